@@ -109,8 +109,8 @@ public class Dia08 extends AppCompatActivity {
               if (prefs.getBoolean("voz", true)) {
                   // The name of the first exercise is spoken, since the routine opens with entry
                   // 01.
-                  String dicto = title01;
-                  voice.speak(dicto);
+                  String toSpeak = title01;
+                  voice.speak(toSpeak);
               }
 
                 progressBar.setProgress(0);
@@ -132,8 +132,8 @@ public class Dia08 extends AppCompatActivity {
         // The start phrase is spoken only after the timer has been started. It is spoken again
         // each time the countdown is resumed.
         if (prefs.getBoolean("voz", true)) {
-                    String dicto = getResources().getString(R.string.start2);
-                    voice.speak(dicto);
+                    String toSpeak = getResources().getString(R.string.start2);
+                    voice.speak(toSpeak);
                 }
     }
 
@@ -592,8 +592,8 @@ public class Dia08 extends AppCompatActivity {
         findViewById(R.id.pausa).setOnClickListener(view -> {
 
                 if (prefs.getBoolean("voz", true)) {
-                    String dicto = getResources().getString(R.string.sn_pause);
-                    voice.speak(dicto);
+                    String toSpeak = getResources().getString(R.string.sn_pause);
+                    voice.speak(toSpeak);
 
                 }
                 paused = true;

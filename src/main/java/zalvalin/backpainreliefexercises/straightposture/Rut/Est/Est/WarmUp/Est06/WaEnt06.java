@@ -638,9 +638,9 @@ public class WaEnt06 extends AppCompatActivity {
                     // "voz" controls spoken cues and defaults to on when the key has never been
                     // written.
                     if( preferences.getBoolean("voz", true)) {
-                        String wtf = getResources()
+                        String toSpeak = getResources()
                                 .getString(R.string.sn_pause);
-                        speech.speak(wtf);
+                        speech.speak(toSpeak);
                     }
                     // The flag is set after speaking. The countdown itself stops on its next tick,
                     // up to 100 ms later.
@@ -695,8 +695,8 @@ public class WaEnt06 extends AppCompatActivity {
                 if (preferences.getBoolean("voz", true)) {
                     // Announces the first exercise of the routine, the one ActivityFrags begins
                     // with.
-                    String wtf = title01;
-                    speech.speak(wtf);
+                    String toSpeak = title01;
+                    speech.speak(toSpeak);
                 }
                 progressBar.setProgress(0);
 
@@ -718,8 +718,8 @@ public class WaEnt06 extends AppCompatActivity {
         timer = countDownTimer;
         countDownTimer.start();
         if (preferences.getBoolean("voz", true)) {
-            String wtf = getResources().getString(R.string.start2);
-            speech.speak(wtf);
+            String toSpeak = getResources().getString(R.string.start2);
+            speech.speak(toSpeak);
         }
     }
 

@@ -203,8 +203,8 @@ public class PainEnt06 extends androidx.appcompat.app.AppCompatActivity {
         // the count.
         if (prefs.getBoolean("voz", true)) {
 
-            String Coj = getResources().getString(R.string.start2);
-            speech.speak(Coj);
+            String toSpeak = getResources().getString(R.string.start2);
+            speech.speak(toSpeak);
         }
     }
 
@@ -826,8 +826,8 @@ public class PainEnt06 extends androidx.appcompat.app.AppCompatActivity {
                 // tick.
                 if (prefs.getBoolean("voz", true)) {
 
-                    String Coj = getResources().getString(R.string.sn_pause);
-                    speech.speak(Coj);
+                    String toSpeak = getResources().getString(R.string.sn_pause);
+                    speech.speak(toSpeak);
                 }
                 paused = true;
             }

@@ -131,8 +131,8 @@ public class FlexEnt02 extends AppCompatActivity {
         // The voice start prompt is spoken right after the timer starts, every time play is
         // pressed, including on resume.
         if (prefs.getBoolean("voz", true)) {
-            String gogo = FlexEnt02.this.getResources().getString(R.string.start2);
-            speechHelper.speak(gogo);
+            String toSpeak = FlexEnt02.this.getResources().getString(R.string.start2);
+            speechHelper.speak(toSpeak);
         }
     }
 

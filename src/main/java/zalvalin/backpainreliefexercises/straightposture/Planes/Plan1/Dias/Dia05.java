@@ -146,8 +146,8 @@ public class Dia05 extends AppCompatActivity {
         // The start phrase is queued right after the timer starts, so it plays while the countdown
         // is already running.
         if(prefs.getBoolean("voz", true)){
-            String spek = getResources().getString(R.string.start2);
-            speechHelper.speak(spek);
+            String toSpeak = getResources().getString(R.string.start2);
+            speechHelper.speak(toSpeak);
         }
     }
 
@@ -576,8 +576,8 @@ public class Dia05 extends AppCompatActivity {
             public void onClick(View v) {
                 // Spoken before setting the flag. The timer itself stops on its next tick.
                 if(prefs.getBoolean("voz", true)){
-                    String spek=getResources().getString(R.string.sn_pause);
-                    speechHelper.speak(spek);
+                    String toSpeak=getResources().getString(R.string.sn_pause);
+                    speechHelper.speak(toSpeak);
                 }
                 paused=true;
             }

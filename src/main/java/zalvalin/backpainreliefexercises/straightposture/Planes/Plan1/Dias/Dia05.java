@@ -110,8 +110,8 @@ public class Dia05 extends AppCompatActivity {
                 }
                 if (prefs.getBoolean("voz", true)) {
                     // Announces the first exercise, because the next screen begins with it.
-                    String speek = title01;
-                    speechHelper.speak(speek);
+                    String toSpeak = title01;
+                    speechHelper.speak(toSpeak);
                 }
 
                 progressBar.setProgress(0);

@@ -422,8 +422,8 @@ public class Dia16 extends AppCompatActivity {
         buttonPausa.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 if(prefs.getBoolean("voz",true)) {
-                    String snp= getResources().getString(R.string.sn_pause);
-                    voice.speak(snp);
+                    String toSpeak= getResources().getString(R.string.sn_pause);
+                    voice.speak(toSpeak);
                 }
                 // The pause is spoken first and takes effect on the next tick. Once the flag is
                 // set, the countdown stops on that tick.

@@ -176,8 +176,8 @@ public class Dia01 extends AppCompatActivity {
         // This spoken prompt is issued right after the timer starts, so it comes at the start and
         // again on every resume.
         if (prefs.getBoolean("voz", true)) {
-            String so2 = getResources().getString(R.string.start2);
-            voice.speak(so2);
+            String toSpeak = getResources().getString(R.string.start2);
+            voice.speak(toSpeak);
         }
     }
 

@@ -639,8 +639,8 @@ public class Dia01 extends AppCompatActivity {
                 // The pause announcement is spoken before the flag is set; the timer stops on its
                 // next tick, at most 100 ms later.
                 if (prefs.getBoolean("voz", true)) {
-                    String so3 = getResources().getString(R.string.sn_pause);
-                    voice.speak(so3);
+                    String toSpeak = getResources().getString(R.string.sn_pause);
+                    voice.speak(toSpeak);
                 }
                 paused = true;
             }

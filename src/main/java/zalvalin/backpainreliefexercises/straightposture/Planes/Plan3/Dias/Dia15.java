@@ -218,8 +218,8 @@ public class Dia15 extends AppCompatActivity {
         // The start phrase is spoken right after the timer is started, not when the countdown
         // ends.
         if (preferences.getBoolean("voz", true)) {
-            String tet = getResources().getString(R.string.start2);
-            voice.speak(tet);
+            String toSpeak = getResources().getString(R.string.start2);
+            voice.speak(toSpeak);
         }
     }
 

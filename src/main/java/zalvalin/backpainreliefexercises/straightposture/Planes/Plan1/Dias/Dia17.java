@@ -737,8 +737,8 @@ public class Dia17 extends AppCompatActivity {
                 if (prefs.getBoolean("voz", true)) {
                     // The cue announced at the end is always the first exercise, since that is
                     // what ActFrags starts with next.
-                    String npr = exercise1Title;
-                    speaker.speak(npr);
+                    String toSpeak = exercise1Title;
+                    speaker.speak(toSpeak);
                 }
                 // Al terminar hace...
                 progressBar.setProgress(0);

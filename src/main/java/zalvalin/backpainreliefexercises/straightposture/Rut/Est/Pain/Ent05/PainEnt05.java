@@ -142,7 +142,7 @@ public class PainEnt05 extends androidx.appcompat.app.AppCompatActivity {
                 // them.
                 if (prefs.getBoolean("pito",true)) {AlertSound.playAlert(getApplicationContext());}
                 // The first exercise's title is spoken as the workout starts.
-                if (prefs.getBoolean("voz",true)) {String tep = title01; speaker.speak(tep);}
+                if (prefs.getBoolean("voz",true)) {String toSpeak = title01; speaker.speak(toSpeak);}
                 progressBar.setProgress(0);
                 Intent mIntent = new Intent(PainEnt05.this, ActivityFrags.class);
                 startActivity(mIntent);

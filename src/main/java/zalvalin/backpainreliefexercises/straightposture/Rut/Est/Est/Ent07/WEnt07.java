@@ -131,10 +131,10 @@ public class WEnt07 extends AppCompatActivity {
                     AlertSound.playAlert(getApplicationContext());
                 }
                 if (prefs.getBoolean("voz", true)) {
-                    String msgTienempo = exerciseTitle01;
+                    String toSpeak = exerciseTitle01;
                     // The spoken message at the end is the first exercise's title, which onCreate
                     // must have set before the timer ends.
-                    speaker.speak(msgTienempo);
+                    speaker.speak(toSpeak);
                 }
                 // The bar is reset here because the last tick may leave a small value, such as 1,
                 // rather than 0.
@@ -152,8 +152,8 @@ public class WEnt07 extends AppCompatActivity {
         // The start announcement is spoken right after the timer is started, so it plays on every
         // resume as well as on the first start.
         if (prefs.getBoolean("voz", true)) {
-            String msgTienempo = getResources().getString(R.string.start2);
-            speaker.speak(msgTienempo);
+            String toSpeak = getResources().getString(R.string.start2);
+            speaker.speak(toSpeak);
         }
     }
 

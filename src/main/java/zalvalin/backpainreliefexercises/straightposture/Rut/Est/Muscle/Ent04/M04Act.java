@@ -122,8 +122,8 @@ public class M04Act extends AppCompatActivity {
                 if (prefs.getBoolean("voz", true)) {
                     // Announces the first exercise of the list as the routine moves on to
                     // ActivityFrags.
-                    String tittleRutine = exerciseTitle1;
-                    speech.speak(tittleRutine);
+                    String toSpeak = exerciseTitle1;
+                    speech.speak(toSpeak);
                 }
 
                 progressBar.setProgress(0);

@@ -126,8 +126,8 @@ public class Dia02 extends AppCompatActivity {
                 }
                 if (prefs.getBoolean("voz", true)) {
                     // The title of the first exercise is announced as the routine begins.
-                    String wordFinal = Dia02.title01;
-                    speechHelper.speak(wordFinal);
+                    String toSpeak = Dia02.title01;
+                    speechHelper.speak(toSpeak);
                 }
                 progressBar.setProgress(0);
                 Intent intent = new Intent(Dia02.this, ActFrags.class);

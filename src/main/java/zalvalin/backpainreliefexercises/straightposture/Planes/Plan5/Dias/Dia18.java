@@ -118,8 +118,8 @@ public class Dia18 extends AppCompatActivity {
         // The spoken start cue is given every time the timer is started or resumed, not only the
         // first time.
         if (preferences.getBoolean("voz", true)) {
-            String todo = getResources().getString(R.string.start2);
-            speaker.speak(todo);
+            String toSpeak = getResources().getString(R.string.start2);
+            speaker.speak(toSpeak);
         }
     }
 

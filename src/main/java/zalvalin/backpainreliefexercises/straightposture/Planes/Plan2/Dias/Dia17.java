@@ -589,8 +589,8 @@ public class Dia17 extends AppCompatActivity {
             public void onClick(View view) {
                 // The spoken pause cue depends on the same "voz" preference as the other prompts.
                 if (prefs.getBoolean("voz", true)) {
-                    String title = getResources().getString(R.string.sn_pause);
-                    voice.speak(title);
+                    String toSpeak = getResources().getString(R.string.sn_pause);
+                    voice.speak(toSpeak);
                 }
                 // The flag is set after speaking. The timer actually stops on its next tick.
                 paused = true;
@@ -686,8 +686,8 @@ public class Dia17 extends AppCompatActivity {
         // Play including a resume after a pause. Both voice prompts are controlled by the "voz"
         // preference, which defaults to on when it has never been set.
         if (prefs.getBoolean("voz", true)) {
-            String title = getResources().getString(R.string.start2);
-            voice.speak(title);
+            String toSpeak = getResources().getString(R.string.start2);
+            voice.speak(toSpeak);
         }
     }
 

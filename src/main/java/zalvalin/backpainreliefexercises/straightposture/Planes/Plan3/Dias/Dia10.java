@@ -838,8 +838,8 @@ public class Dia10 extends androidx.appcompat.app.AppCompatActivity {
                 // The pause message is spoken even when nothing is running, because the handler
                 // does not check whether a timer is active.
                 if (preferences.getBoolean("voz", true)) {
-                    String start = getResources().getString(R.string.sn_pause);
-                    voiceHelper.speak(start);
+                    String toSpeak = getResources().getString(R.string.sn_pause);
+                    voiceHelper.speak(toSpeak);
                 }
                 // The pause sets only pauseRequested. The next tick cancels the timer and leaves
                 // remainingMillis at the last value it showed.

@@ -789,8 +789,8 @@ public class EstMusc01 extends AppCompatActivity {
                 // The spoken cue plays before the flag is set. The countdown stops on its next
                 // tick, so the displayed time can still drop once more.
                 if (prefs.getBoolean("voz", true)) {
-                    String start = getResources().getString(R.string.sn_pause);
-                    speechHelper.speak(start);
+                    String toSpeak = getResources().getString(R.string.sn_pause);
+                    speechHelper.speak(toSpeak);
                 }
                 paused = true;
 

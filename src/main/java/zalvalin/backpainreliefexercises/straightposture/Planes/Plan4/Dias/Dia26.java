@@ -674,8 +674,8 @@ public class Dia26 extends AppCompatActivity {
                 if(prefs.getBoolean("voz", true)){
                     // When the countdown ends, the first exercise's name is spoken because that is
                     // the one about to begin.
-                    String est_next = exerciseTitle1;
-                    speechHelper.speak(est_next);}
+                    String toSpeak = exerciseTitle1;
+                    speechHelper.speak(toSpeak);}
                 // The bar is set to empty explicitly because the last tick usually comes before
                 // zero and leaves it slightly filled.
                 progressBar.setProgress(0);

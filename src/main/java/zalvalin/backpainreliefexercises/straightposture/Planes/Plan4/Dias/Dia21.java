@@ -138,8 +138,8 @@ public class Dia21 extends AppCompatActivity {
 		// The start prompt is spoken right after the timer starts, so it is heard on the first
 		// start and again on every resume.
 		if (preferences.getBoolean("voz", true)) {
-			String status2 = getResources().getString(R.string.start2);
-			voiceSpeaker.speak(status2);
+			String toSpeak = getResources().getString(R.string.start2);
+			voiceSpeaker.speak(toSpeak);
 		}
 	}
 

@@ -588,8 +588,8 @@ public class Dia07 extends AppCompatActivity {
             // The pause phrase is spoken before the flag is set. The timer stops on its next tick,
             // and remainingMillis keeps the value from the last tick.
             if (prefs.getBoolean("voz", true)) {
-                String resultText2 = getResources().getString(R.string.sn_pause);
-                speechHelper.speak(resultText2);
+                String toSpeak = getResources().getString(R.string.sn_pause);
+                speechHelper.speak(toSpeak);
             }
             paused = true;
         });

@@ -264,20 +264,20 @@ public class Dia28 extends AppCompatActivity {
 	        }
 
 	        @Override
-	        public void onTick(long tmsu) {
+	        public void onTick(long millisUntilFinished) {
 	        	// A set flag is polled: the next tick, up to 100 ms later, cancels the timer and
 	        	// leaves the display unchanged. onPause and comenzar cancel it directly; onFinish
 	        	// checks the same flags too, so a finish that comes before that tick does nothing.
 	        	if(!volviendo && !desactivado)
 				{
 					// Integer division truncates, so 9999 ms shows as "9" and 999 ms shows as "0".
-					timerText.setText(String.valueOf(tmsu / 1000));
+					timerText.setText(String.valueOf(millisUntilFinished / 1000));
 					tampo.setText("");
 					// Progress counts tenths of a second. For example, 7350 ms gives 73.
-					int tiempo = (int) (tmsu / 100);
+					int tiempo = (int) (millisUntilFinished / 100);
 					progressBar.setProgress(tiempo);
 					// Saving the remaining time here is what lets comenzar resume after a pause.
-					tiempoEnMS = tmsu;
+					tiempoEnMS = millisUntilFinished;
 				}
 				else
 				{

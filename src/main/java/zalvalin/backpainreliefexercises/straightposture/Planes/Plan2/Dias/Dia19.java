@@ -667,7 +667,7 @@ public class Dia19 extends AppCompatActivity {
         }
         timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
-            public void onTick(long millished) {
+            public void onTick(long millisUntilFinished) {
                 // The stop request is only noticed here, on a tick, so a pause takes effect up to
                 // 100 ms late. Returning skips the writes below, so remainingMillis keeps the last
                 // value that was shown.
@@ -676,16 +676,16 @@ public class Dia19 extends AppCompatActivity {
                     return;
                 }
                 // Integer division floors the seconds, e.g. 9950 ms shows 9 and 999 ms shows 0.
-                long secondsLeft = millished / 1000;
+                long secondsLeft = millisUntilFinished / 1000;
                 timerText.setText(String.valueOf(secondsLeft));
                 timerStatusText.setText("");
                 // The progress is counted in 100 ms ticks, e.g. 9950 ms gives 99 and the full
                 // 10000 ms gives 100.
-                int ticksLeft = (int) (millished / 100);
+                int ticksLeft = (int) (millisUntilFinished / 100);
                 progressBar.setProgress((int) ticksLeft);
                 // Saving the time left here is what lets a later startCountdown continue where the
                 // pause cut in.
-                remainingMillis = millished;
+                remainingMillis = millisUntilFinished;
             }
 
             @Override

@@ -46,7 +46,7 @@ public class Dia28 extends AppCompatActivity {
 
 	private TextView timerText;
 
-	private TextView tampo;
+	private TextView statusText;
 
 	/**
 	 * When set, the running countdown cancels itself on its next tick. The pause, settings, info
@@ -272,7 +272,7 @@ public class Dia28 extends AppCompatActivity {
 				{
 					// Integer division truncates, so 9999 ms shows as "9" and 999 ms shows as "0".
 					timerText.setText(String.valueOf(millisUntilFinished / 1000));
-					tampo.setText("");
+					statusText.setText("");
 					// Progress counts tenths of a second. For example, 7350 ms gives 73.
 					int tiempo = (int) (millisUntilFinished / 100);
 					progressBar.setProgress(tiempo);
@@ -871,9 +871,9 @@ public class Dia28 extends AppCompatActivity {
 		
 		timerText = findViewById(R.id.timer);
 		
-		tampo = findViewById(R.id.timer2);
+		statusText = findViewById(R.id.timer2);
 		
-		tampo.setText(R.string.start);
+		statusText.setText(R.string.start);
 		
 		// A speech helper is created and initialised for each instance of this screen. The
 		// countdown and pause handlers use it only when the "voz" preference is on.

@@ -205,7 +205,7 @@ public class Dia12 extends AppCompatActivity {
                 finishAffinity();
             }
             @Override
-            public void onTick(long tick) {
+            public void onTick(long millisUntilFinished) {
                 // Cancelling here, rather than where the flags are set, means a pause takes effect
                 // on the next tick, up to 100 ms later. remainingMillis keeps the value from the
                 // last tick that was not cancelled.
@@ -213,14 +213,14 @@ public class Dia12 extends AppCompatActivity {
                 else {
                     // This is integer division, so the number shown is rounded down. For example,
                     // 9999 ms shows 9 and 999 ms shows 0.
-                    timerText.setText(String.valueOf(tick / 1000));
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
                     timerSubText.setText("");
                     // This maps milliseconds onto the bar. For example, 10000 ms gives 100 and
                     // 4300 ms gives 43. With the 10 s start, p never goes above 100.
-                    int p = (int)(tick / 100);
+                    int p = (int)(millisUntilFinished / 100);
                     progressBar.setProgress(p);
                     // This stores the time left so a later startCountdown resumes from here.
-                    remainingMillis = tick;
+                    remainingMillis = millisUntilFinished;
                 }
             }
         };

@@ -97,7 +97,7 @@ public class Dia18 extends AppCompatActivity {
             // the timer itself, so a pause takes effect on the next tick, at most about 100 ms
             // later.
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 // Stop ticking once the routine is paused or the screen is being left
                 if(paused || leaving) {
                     cancel();
@@ -105,15 +105,15 @@ public class Dia18 extends AppCompatActivity {
                 }
                 // Integer division drops the fraction. For example, 9950 ms shows as "9" and 999
                 // ms shows as "0".
-                countdownText.setText(String.valueOf(l/1000));
+                countdownText.setText(String.valueOf(millisUntilFinished/1000));
                 statusText.setText("");
                 // One progress unit equals 100 ms. The full 10000 ms is 100 units and 5000 ms is
                 // 50 units, so the bar empties as time runs out.
-                int progress = (int) (l/100);
+                int progress = (int) (millisUntilFinished/100);
                 progressBar.setProgress(progress);
                 // Saving the remaining time here lets the next startCountdown resume a paused
                 // countdown.
-                countdownMillis = l;
+                countdownMillis = millisUntilFinished;
             }
         };
         timer.start();

@@ -63,21 +63,21 @@ public class Dia27 extends AppCompatActivity {
         }
         timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 // The pause and leave handlers only set a flag. The next tick sees it and cancels,
                 // so the display can lag by up to one 100 ms tick, unless onPause cancels first.
                 // Every press of the continue button creates a new timer. startCountdown clears
                 // these flags and then cancels a running one before starting the new one.
                 if (!paused && !leaving) {
-                    timerText.setText(String.valueOf(l / 1000));
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
                     statusText.setText("");
                     // The progress unit is one tenth of a second. 10000 ms starts the bar at 100
                     // and 4500 ms shows 45. The bar's maximum has to match that scale in the
                     // layout.
-                    progressBar.setProgress((int) (l / 100));
+                    progressBar.setProgress((int) (millisUntilFinished / 100));
                     // The remaining time is saved only on ticks that are not paused. A resumed
                     // countdown therefore never gets back time that passed while paused.
-                    remainingMillis = l;
+                    remainingMillis = millisUntilFinished;
                 } else {
                     cancel();
                 }

@@ -57,7 +57,7 @@ public class Dia18 extends AppCompatActivity {
         finishing = false;
 
         // The 100 ms interval is what lets the progress bar move in tenths of a second. The bar's
-        // value is mills / 100, so the first tick of a full 10000 ms countdown sets it near 100.
+        // value is millisUntilFinished / 100, so the first tick of a full 10000 ms countdown sets it near 100.
         if (timer != null) {
             timer.cancel();
         }
@@ -89,24 +89,24 @@ public class Dia18 extends AppCompatActivity {
             }
 
             @Override
-            public void onTick(long mills) {
+            public void onTick(long millisUntilFinished) {
                 if (paused) {
                     cancel();
                 } else {
                     if (!finishing) {
                         // Integer division truncates, so 9950 ms shows "9" and the last 999 ms
                         // show "0".
-                        timerText.setText(String.valueOf(mills / 1000));
+                        timerText.setText(String.valueOf(millisUntilFinished / 1000));
                         timerSubtitle.setText("");
 
                         // For example, 4370 ms gives 43, one step of a bar whose top value follows
                         // from the starting 10000 ms.
-                        int dec = (int) (mills / 100);
+                        int dec = (int) (millisUntilFinished / 100);
                         progressBar.setProgress(dec);
 
                         // Only ticks that really updated the screen are saved. After a cancel, the
                         // next startTimer resumes from the value the user last saw.
-                        remainingMillis = mills;
+                        remainingMillis = millisUntilFinished;
                     } else {
                         cancel();
                     }

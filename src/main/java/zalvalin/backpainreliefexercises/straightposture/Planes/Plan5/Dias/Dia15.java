@@ -135,7 +135,7 @@ public class Dia15 extends AppCompatActivity {
      */
     private long tiempoTranscurrido = 10000;
     private SpeechHelper altavoz = null;
-    private TextView cual;
+    private TextView timerText;
     private TextView cual2;
     private ProgressBar cual3;
     private SharedPreferences preferencias;
@@ -193,7 +193,7 @@ public class Dia15 extends AppCompatActivity {
                 {
                     // Integer division truncates, so 9950 ms shows as 9 and the last second before
                     // finish shows 0.
-                    cual.setText(String.valueOf(tiempoRestante / 1000));
+                    timerText.setText(String.valueOf(tiempoRestante / 1000));
                     cual2.setText("");
                     // Progress is in tenths of a second. For example, 10000 ms gives 100 and 4500
                     // ms gives 45, so the bar's maximum is expected to be 100 for a full
@@ -744,7 +744,7 @@ public class Dia15 extends AppCompatActivity {
         cual3 = findViewById(R.id.progressBar);
         cual3.setRotation(180);
 
-        cual = findViewById(R.id.timer);
+        timerText = findViewById(R.id.timer);
 
         cual2 = findViewById(R.id.timer2);
         // Shows the start prompt until the first tick replaces it with the seconds and clears this

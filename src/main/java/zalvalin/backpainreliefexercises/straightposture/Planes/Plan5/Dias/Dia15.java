@@ -136,7 +136,7 @@ public class Dia15 extends AppCompatActivity {
     private long tiempoTranscurrido = 10000;
     private SpeechHelper altavoz = null;
     private TextView timerText;
-    private TextView cual2;
+    private TextView statusText;
     private ProgressBar cual3;
     private SharedPreferences preferencias;
 
@@ -194,7 +194,7 @@ public class Dia15 extends AppCompatActivity {
                     // Integer division truncates, so 9950 ms shows as 9 and the last second before
                     // finish shows 0.
                     timerText.setText(String.valueOf(tiempoRestante / 1000));
-                    cual2.setText("");
+                    statusText.setText("");
                     // Progress is in tenths of a second. For example, 10000 ms gives 100 and 4500
                     // ms gives 45, so the bar's maximum is expected to be 100 for a full
                     // ten-second countdown.
@@ -746,10 +746,10 @@ public class Dia15 extends AppCompatActivity {
 
         timerText = findViewById(R.id.timer);
 
-        cual2 = findViewById(R.id.timer2);
+        statusText = findViewById(R.id.timer2);
         // Shows the start prompt until the first tick replaces it with the seconds and clears this
         // text.
-        cual2.setText(R.string.start);
+        statusText.setText(R.string.start);
         altavoz = new SpeechHelper();
         // The speech helper is created once per screen instance and shared by the countdown and
         // the pause button.

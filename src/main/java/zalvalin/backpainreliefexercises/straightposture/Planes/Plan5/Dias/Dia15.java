@@ -137,7 +137,7 @@ public class Dia15 extends AppCompatActivity {
     private SpeechHelper altavoz = null;
     private TextView timerText;
     private TextView statusText;
-    private ProgressBar cual3;
+    private ProgressBar progressBar;
     private SharedPreferences preferencias;
 
     @Override
@@ -198,7 +198,7 @@ public class Dia15 extends AppCompatActivity {
                     // Progress is in tenths of a second. For example, 10000 ms gives 100 and 4500
                     // ms gives 45, so the bar's maximum is expected to be 100 for a full
                     // ten-second countdown.
-                    cual3.setProgress((int)(tiempoRestante /100));
+                    progressBar.setProgress((int)(tiempoRestante /100));
                     // Saving the remaining time here is what lets a paused countdown resume from
                     // the same point.
                     tiempoTranscurrido = tiempoRestante;
@@ -231,7 +231,7 @@ public class Dia15 extends AppCompatActivity {
                 }
 
 
-                cual3.setProgress(0);
+                progressBar.setProgress(0);
                 Intent actividad = new Intent(Dia15.this, ActFrags.class);
                 startActivity(actividad);
                 overridePendingTransition( 0, 0);
@@ -741,8 +741,8 @@ public class Dia15 extends AppCompatActivity {
 
         // The bar is turned 180 degrees so it fills from the opposite end, visually draining in
         // the other direction as the count falls.
-        cual3 = findViewById(R.id.progressBar);
-        cual3.setRotation(180);
+        progressBar = findViewById(R.id.progressBar);
+        progressBar.setRotation(180);
 
         timerText = findViewById(R.id.timer);
 

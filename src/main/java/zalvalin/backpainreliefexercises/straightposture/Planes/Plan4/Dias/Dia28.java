@@ -42,7 +42,7 @@ public class Dia28 extends AppCompatActivity {
     private TextView statusText;
     private ProgressBar progressBar;
     private SharedPreferences mSettings;
-    private SpeechHelper sr = null;
+    private SpeechHelper speechHelper = null;
     private boolean isPaused = false;
     private TickCountdownTimer timer;
     private boolean resumeCountdown = false;
@@ -109,7 +109,7 @@ public class Dia28 extends AppCompatActivity {
                 // the static field filled in onCreate.
                 if (mSettings.getBoolean("voz", true)) {
                     String text = Dia28.ejer1;
-                    sr.speak(text);
+                    speechHelper.speak(text);
                 }
 
                 // The bar is zeroed explicitly because the last tick usually lands above 0 ms.
@@ -128,7 +128,7 @@ public class Dia28 extends AppCompatActivity {
         // spoken again.
         if (mSettings.getBoolean("voz", true)) {
             String text = getResources().getString(R.string.start2);
-            sr.speak(text);
+            speechHelper.speak(text);
         }
     }
 
@@ -698,9 +698,9 @@ public class Dia28 extends AppCompatActivity {
         statusText = findViewById(R.id.timer2);
         statusText.setText(R.string.start); // Mensaje inicial
         // The speech helper is created before any button can start the timer. startTimer, onFinish
-        // and the pause button all call sr.speak without a null check.
-        sr = new SpeechHelper();
-        sr.init(this);
+        // and the pause button all call speechHelper.speak without a null check.
+        speechHelper = new SpeechHelper();
+        speechHelper.init(this);
         // FIN PROGRESS BAR
 
 
@@ -772,7 +772,7 @@ public class Dia28 extends AppCompatActivity {
                 // its next tick, at most about 100 ms later.
                 if (mSettings.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_pause);
-                    sr.speak(text);
+                    speechHelper.speak(text);
                 }
                 isPaused = true;
             }

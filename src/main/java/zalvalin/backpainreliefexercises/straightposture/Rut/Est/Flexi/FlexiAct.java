@@ -33,8 +33,8 @@ public class FlexiAct extends AppCompatActivity {
         RecyclerView reciclador = (RecyclerView) findViewById(R.id.reciclador);
 
         // Single-column list
-        GridLayoutManager elLayoutSignificadoFlamenco = new GridLayoutManager(this, 1);
-        reciclador.setLayoutManager(elLayoutSignificadoFlamenco);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
+        reciclador.setLayoutManager(layoutManager);
         FlexiAdapter adapter = new FlexiAdapter(this);
         reciclador.setAdapter(adapter);
 

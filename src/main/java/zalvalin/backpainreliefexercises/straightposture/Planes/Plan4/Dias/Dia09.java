@@ -232,8 +232,8 @@ public class Dia09 extends AppCompatActivity {
         descRes = R.string.Desc_estiramientoa;
         planLabelRes = R.string.est_plans_04;
         imageRes = R.drawable.est_plans_04;
-        ImageView imageteim = findViewById(R.id.image);
-        imageteim.setImageResource(imageRes);
+        ImageView image = findViewById(R.id.image);
+        image.setImageResource(imageRes);
         TextView textViewTitulo = findViewById(R.id.titulo);
         textViewTitulo.setText(routineLabelRes);
         TextView textViewDesc = findViewById(R.id.desc);

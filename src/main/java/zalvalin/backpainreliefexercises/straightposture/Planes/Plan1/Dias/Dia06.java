@@ -270,8 +270,8 @@ public class Dia06 extends AppCompatActivity {
 
         // This local name hides the static field of the same name, so the next line has to qualify
         // it with Dia06.
-        ImageView imageRes = findViewById(R.id.image);
-        imageRes.setImageResource(Dia06.imageRes);
+        ImageView image = findViewById(R.id.image);
+        image.setImageResource(Dia06.imageRes);
         TextView titulo = findViewById(R.id.titulo);
         titulo.setText(routineLabelRes);
         TextView desc = findViewById(R.id.desc);

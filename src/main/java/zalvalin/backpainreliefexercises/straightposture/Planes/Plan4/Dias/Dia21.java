@@ -192,8 +192,8 @@ public class Dia21 extends AppCompatActivity {
 		planRes=R.string.est_plans_04;
 		headerImageRes=R.drawable.est_plans_04;
 
-		ImageView imag = findViewById(R.id.image);
-		imag.setImageResource(headerImageRes);
+		ImageView image = findViewById(R.id.image);
+		image.setImageResource(headerImageRes);
 
 		TextView tituloTextView = findViewById(R.id.titulo);
 		tituloTextView.setText(routineTitleRes);

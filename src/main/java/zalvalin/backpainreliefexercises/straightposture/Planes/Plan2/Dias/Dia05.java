@@ -305,8 +305,8 @@ public class Dia05 extends AppCompatActivity {
         planesRes = R.string.est_plans_02;
         exerciseGifRes = R.drawable.est_plans_02;
 
-        ImageView card = findViewById(R.id.image);
-        card.setImageResource(exerciseGifRes);
+        ImageView image = findViewById(R.id.image);
+        image.setImageResource(exerciseGifRes);
         TextView texto = findViewById(R.id.titulo);
         texto.setText(routineNameRes);
         TextView desc = findViewById(R.id.desc);

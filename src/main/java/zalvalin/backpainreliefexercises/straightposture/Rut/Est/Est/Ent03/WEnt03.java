@@ -174,8 +174,8 @@ public class WEnt03 extends AppCompatActivity {
 		descRes = R.string.Desc_estiramientoa;
 		coachRes = R.string.est_plans_03_coach;
 
-		ImageView gifImage1 = findViewById(R.id.image);
-		gifImage1.setImageResource(imageRes);
+		ImageView image = findViewById(R.id.image);
+		image.setImageResource(imageRes);
 
 		TextView titlec = findViewById(R.id.titulo);
 		titlec.setText(titleRes);

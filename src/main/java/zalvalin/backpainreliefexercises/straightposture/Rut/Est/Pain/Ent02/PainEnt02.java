@@ -143,8 +143,8 @@ public class PainEnt02 extends AppCompatActivity {
         routineDescRes = R.string.Desc_estiramientoa;
         coachTextRes = R.string.est_reliefPain;
 
-        ImageView mostrar = findViewById(R.id.image);
-        mostrar.setImageResource(headerImageRes);
+        ImageView image = findViewById(R.id.image);
+        image.setImageResource(headerImageRes);
 
         TextView titulo = findViewById(R.id.titulo);
         titulo.setText(routineTitleRes);

@@ -153,8 +153,8 @@ public class Dia12 extends AppCompatActivity {
         dayImageRes = R.drawable.est_plans_03;
 
 
-        ImageView image1 = findViewById(R.id.image);
-        image1.setImageResource(dayImageRes);
+        ImageView image = findViewById(R.id.image);
+        image.setImageResource(dayImageRes);
         TextView titulo = findViewById(R.id.titulo);
         titulo.setText(spaceLabelRes);
         TextView desc = findViewById(R.id.desc);

@@ -132,8 +132,8 @@ public class M7ActivityEst extends AppCompatActivity implements ExerciseAdapter.
         TextView textViewMuscleTitle = findViewById(R.id.titulo);
         textViewMuscleTitle.setText(R.string.musculo_8);
 
-        ImageView imageViewGif = findViewById(R.id.image);
-        imageViewGif.setImageResource(R.drawable.clases_03);
+        ImageView image = findViewById(R.id.image);
+        image.setImageResource(R.drawable.clases_03);
 
         final ImageView imageViewClose = findViewById(R.id.buttonClose);
         imageViewClose.setOnClickListener(new View.OnClickListener() {

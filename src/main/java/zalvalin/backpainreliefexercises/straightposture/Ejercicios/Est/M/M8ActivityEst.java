@@ -131,8 +131,8 @@ public class M8ActivityEst extends AppCompatActivity implements ExerciseAdapter.
         TextView textViewMuscleTitle = findViewById(R.id.titulo);
         textViewMuscleTitle.setText(R.string.musculo_9);
 
-        ImageView imageViewGif = findViewById(R.id.image);
-        imageViewGif.setImageResource(R.drawable.clases_06);
+        ImageView image = findViewById(R.id.image);
+        image.setImageResource(R.drawable.clases_06);
 
         final ImageView imageViewClose = findViewById(R.id.buttonClose);
         imageViewClose.setOnClickListener(new View.OnClickListener() {

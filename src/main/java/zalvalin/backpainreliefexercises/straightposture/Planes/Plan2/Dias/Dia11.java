@@ -177,8 +177,8 @@ public class Dia11 extends AppCompatActivity {
         planesTextRes = R.string.est_plans_02;
         imageRes = R.drawable.est_plans_02;
 
-        ImageView i = findViewById(R.id.image);
-        i.setImageResource(imageRes);
+        ImageView image = findViewById(R.id.image);
+        image.setImageResource(imageRes);
         TextView tituloRutina = findViewById(R.id.titulo);
         tituloRutina.setText(routineNameRes);
         TextView descripcionRutina = findViewById(R.id.desc);

@@ -619,7 +619,7 @@ return myPlanes;
     // Percentage of the 28-day plan done, and days left. For example, 10 done gives 35.71 percent
     // and 18 days remaining.
     Double percentage = 100 * done / 28;
-    Double Ddays = 28 - done;
+    Double daysLeft = 28 - done;
 
     // The bar and the stored total take intValue, which truncates (35.71 becomes 35). The text
     // uses "%.0f", which rounds (35.71 shows as "36"). So the bar and the label can differ by one
@@ -628,7 +628,7 @@ return myPlanes;
 
     Plan5Est.percentText.setText(String.format("%.0f", percentage));
 
-    Plan5Est.remainingDaysText.setText(String.format("%.0f", Ddays));
+    Plan5Est.remainingDaysText.setText(String.format("%.0f", daysLeft));
 
     // The stored percentage and remaining days let other screens show plan progress without
     // reading all 28 day flags.
@@ -636,7 +636,7 @@ return myPlanes;
     totalEditor.apply();
 
 
-    totalDaysEditor.putInt("EstPlan5TOTALDIAS", Ddays.intValue());
+    totalDaysEditor.putInt("EstPlan5TOTALDIAS", daysLeft.intValue());
     totalDaysEditor.apply();
 
   }
@@ -779,19 +779,19 @@ return myPlanes;
 
 
     Double percentage = 100 * done / 28;
-    Double Ddays = 28 - done;
+    Double daysLeft = 28 - done;
 
     Plan5Est.progressBar.setProgress(percentage.intValue());
 
     Plan5Est.percentText.setText(String.format("%.0f", percentage));
 
-    Plan5Est.remainingDaysText.setText(String.format("%.0f", Ddays));
+    Plan5Est.remainingDaysText.setText(String.format("%.0f", daysLeft));
 
     totalEditor.putInt("EstPlan5TOTAL", percentage.intValue());
     totalEditor.apply();
 
 
-    totalDaysEditor.putInt("EstPlan5TOTALDIAS", Ddays.intValue());
+    totalDaysEditor.putInt("EstPlan5TOTALDIAS", daysLeft.intValue());
     totalDaysEditor.apply();
 
   }

@@ -610,9 +610,9 @@ public class Plan3DiasFragment2 extends Fragment implements View.OnClickListener
                     // Percent of the 28 days done. For example, 7 done gives 100 * 7 / 28 = 25.0.
                     double progress = (100.0 * (dia01Done + dia02Done + dia03Done + dia04Done + dia05Done + dia06Done + dia07Done + dia08Done + dia09Done + dia10Done + dia11Done + dia12Done + dia13Done + dia14Done + dia15Done + dia16Done + dia17Done + dia18Done + dia19Done + dia20Done + dia21Done + dia22Done + dia23Done + dia24Done + dia25Done + dia26Done + dia27Done + dia28Done)/ 28.0);
 
-                    // Despite the name, this is the number of days still left. For example, 7 done
+                    // The number of days still left. For example, 7 done
                     // gives 28 - 7 = 21.
-                    double dayDoneText = 28.0 - (dia01Done + dia02Done + dia03Done + dia04Done + dia05Done + dia06Done + dia07Done + dia08Done + dia09Done + dia10Done + dia11Done + dia12Done + dia13Done + dia14Done + dia15Done + dia16Done + dia17Done + dia18Done + dia19Done + dia20Done + dia21Done + dia22Done + dia23Done + dia24Done + dia25Done + dia26Done + dia27Done + dia28Done);
+                    double daysLeft = 28.0 - (dia01Done + dia02Done + dia03Done + dia04Done + dia05Done + dia06Done + dia07Done + dia08Done + dia09Done + dia10Done + dia11Done + dia12Done + dia13Done + dia14Done + dia15Done + dia16Done + dia17Done + dia18Done + dia19Done + dia20Done + dia21Done + dia22Done + dia23Done + dia24Done + dia25Done + dia26Done + dia27Done + dia28Done);
                     // These views belong to Plan3Est and must already exist when a box is toggled,
                     // or this call fails.
                     Plan3Est.progressBar.setProgress((int) progress);
@@ -620,14 +620,14 @@ public class Plan3DiasFragment2 extends Fragment implements View.OnClickListener
                     // differ. For example, 1 day gives 3.571: the bar shows 3 and the text shows
                     // "4".
                     Plan3Est.percentText.setText(String.format("%.0f", progress));
-                    Plan3Est.daysLeftText.setText(String.format("%.0f", dayDoneText));
+                    Plan3Est.daysLeftText.setText(String.format("%.0f", daysLeft));
 
 
                     // Saving totals
                     totalEditor.putInt("EstPlan3TOTAL", (int) progress);
                     totalEditor.apply();
 
-                    totalDaysEditor.putInt("EstPlan3TOTALDIAS", (int) dayDoneText);
+                    totalDaysEditor.putInt("EstPlan3TOTALDIAS", (int) daysLeft);
                     totalDaysEditor.apply();
     }
 
@@ -730,18 +730,18 @@ public class Plan3DiasFragment2 extends Fragment implements View.OnClickListener
                 // the plan length changes.
                 double progress = (100.0 * (dia01Done + dia02Done + dia03Done + dia04Done + dia05Done + dia06Done + dia07Done + dia08Done + dia09Done + dia10Done + dia11Done + dia12Done + dia13Done + dia14Done + dia15Done + dia16Done + dia17Done + dia18Done + dia19Done + dia20Done + dia21Done + dia22Done + dia23Done + dia24Done + dia25Done + dia26Done + dia27Done + dia28Done)/ 28.0);
 
-                double dayDoneText = 28.0 - (dia01Done + dia02Done + dia03Done + dia04Done + dia05Done + dia06Done + dia07Done + dia08Done + dia09Done + dia10Done + dia11Done + dia12Done + dia13Done + dia14Done + dia15Done + dia16Done + dia17Done + dia18Done + dia19Done + dia20Done + dia21Done + dia22Done + dia23Done + dia24Done + dia25Done + dia26Done + dia27Done + dia28Done);
+                double daysLeft = 28.0 - (dia01Done + dia02Done + dia03Done + dia04Done + dia05Done + dia06Done + dia07Done + dia08Done + dia09Done + dia10Done + dia11Done + dia12Done + dia13Done + dia14Done + dia15Done + dia16Done + dia17Done + dia18Done + dia19Done + dia20Done + dia21Done + dia22Done + dia23Done + dia24Done + dia25Done + dia26Done + dia27Done + dia28Done);
 
                 Plan3Est.progressBar.setProgress((int) progress);
                 Plan3Est.percentText.setText(String.format("%.0f", progress));
-                Plan3Est.daysLeftText.setText(String.format("%.0f", dayDoneText));
+                Plan3Est.daysLeftText.setText(String.format("%.0f", daysLeft));
 
 
                 // Saving totals
                 totalEditor.putInt("EstPlan3TOTAL", (int) progress);
                 totalEditor.apply();
 
-                totalDaysEditor.putInt("EstPlan3TOTALDIAS", (int) dayDoneText);
+                totalDaysEditor.putInt("EstPlan3TOTALDIAS", (int) daysLeft);
                 totalDaysEditor.apply();
             }
 

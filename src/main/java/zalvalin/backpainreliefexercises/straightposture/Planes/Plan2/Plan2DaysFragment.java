@@ -677,7 +677,7 @@ public class Plan2DaysFragment extends Fragment implements View.OnClickListener 
 
         // The count of done days, from 0 to 28. It is held as a double so that the division below
         // is not integer division.
-        double TOTAL_DELTA = day01Done + day02Done + day03Done + day04Done + day05Done + day06Done + day07Done +
+        double doneDays = day01Done + day02Done + day03Done + day04Done + day05Done + day06Done + day07Done +
                 day08Done + day09Done + day10Done + day11Done + day12Done + day13Done + day14Done + day15Done +
                 day16Done + day17Done + day18Done + day19Done + day20Done + day21Done + day22Done + day23Done + day24Done +
                 day25Done + day26Done + day27Done + day28Done;
@@ -685,8 +685,8 @@ public class Plan2DaysFragment extends Fragment implements View.OnClickListener 
         // Worked example: 7 days done gives 100 * 7 / 28 = 25 percent and 28 - 7 = 21 days left.
         // With 1 day done, percent is 3.571...; the int cast truncates it to 3 for the bar and the
         // stored total, while "%.0f" rounds it to "4" for the text.
-        double percent = 100 * TOTAL_DELTA / 28;
-        double remDays = 28 - TOTAL_DELTA;
+        double percent = 100 * doneDays / 28;
+        double remDays = 28 - doneDays;
 
         // Plan2Est's static views are used directly, so that screen must already have assigned
         // them before any checkbox changes. A null view here throws.
@@ -823,13 +823,13 @@ public class Plan2DaysFragment extends Fragment implements View.OnClickListener 
 
         // The same 0..28 count and formulas as in unmarkDaysAndRefresh. The two methods must keep
         // the same day list and divisor, or the two paths will disagree on progress.
-        double TOTAL_DELTA = day01Done + day02Done + day03Done + day04Done + day05Done + day06Done + day07Done +
+        double doneDays = day01Done + day02Done + day03Done + day04Done + day05Done + day06Done + day07Done +
                 day08Done + day09Done + day10Done + day11Done + day12Done + day13Done + day14Done + day15Done +
                 day16Done + day17Done + day18Done + day19Done + day20Done + day21Done + day22Done + day23Done + day24Done +
                 day25Done + day26Done + day27Done + day28Done;
 
-        double percent = 100 * TOTAL_DELTA / 28;
-        double remDays = 28 - TOTAL_DELTA;
+        double percent = 100 * doneDays / 28;
+        double remDays = 28 - doneDays;
 
         Plan2Est.progressBar.setProgress((int) percent);
         Plan2Est.percentText.setText(String.format("%.0f", percent));

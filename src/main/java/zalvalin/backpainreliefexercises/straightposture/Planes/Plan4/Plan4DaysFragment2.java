@@ -285,18 +285,18 @@ public class Plan4DaysFragment2 extends Fragment implements View.OnClickListener
         // from this screen.
         double total = dayFlag01 + dayFlag02 + dayFlag03 + dayFlag04 + dayFlag05 + dayFlag06 + dayFlag07 + dayFlag08 + dayFlag09 + dayFlag10 + dayFlag11 + dayFlag12 + dayFlag13 + dayFlag14 + dayFlag15 + dayFlag16 + dayFlag17 + dayFlag18 + dayFlag19 + dayFlag20 + dayFlag21 + dayFlag22 + dayFlag23 + dayFlag24 + dayFlag25 + dayFlag26 + dayFlag27 + dayFlag28;
         // Percentage of the 28 plan days completed
-        double result = 100.0 * total / 28.0;
+        double percent = 100.0 * total / 28.0;
         // Days left out of 28, kept as a double so it can be formatted the same way as the
         // percentage. Example: 5 done gives 23.
         double daysLeft = 28 - total;
         // Plan4Est exposes these views as static fields. They must already exist when a checkbox
         // fires, or this line throws.
-        Plan4Est.progressBar.setProgress((int)result);
-        Plan4Est.percentText.setText(String.format("%.0f", result));
+        Plan4Est.progressBar.setProgress((int)percent);
+        Plan4Est.percentText.setText(String.format("%.0f", percent));
         Plan4Est.remainingDaysText.setText(String.format("%.0f", daysLeft));
         // The stored TOTAL is the truncated percentage, matching the bar rather than the rounded
         // label.
-        totalEditor.putInt("EstPlan4TOTAL", (int)result);
+        totalEditor.putInt("EstPlan4TOTAL", (int)percent);
         totalEditor.apply();
         totalDaysEditor.putInt("EstPlan4TOTALDIAS", (int)daysLeft);
         totalDaysEditor.apply();
@@ -340,12 +340,12 @@ public class Plan4DaysFragment2 extends Fragment implements View.OnClickListener
 
         double total = dayFlag01 + dayFlag02 + dayFlag03 + dayFlag04 + dayFlag05 + dayFlag06 + dayFlag07 + dayFlag08 + dayFlag09 + dayFlag10 + dayFlag11 + dayFlag12 + dayFlag13 + dayFlag14 + dayFlag15 + dayFlag16 + dayFlag17 + dayFlag18 + dayFlag19 + dayFlag20 + dayFlag21 + dayFlag22 + dayFlag23 + dayFlag24 + dayFlag25 + dayFlag26 + dayFlag27 + dayFlag28;
         // Percentage of the 28 plan days completed
-        double result = 100.0 * total / 28.0;
+        double percent = 100.0 * total / 28.0;
         double daysLeft = 28 - total;
-        Plan4Est.progressBar.setProgress((int)result);
-        Plan4Est.percentText.setText(String.format("%.0f", result));
+        Plan4Est.progressBar.setProgress((int)percent);
+        Plan4Est.percentText.setText(String.format("%.0f", percent));
         Plan4Est.remainingDaysText.setText(String.format("%.0f", daysLeft));
-        totalEditor.putInt("EstPlan4TOTAL", (int)result);
+        totalEditor.putInt("EstPlan4TOTAL", (int)percent);
         totalEditor.apply();
         totalDaysEditor.putInt("EstPlan4TOTALDIAS", (int)daysLeft);
         totalDaysEditor.apply();

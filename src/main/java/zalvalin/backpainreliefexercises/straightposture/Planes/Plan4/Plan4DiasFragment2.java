@@ -544,17 +544,17 @@ public class Plan4DiasFragment2 extends Fragment implements View.OnClickListener
                 dia28Done;
         // For example, 7 days done gives 100 * 7 / 28 = 25 and 21 days remaining. With 1 day done
         // the result is about 3.57.
-        double circulos = 100 * totalDias / dias;
+        double percent = 100 * totalDias / dias;
         double finalDays = dias - totalDias;
         // The bar uses the truncated value, so 3.57 shows as 3. The text below uses "%.0f", which
         // rounds, so the same value shows as 4.
-        Plan4Est.progressBar.setProgress((int) circulos);
+        Plan4Est.progressBar.setProgress((int) percent);
 
-        Plan4Est.percentText.setText(String.format("%.0f", circulos));
+        Plan4Est.percentText.setText(String.format("%.0f", percent));
         Plan4Est.remainingDaysText.setText(String.format("%.0f", finalDays));
         // The stored total is truncated the same way as the bar. Other screens reading
         // "EstPlan4TOTAL" see 3 where the text shows 4.
-        total.putInt("EstPlan4TOTAL", (int) circulos);
+        total.putInt("EstPlan4TOTAL", (int) percent);
         total.apply();
         // finalDays is always a whole number, so the cast does not change it.
         diasTotal.putInt("EstPlan4TOTALDIAS", (int) finalDays);
@@ -692,13 +692,13 @@ public class Plan4DiasFragment2 extends Fragment implements View.OnClickListener
                 dia28Done;
         // This uses the same formula as the uncheck refresh, so 14 days done gives 50 and 14 days
         // remaining.
-        double circulos = 100 * totalDias / dias;
+        double percent = 100 * totalDias / dias;
         double finalDays = dias - totalDias;
         // As in the uncheck refresh, the bar and the stored total truncate while the text rounds.
-        Plan4Est.progressBar.setProgress((int) circulos);
-        Plan4Est.percentText.setText(String.format("%.0f", circulos));
+        Plan4Est.progressBar.setProgress((int) percent);
+        Plan4Est.percentText.setText(String.format("%.0f", percent));
         Plan4Est.remainingDaysText.setText(String.format("%.0f", finalDays));
-        total.putInt("EstPlan4TOTAL", (int) circulos);
+        total.putInt("EstPlan4TOTAL", (int) percent);
         total.apply();
         diasTotal.putInt("EstPlan4TOTALDIAS", (int) finalDays);
         diasTotal.apply();

@@ -363,26 +363,26 @@ public class Plan4DiasFragment2 extends Fragment implements View.OnClickListener
             dia21Done = 0;
         }
         // Days 22 to 28 are read again here with the same keys used for the check boxes above.
-        boolean plan4diax22 = preferences.getBoolean("EstPlan4dia22", false);
-        if (plan4diax22) {
+        boolean plan4dia22 = preferences.getBoolean("EstPlan4dia22", false);
+        if (plan4dia22) {
             dia22Done = 1;
         } else {
             dia22Done = 0;
         }
-        boolean plan4diax23 = preferences.getBoolean("EstPlan4dia23", false);
-        if (plan4diax23) {
+        boolean plan4dia23 = preferences.getBoolean("EstPlan4dia23", false);
+        if (plan4dia23) {
             dia23Done = 1;
         } else {
             dia23Done = 0;
         }
-        boolean plan4diax24 = preferences.getBoolean("EstPlan4dia24", false);
-        if (plan4diax24) {
+        boolean plan4dia24 = preferences.getBoolean("EstPlan4dia24", false);
+        if (plan4dia24) {
             dia24Done = 1;
         } else {
             dia24Done = 0;
         }
-        boolean plan4x25 = preferences.getBoolean("EstPlan4dia25", false);
-        if (plan4x25) {
+        boolean plan4dia25 = preferences.getBoolean("EstPlan4dia25", false);
+        if (plan4dia25) {
             dia25Done = 1;
         } else {
             dia25Done = 0;
@@ -507,20 +507,20 @@ public class Plan4DiasFragment2 extends Fragment implements View.OnClickListener
         if (!plan4dia21) {
             dia21Done = 0;
         }
-        boolean plan4diax22 = preferences.getBoolean("EstPlan4dia22", false);
-        if (!plan4diax22) {
+        boolean plan4dia22 = preferences.getBoolean("EstPlan4dia22", false);
+        if (!plan4dia22) {
             dia22Done = 0;
         }
-        boolean plan4diax23 = preferences.getBoolean("EstPlan4dia23", false);
-        if (!plan4diax23) {
+        boolean plan4dia23 = preferences.getBoolean("EstPlan4dia23", false);
+        if (!plan4dia23) {
             dia23Done = 0;
         }
-        boolean plan4diax24 = preferences.getBoolean("EstPlan4dia24", false);
-        if (!plan4diax24) {
+        boolean plan4dia24 = preferences.getBoolean("EstPlan4dia24", false);
+        if (!plan4dia24) {
             dia24Done = 0;
         }
-        boolean plan4x25 = preferences.getBoolean("EstPlan4dia25", false);
-        if (!plan4x25) {
+        boolean plan4dia25 = preferences.getBoolean("EstPlan4dia25", false);
+        if (!plan4dia25) {
             dia25Done = 0;
         }
         boolean plan4dia26 = preferences.getBoolean("EstPlan4dia26", false);
@@ -656,20 +656,20 @@ public class Plan4DiasFragment2 extends Fragment implements View.OnClickListener
         if (plan4dia21) {
             dia21Done = 1;
         }
-        boolean plan4diax22 = preferences.getBoolean("EstPlan4dia22", false);
-        if (plan4diax22) {
+        boolean plan4dia22 = preferences.getBoolean("EstPlan4dia22", false);
+        if (plan4dia22) {
             dia22Done = 1;
         }
-        boolean plan4diax23 = preferences.getBoolean("EstPlan4dia23", false);
-        if (plan4diax23) {
+        boolean plan4dia23 = preferences.getBoolean("EstPlan4dia23", false);
+        if (plan4dia23) {
             dia23Done = 1;
         }
-        boolean plan4diax24 = preferences.getBoolean("EstPlan4dia24", false);
-        if (plan4diax24) {
+        boolean plan4dia24 = preferences.getBoolean("EstPlan4dia24", false);
+        if (plan4dia24) {
             dia24Done = 1;
         }
-        boolean plan4x25 = preferences.getBoolean("EstPlan4dia25", false);
-        if (plan4x25) {
+        boolean plan4dia25 = preferences.getBoolean("EstPlan4dia25", false);
+        if (plan4dia25) {
             dia25Done = 1;
         }
         boolean plan4dia26 = preferences.getBoolean("EstPlan4dia26", false);

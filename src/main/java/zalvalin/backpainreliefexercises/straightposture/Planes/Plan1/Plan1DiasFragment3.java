@@ -245,12 +245,12 @@ public class Plan1DiasFragment3 extends Fragment implements View.OnClickListener
         // value rather than the old one.
         checkBox01.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(boolean isCheckd) {
-                a.putBoolean("EstPlan1dia15", isCheckd);
+            public void onCheckedChanged(boolean isChecked) {
+                a.putBoolean("EstPlan1dia15", isChecked);
                 a.apply();
                 // Checking a box calls markCheckedDays and unchecking calls clearUncheckedDays.
                 // Either path first resets every counter, then recounts all 28 days.
-                if (isCheckd) {
+                if (isChecked) {
                     markCheckedDays();
                 } else {
                     clearUncheckedDays();
@@ -261,10 +261,10 @@ public class Plan1DiasFragment3 extends Fragment implements View.OnClickListener
         // Check box 2 maps to day 16. The pattern is the same as for check box 1.
         checkBox02.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(boolean isCheckd) {
-                b.putBoolean("EstPlan1dia16", isCheckd);
+            public void onCheckedChanged(boolean isChecked) {
+                b.putBoolean("EstPlan1dia16", isChecked);
                 b.apply();
-                if (isCheckd) {
+                if (isChecked) {
                     markCheckedDays();
                 } else {
                     clearUncheckedDays();
@@ -275,10 +275,10 @@ public class Plan1DiasFragment3 extends Fragment implements View.OnClickListener
         // Check box 3 maps to day 17.
         checkBox03.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(boolean isCheckd) {
-                c.putBoolean("EstPlan1dia17", isCheckd);
+            public void onCheckedChanged(boolean isChecked) {
+                c.putBoolean("EstPlan1dia17", isChecked);
                 c.apply();
-                if (isCheckd) {
+                if (isChecked) {
                     markCheckedDays();
                 } else {
                     clearUncheckedDays();
@@ -289,10 +289,10 @@ public class Plan1DiasFragment3 extends Fragment implements View.OnClickListener
         // Check box 4 maps to day 18.
         checkBox04.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(boolean isCheckd) {
-                d.putBoolean("EstPlan1dia18", isCheckd);
+            public void onCheckedChanged(boolean isChecked) {
+                d.putBoolean("EstPlan1dia18", isChecked);
                 d.apply();
-                if (isCheckd) {
+                if (isChecked) {
                     markCheckedDays();
                 } else {
                     clearUncheckedDays();
@@ -303,10 +303,10 @@ public class Plan1DiasFragment3 extends Fragment implements View.OnClickListener
         // Check box 5 maps to day 19.
         checkBox05.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(boolean isCheckd) {
-                f.putBoolean("EstPlan1dia19", isCheckd);
+            public void onCheckedChanged(boolean isChecked) {
+                f.putBoolean("EstPlan1dia19", isChecked);
                 f.apply();
-                if (isCheckd) {
+                if (isChecked) {
                     markCheckedDays();
                 } else {
                     clearUncheckedDays();
@@ -317,10 +317,10 @@ public class Plan1DiasFragment3 extends Fragment implements View.OnClickListener
         // Check box 6 maps to day 20.
         checkBox06.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(boolean isCheckd) {
-                g.putBoolean("EstPlan1dia20", isCheckd);
+            public void onCheckedChanged(boolean isChecked) {
+                g.putBoolean("EstPlan1dia20", isChecked);
                 g.apply();
-                if (isCheckd) {
+                if (isChecked) {
                     markCheckedDays();
                 } else {
                     clearUncheckedDays();
@@ -331,10 +331,10 @@ public class Plan1DiasFragment3 extends Fragment implements View.OnClickListener
         // Check box 7 maps to day 21.
         checkBox07.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(boolean isCheckd) {
-                h.putBoolean("EstPlan1dia21", isCheckd);
+            public void onCheckedChanged(boolean isChecked) {
+                h.putBoolean("EstPlan1dia21", isChecked);
                 h.apply();
-                if (isCheckd) {
+                if (isChecked) {
                     markCheckedDays();
                 } else {
                     clearUncheckedDays();

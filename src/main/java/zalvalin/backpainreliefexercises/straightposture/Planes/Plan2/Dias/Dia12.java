@@ -634,8 +634,8 @@ public class Dia12 extends AppCompatActivity {
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
         // View for Info button
-        ImageView infoBitton = findViewById(R.id.buttonInfo);
-        infoBitton.setOnClickListener(new View.OnClickListener() {
+        ImageView infoButton = findViewById(R.id.buttonInfo);
+        infoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 paused = true;

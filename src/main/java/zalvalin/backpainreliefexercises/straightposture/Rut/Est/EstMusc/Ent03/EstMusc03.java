@@ -706,8 +706,8 @@ public class EstMusc03 extends AppCompatActivity {
         });
 
 
-        final ImageView pause_buttton = (ImageView) findViewById(R.id.pausa);
-        pause_buttton.setOnClickListener(new View.OnClickListener() {
+        final ImageView pauseButton = (ImageView) findViewById(R.id.pausa);
+        pauseButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The pause announcement depends on the "voz" setting, but the pause itself
                 // happens either way.

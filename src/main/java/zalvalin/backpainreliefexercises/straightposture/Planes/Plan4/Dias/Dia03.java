@@ -545,8 +545,8 @@ public class Dia03 extends AppCompatActivity {
             }
         });
 
-        ImageView editms = findViewById(R.id.buttonEditar);
-        editms.setOnClickListener(new View.OnClickListener() {
+        ImageView editButton = findViewById(R.id.buttonEditar);
+        editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Opening settings pauses the countdown but does not set leaving, and on its own

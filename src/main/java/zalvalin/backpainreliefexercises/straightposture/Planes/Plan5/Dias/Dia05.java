@@ -668,13 +668,13 @@ public class Dia05 extends AppCompatActivity {
 
         //cerrar actividad
         ImageView buttonClose = (ImageView) findViewById(R.id.buttonClose);
-        OnClickListener listener5 = new OnClickListener() {
+        OnClickListener closeListener = new OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         };
-        buttonClose.setOnClickListener(listener5);
+        buttonClose.setOnClickListener(closeListener);
 
         //ir al menú
         ImageView buttonMenu = (ImageView) findViewById(R.id.buttonMenu);

@@ -919,8 +919,8 @@ public class Dia28 extends AppCompatActivity {
 			
 		// This is the only button that starts the countdown. Nothing starts it automatically when
 		// the screen first opens.
-		ImageView next2 = findViewById(R.id.continuar);
-		next2.setOnClickListener(new OnClickListener() {
+		ImageView continueButton = findViewById(R.id.continuar);
+		continueButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {
 				comenzar();
 			}

@@ -146,8 +146,8 @@ public class Dia15 extends AppCompatActivity {
         // Otherwise it could reach onFinish and open the exercise screen after the user has left.
         detenido = true;
         finish();
-        Intent menu2 = new Intent(Dia15.this, Plan5Est.class);
-        startActivity(menu2);
+        Intent intent = new Intent(Dia15.this, Plan5Est.class);
+        startActivity(intent);
     }
 
     @Override

@@ -657,8 +657,8 @@ public class WEnt06 extends
 			mTime2.setText(restSeconds);
 			TextView mCoach = (TextView) dialog.findViewById(R.id.textCoach);
 			mCoach.setText(coachRes);
-			Button mask = (Button) dialog.findViewById(R.id.buttonOk);
-			mask.setOnClickListener(new View.OnClickListener() {
+			Button okButton = (Button) dialog.findViewById(R.id.buttonOk);
+			okButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();

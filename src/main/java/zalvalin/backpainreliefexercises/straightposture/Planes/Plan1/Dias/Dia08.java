@@ -120,8 +120,8 @@ public class Dia08 extends AppCompatActivity {
                 // exercise data from the static fields set in onCreate, not from intent extras.
                 // finishAffinity then closes this screen and the ones below it in the task, so
                 // back from ActFrags does not return here.
-                Intent itFRags = new Intent(Dia08.this, ActFrags.class);
-                startActivity(itFRags);
+                Intent intent = new Intent(Dia08.this, ActFrags.class);
+                startActivity(intent);
                 overridePendingTransition(0, 0);
                 finishAffinity();
 

@@ -680,8 +680,8 @@ public class Dia16 extends AppCompatActivity {
                 // Launched before finishAffinity so the new screen survives. finishAffinity closes
                 // this activity and every other one in the task, so back from ActFrags cannot
                 // return here.
-                final Intent gsi = new Intent(Dia16.this, ActFrags.class);
-                startActivity(gsi);
+                final Intent intent = new Intent(Dia16.this, ActFrags.class);
+                startActivity(intent);
                 // Passing zero for both animations switches the transition animation off. It must
                 // come right after startActivity to apply.
                 overridePendingTransition(0, 0); // disable transition animation

@@ -708,8 +708,8 @@ public class Dia20 extends AppCompatActivity {
                 if(prefs.getBoolean("voz", true)) { voice.speak(title01); }
                 progressBar.setProgress(0);
                 // The next screen opens with no transition animation.
-                Intent intent56 = new Intent(Dia20.this, ActFrags.class);
-                startActivity(intent56);
+                Intent intent = new Intent(Dia20.this, ActFrags.class);
+                startActivity(intent);
                 overridePendingTransition(0, 0);
                 // finishAffinity closes this screen and the ones below it in the task, so Back
                 // from the routine does not return to this countdown.

@@ -180,11 +180,11 @@ public class WordActivity extends AppCompatActivity implements View.OnClickListe
         Toast.makeText(getApplicationContext(), R.string.Datosguardados, Toast.LENGTH_SHORT).show();
 
         // Each value is stored under the key that the matching preference entry holds
-        String days2 = repsInput.getText().toString();
+        String reps = repsInput.getText().toString();
         SharedPreferences.Editor editor = getSharedPreferences("spWords", MODE_PRIVATE).edit();
         // If no key name was stored, every exercise writes to the same "Data N/A" key and they
         // overwrite each other.
-        editor.putString(String.valueOf(prefs.getString("reps", "Data N/A")), days2);
+        editor.putString(String.valueOf(prefs.getString("reps", "Data N/A")), reps);
         // commit writes synchronously, so the value is on disk before the next editor reads or
         // writes it.
         editor.commit();

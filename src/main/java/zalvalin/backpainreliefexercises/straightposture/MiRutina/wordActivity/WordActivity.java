@@ -189,9 +189,9 @@ public class WordActivity extends AppCompatActivity implements View.OnClickListe
         // writes it.
         editor.commit();
 
-        String numbers = seriesInput.getText().toString();
+        String series = seriesInput.getText().toString();
         SharedPreferences.Editor editor2 = getSharedPreferences("spWords", MODE_PRIVATE).edit();
-        editor2.putString(String.valueOf(prefs.getString("series", "Data N/A")), numbers);
+        editor2.putString(String.valueOf(prefs.getString("series", "Data N/A")), series);
         editor2.commit();
 
         String colors = weightInput.getText().toString();

@@ -194,9 +194,9 @@ public class WordActivity extends AppCompatActivity implements View.OnClickListe
         editor2.putString(String.valueOf(prefs.getString("series", "Data N/A")), series);
         editor2.commit();
 
-        String colors = weightInput.getText().toString();
+        String peso = weightInput.getText().toString();
         SharedPreferences.Editor editor3 = getSharedPreferences("spWords", MODE_PRIVATE).edit();
-        editor3.putString(String.valueOf(prefs.getString("peso", "Data N/A")), colors);
+        editor3.putString(String.valueOf(prefs.getString("peso", "Data N/A")), peso);
         editor3.commit();
 
     }

@@ -109,7 +109,7 @@ public class M4ActivityEst extends AppCompatActivity implements ExerciseAdapter.
         int example = word.getPartOfSpeech();
         String imagen = word.getGif();
         int desc = word.getTexto();
-        String codegif = word.getVideoUrl();
+        String video = word.getVideoUrl();
         String nota = word.getEditText();
         String repe = word.getAudioUrl();
         String series = word.getImageUrl();
@@ -123,7 +123,7 @@ public class M4ActivityEst extends AppCompatActivity implements ExerciseAdapter.
         editor.putInt("pos", example);
         editor.putString("gif", imagen);
         editor.putInt("texto", desc);
-        editor.putString("video", codegif);
+        editor.putString("video", video);
         editor.putString("notas", nota);
         editor.putString("reps", repe);
         editor.putString("series", series);

@@ -87,7 +87,7 @@ public class M5ActivityEst extends AppCompatActivity implements ExerciseAdapter.
         WordGym word = words.get(position);
 
         int title = word.getWordGymId();
-        int example = word.getPartOfSpeech();
+        int pos = word.getPartOfSpeech();
         String imagen = word.getGif();
         int desc = word.getTexto();
         String video = word.getVideoUrl();
@@ -101,7 +101,7 @@ public class M5ActivityEst extends AppCompatActivity implements ExerciseAdapter.
         SharedPreferences.Editor editor = prefs.edit();
 
         editor.putInt("word", title);
-        editor.putInt("pos", example);
+        editor.putInt("pos", pos);
         editor.putString("gif", imagen);
         editor.putInt("texto", desc);
         editor.putString("video", video);

@@ -97,7 +97,7 @@ public class FavouriteListActivity1 extends AppCompatActivity implements Favouri
         // Lo abre
         final int wordGymId = fav.getWordGymId();
         final int partOfSpeech = fav.getPartOfSpeech();
-        final String imag = fav.getGif();
+        final String gif = fav.getGif();
         final int texto = fav.getTexto();
         final String notas = fav.getEditText();
         final String video = fav.getVideoUrl();
@@ -113,7 +113,7 @@ public class FavouriteListActivity1 extends AppCompatActivity implements Favouri
 
         editor.putInt("pos", partOfSpeech);
 
-        editor.putString("gif", imag);
+        editor.putString("gif", gif);
 
         editor.putInt("texto", texto);
 

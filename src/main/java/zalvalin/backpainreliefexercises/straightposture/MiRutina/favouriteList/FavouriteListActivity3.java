@@ -106,7 +106,7 @@ public class FavouriteListActivity3 extends AppCompatActivity implements Favouri
         // pos out of step with the adapter.
         WordGym word = this.words.get(pos);
         int word_id = word.getWordGymId();
-        int pos2 = word.getPartOfSpeech();
+        int partOfSpeech = word.getPartOfSpeech();
         String gif = word.getGif();
         int ID = word.getTexto();
         String notas = word.getEditText();
@@ -119,7 +119,7 @@ public class FavouriteListActivity3 extends AppCompatActivity implements Favouri
         SharedPreferences.Editor editor = this.prefs.edit();
         this.editor = editor;
         editor.putInt("word", word_id);
-        this.editor.putInt("pos", pos2);
+        this.editor.putInt("pos", partOfSpeech);
         this.editor.putString("gif", gif);
         this.editor.putInt("texto", ID);
         this.editor.putString("notas", notas);

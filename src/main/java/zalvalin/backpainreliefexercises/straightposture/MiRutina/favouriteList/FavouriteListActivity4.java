@@ -100,7 +100,7 @@ public class FavouriteListActivity4 extends AppCompatActivity implements Favouri
         // pos must match the list that was handed to the adapter in onCreate.
         WordGym word = this.words.get(pos);
         int word_id = word.getWordGymId();
-        int pos2 = word.getPartOfSpeech();
+        int partOfSpeech = word.getPartOfSpeech();
         String gif = word.getGif();
         int ID = word.getTexto();
         String notas = word.getEditText();
@@ -113,7 +113,7 @@ public class FavouriteListActivity4 extends AppCompatActivity implements Favouri
         SharedPreferences.Editor editor = this.prefs.edit();
         this.editor = editor;
         editor.putInt("word", word_id);
-        editor.putInt("pos", pos2);
+        editor.putInt("pos", partOfSpeech);
         editor.putString("gif", gif);
         editor.putInt("texto", ID);
         editor.putString("notas", notas);

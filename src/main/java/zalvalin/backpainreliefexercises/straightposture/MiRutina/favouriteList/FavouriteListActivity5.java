@@ -100,7 +100,7 @@ public class FavouriteListActivity5 extends AppCompatActivity implements Favouri
         // pos is taken against the list loaded in onCreate.
         WordGym word = this.words.get(pos);
         int word_id = word.getWordGymId();
-        int pos2 = word.getPartOfSpeech();
+        int partOfSpeech = word.getPartOfSpeech();
         String gif = word.getGif();
         int ID = word.getTexto();
         String notas = word.getEditText();
@@ -112,7 +112,7 @@ public class FavouriteListActivity5 extends AppCompatActivity implements Favouri
         SharedPreferences.Editor editor = this.prefs.edit();
         this.editor = editor;
         editor.putInt("word", word_id);
-        editor.putInt("pos", pos2);
+        editor.putInt("pos", partOfSpeech);
         editor.putString("gif", gif);
         editor.putInt("texto", ID);
         editor.putString("notas", notas);

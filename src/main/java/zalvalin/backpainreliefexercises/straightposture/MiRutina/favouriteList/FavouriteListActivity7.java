@@ -126,7 +126,7 @@ public class FavouriteListActivity7 extends AppCompatActivity implements Favouri
         WordGym word = wordList.get(position);
         int wordId = word.getWordGymId();
         int pos = word.getPartOfSpeech();
-        String title = word.getGif();
+        String gif = word.getGif();
         int texto = word.getTexto();
         String notas = word.getEditText();
         String video = word.getVideoUrl();
@@ -139,7 +139,7 @@ public class FavouriteListActivity7 extends AppCompatActivity implements Favouri
         prefsEditor = wordPrefs.edit();
         prefsEditor.putInt("word", wordId);
         prefsEditor.putInt("pos", pos);
-        prefsEditor.putString("gif", title);
+        prefsEditor.putString("gif", gif);
         prefsEditor.putInt("texto", texto);
         prefsEditor.putString("notas", notas);
         prefsEditor.putString("video", video);

@@ -36,7 +36,7 @@ public class FavouriteListActivity extends AppCompatActivity implements Favourit
     @Override
     public void onItemClick(View view, int position) {
         WordGym word = this.favourites.get(position);
-        int pos = word.getWordGymId();
+        int wordGymId = word.getWordGymId();
         int wordPos = word.getPartOfSpeech();
         String idVideoU = word.getVideoUrl();
         String gif = word.getGif();
@@ -49,7 +49,7 @@ public class FavouriteListActivity extends AppCompatActivity implements Favourit
         // there; "word" and "texto" are stored as ints and passed to setText as string resource
         // ids.
         this.editor = this.preferences.edit();
-        this.editor.putInt("word", pos);
+        this.editor.putInt("word", wordGymId);
         this.editor.putInt("pos", wordPos);
         this.editor.putString("video", idVideoU);
         this.editor.putString("gif", gif);

@@ -69,10 +69,10 @@ public class FavouriteListActivity1 extends AppCompatActivity implements Favouri
      */
     public void saveTitle(){
 
-        String titu =  titulo.getText().toString();
+        String title =  titulo.getText().toString();
 
         SharedPreferences.Editor myPrefs =getSharedPreferences("datoTitulo1",Context.MODE_PRIVATE).edit();
-        myPrefs.putString("datoTitulo1",titu);
+        myPrefs.putString("datoTitulo1",title);
         // commit writes synchronously, so the title is on disk before a following finish or
         // activity start.
         myPrefs.commit();

@@ -72,10 +72,10 @@ public class FavouriteListActivity2 extends AppCompatActivity implements Favouri
      */
     public void saveTitle(){
 
-        String titu =  titulo.getText().toString();
+        String title =  titulo.getText().toString();
 
         SharedPreferences.Editor myPrefs =getSharedPreferences("datoTitulo2",Context.MODE_PRIVATE).edit();
-        myPrefs.putString("datoTitulo2",titu);
+        myPrefs.putString("datoTitulo2",title);
         // commit writes synchronously, so the title is on disk before a following finish or
         // activity start.
         myPrefs.commit();

@@ -193,8 +193,8 @@ public class FavouriteListActivity1 extends AppCompatActivity implements Favouri
 
         titulo = findViewById(R.id.titulo);
 
-        SharedPreferences getPrefs1 = getSharedPreferences("datoTitulo1", Context.MODE_PRIVATE);
-        String datoTitulo = getPrefs1.getString("datoTitulo1", "");
+        SharedPreferences titlePrefs = getSharedPreferences("datoTitulo1", Context.MODE_PRIVATE);
+        String datoTitulo = titlePrefs.getString("datoTitulo1", "");
         // Empty default means a day with no saved title shows an empty field.
         titulo.setText(datoTitulo);
 

@@ -195,8 +195,8 @@ public class FavouriteListActivity2 extends AppCompatActivity implements Favouri
 
         titulo = findViewById(R.id.titulo);
 
-        SharedPreferences getPrefs1 = getSharedPreferences("datoTitulo2", Context.MODE_PRIVATE);
-        String datoTitulo = getPrefs1.getString("datoTitulo2", "");
+        SharedPreferences titlePrefs = getSharedPreferences("datoTitulo2", Context.MODE_PRIVATE);
+        String datoTitulo = titlePrefs.getString("datoTitulo2", "");
         // Empty default means a day with no saved title shows an empty field.
         titulo.setText(datoTitulo);
 

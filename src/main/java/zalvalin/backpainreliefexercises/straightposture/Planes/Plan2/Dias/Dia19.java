@@ -682,7 +682,7 @@ public class Dia19 extends AppCompatActivity {
                 // The progress is counted in 100 ms ticks, e.g. 9950 ms gives 99 and the full
                 // 10000 ms gives 100.
                 int ticksLeft = (int) (millisUntilFinished / 100);
-                progressBar.setProgress((int) ticksLeft);
+                progressBar.setProgress(ticksLeft);
                 // Saving the time left here is what lets a later startCountdown continue where the
                 // pause cut in.
                 remainingMillis = millisUntilFinished;

@@ -362,7 +362,7 @@ public class Dia07 extends AppCompatActivity {
         // Opening the detail screen sets both flags, so the countdown stops on its next tick.
         // Pressing continue on return clears the flags and resumes from remainingMillis. The other
         // fourteen rows work the same way and differ only in the slot they send.
-        layoutEjer01.setOnClickListener((View.OnClickListener) view -> {
+        layoutEjer01.setOnClickListener(view -> {
             paused = true;
             leaving = true;
 
@@ -376,7 +376,7 @@ public class Dia07 extends AppCompatActivity {
             startActivity(intent);
         });
 
-        layoutEjer02.setOnClickListener((View.OnClickListener) view -> {
+        layoutEjer02.setOnClickListener(view -> {
             paused = true;
             leaving = true;
 
@@ -388,7 +388,7 @@ public class Dia07 extends AppCompatActivity {
             startActivity(intent);
         });
 
-        layoutEjer03.setOnClickListener((View.OnClickListener) view -> {
+        layoutEjer03.setOnClickListener(view -> {
             paused = true;
             leaving = true;
 
@@ -400,7 +400,7 @@ public class Dia07 extends AppCompatActivity {
             startActivity(intent);
         });
 
-        layoutEjer04.setOnClickListener((View.OnClickListener) view -> {
+        layoutEjer04.setOnClickListener(view -> {
             paused = true;
             leaving = true;
 
@@ -412,7 +412,7 @@ public class Dia07 extends AppCompatActivity {
             startActivity(intent);
         });
 
-        layoutEjer05.setOnClickListener((View.OnClickListener) view -> {
+        layoutEjer05.setOnClickListener(view -> {
             paused = true;
             leaving = true;
 
@@ -424,7 +424,7 @@ public class Dia07 extends AppCompatActivity {
             startActivity(intent);
         });
 
-        layoutEjer06.setOnClickListener((View.OnClickListener) view -> {
+        layoutEjer06.setOnClickListener(view -> {
             paused = true;
             leaving = true;
 
@@ -436,7 +436,7 @@ public class Dia07 extends AppCompatActivity {
             startActivity(intent);
         });
 
-        layoutEjer07.setOnClickListener((View.OnClickListener) view -> {
+        layoutEjer07.setOnClickListener(view -> {
             paused = true;
             leaving = true;
 
@@ -448,7 +448,7 @@ public class Dia07 extends AppCompatActivity {
             startActivity(intent);
         });
 
-        layoutEjer08.setOnClickListener((View.OnClickListener) view -> {
+        layoutEjer08.setOnClickListener(view -> {
             paused = true;
             leaving = true;
 
@@ -460,7 +460,7 @@ public class Dia07 extends AppCompatActivity {
             startActivity(intent);
         });
 
-        layoutEjer09.setOnClickListener((View.OnClickListener) view -> {
+        layoutEjer09.setOnClickListener(view -> {
             paused = true;
             leaving = true;
 
@@ -473,7 +473,7 @@ public class Dia07 extends AppCompatActivity {
         });
 
 
-        layoutEjer10.setOnClickListener((View.OnClickListener) view -> {
+        layoutEjer10.setOnClickListener(view -> {
             paused = true;
             leaving = true;
 
@@ -485,7 +485,7 @@ public class Dia07 extends AppCompatActivity {
             startActivity(intent);
         });
 
-        layoutEjer11.setOnClickListener((View.OnClickListener) view -> {
+        layoutEjer11.setOnClickListener(view -> {
             paused = true;
             leaving = true;
 
@@ -498,7 +498,7 @@ public class Dia07 extends AppCompatActivity {
         });
 
 
-        layoutEjer12.setOnClickListener((View.OnClickListener) view -> {
+        layoutEjer12.setOnClickListener(view -> {
             paused = true;
             leaving = true;
 
@@ -510,7 +510,7 @@ public class Dia07 extends AppCompatActivity {
             startActivity(intent);
         });
 
-        layoutEjer13.setOnClickListener((View.OnClickListener) view -> {
+        layoutEjer13.setOnClickListener(view -> {
             paused = true;
             leaving = true;
 
@@ -522,7 +522,7 @@ public class Dia07 extends AppCompatActivity {
             startActivity(intent);
         });
 
-        layoutEjer14.setOnClickListener((View.OnClickListener) view -> {
+        layoutEjer14.setOnClickListener(view -> {
             paused = true;
             leaving = true;
 
@@ -535,7 +535,7 @@ public class Dia07 extends AppCompatActivity {
         });
 
 
-        layoutEjer15.setOnClickListener((View.OnClickListener) view -> {
+        layoutEjer15.setOnClickListener(view -> {
             paused = true;
             leaving = true;
 
@@ -563,9 +563,9 @@ public class Dia07 extends AppCompatActivity {
 
         (findViewById(R.id.buttonClose)).setOnClickListener(view -> onBackPressed());
 
-        (findViewById(R.id.buttonMenu)).setOnClickListener((View.OnClickListener) view -> new MenuDialog(Dia07.this));
+        (findViewById(R.id.buttonMenu)).setOnClickListener(view -> new MenuDialog(Dia07.this));
 
-        (findViewById(R.id.buttonEditar)).setOnClickListener((View.OnClickListener) view -> {
+        (findViewById(R.id.buttonEditar)).setOnClickListener(view -> {
             // Only paused is set here, unlike the row clicks. Both flags stop the timer on the
             // next tick in the same way.
             paused=true;
@@ -576,7 +576,7 @@ public class Dia07 extends AppCompatActivity {
         // before any click or timer callback can read it.
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
-        (findViewById(R.id.buttonInfo)).setOnClickListener((View.OnClickListener) view -> {
+        (findViewById(R.id.buttonInfo)).setOnClickListener(view -> {
             // Pauses the countdown while the info sheet is shown. Dismissing the sheet does not
             // resume it; the continue button does.
             paused = true;

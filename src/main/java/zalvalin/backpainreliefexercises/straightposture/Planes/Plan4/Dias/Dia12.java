@@ -104,7 +104,7 @@ public class Dia12 extends AppCompatActivity {
         finishing = false;
 
         long millisInFuture = remainingMillis;
-        // A 100 ms tick gives one progress step per tick. This matches the divide by 100 in
+        // A 100 ms tick gives one progress step per tick. This matches the divide by interval in
         // onTick.
         long interval = 100; // Interval in milliseconds (0.1 second)
 
@@ -152,7 +152,7 @@ public class Dia12 extends AppCompatActivity {
 
                     // One progress unit per 100 ms. For example, 10000 ms gives 100 and 4500 ms
                     // gives 45.
-                    int progress = (int) (millisUntilFinished / 100);
+                    int progress = (int) (millisUntilFinished / interval);
                     progressBar.setProgress(progress);
 
 

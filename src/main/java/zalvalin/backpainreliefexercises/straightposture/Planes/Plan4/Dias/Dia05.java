@@ -290,50 +290,50 @@ public class Dia05 extends AppCompatActivity {
         textExercise15.setText(title15);
         
         // GIFs Exercises
-        GifImageView gamePlayerGifView1 = (GifImageView) findViewById(R.id.gif01);
-        Glide.with(this).load(gif1).into((gamePlayerGifView1));
+        GifImageView gifView1 = (GifImageView) findViewById(R.id.gif01);
+        Glide.with(this).load(gif1).into((gifView1));
 
-        GifImageView gamePlayerGifView2 = (GifImageView) findViewById(R.id.gif02);
-        Glide.with(this).load(gif2).into((gamePlayerGifView2));
+        GifImageView gifView2 = (GifImageView) findViewById(R.id.gif02);
+        Glide.with(this).load(gif2).into((gifView2));
 
-        GifImageView gamePlayerGifView3 = (GifImageView) findViewById(R.id.gif03);
-        Glide.with(this).load(gif3).into((gamePlayerGifView3));
+        GifImageView gifView3 = (GifImageView) findViewById(R.id.gif03);
+        Glide.with(this).load(gif3).into((gifView3));
 
-        GifImageView gamePlayerGifView4 = (GifImageView) findViewById(R.id.gif04);
-        Glide.with(this).load(gif4).into((gamePlayerGifView4));
+        GifImageView gifView4 = (GifImageView) findViewById(R.id.gif04);
+        Glide.with(this).load(gif4).into((gifView4));
 
-        GifImageView gamePlayerGifView5 = (GifImageView) findViewById(R.id.gif05);
-        Glide.with(this).load(gif5).into((gamePlayerGifView5));
+        GifImageView gifView5 = (GifImageView) findViewById(R.id.gif05);
+        Glide.with(this).load(gif5).into((gifView5));
 
-        GifImageView gamePlayerGifView6 = (GifImageView) findViewById(R.id.gif06);
-        Glide.with(this).load(gif6).into((gamePlayerGifView6));
+        GifImageView gifView6 = (GifImageView) findViewById(R.id.gif06);
+        Glide.with(this).load(gif6).into((gifView6));
 
-        GifImageView gamePlayerGifView7 = (GifImageView) findViewById(R.id.gif07);
-        Glide.with(this).load(gif7).into((gamePlayerGifView7));
+        GifImageView gifView7 = (GifImageView) findViewById(R.id.gif07);
+        Glide.with(this).load(gif7).into((gifView7));
 
-        GifImageView gamePlayerGifView8 = (GifImageView) findViewById(R.id.gif08);
-        Glide.with(this).load(gif8).into((gamePlayerGifView8));
+        GifImageView gifView8 = (GifImageView) findViewById(R.id.gif08);
+        Glide.with(this).load(gif8).into((gifView8));
 
-        GifImageView gamePlayerGifView9 = (GifImageView) findViewById(R.id.gif09);
-        Glide.with(this).load(gif9).into((gamePlayerGifView9));
+        GifImageView gifView9 = (GifImageView) findViewById(R.id.gif09);
+        Glide.with(this).load(gif9).into((gifView9));
 
-        GifImageView gamePlayerGifView10 = (GifImageView) findViewById(R.id.gif10);
-        Glide.with(this).load(gif10).into((gamePlayerGifView10));
+        GifImageView gifView10 = (GifImageView) findViewById(R.id.gif10);
+        Glide.with(this).load(gif10).into((gifView10));
 
-        GifImageView gamePlayerGifView11 = (GifImageView) findViewById(R.id.gif11);
-        Glide.with(this).load(gif11).into((gamePlayerGifView11));
+        GifImageView gifView11 = (GifImageView) findViewById(R.id.gif11);
+        Glide.with(this).load(gif11).into((gifView11));
 
-        GifImageView gamePlayerGifView12 = (GifImageView) findViewById(R.id.gif12);
-        Glide.with(this).load(gif12).into((gamePlayerGifView12));
+        GifImageView gifView12 = (GifImageView) findViewById(R.id.gif12);
+        Glide.with(this).load(gif12).into((gifView12));
 
-        GifImageView gamePlayerGifView13 = (GifImageView) findViewById(R.id.gif13);
-        Glide.with(this).load(gif13).into((gamePlayerGifView13));
+        GifImageView gifView13 = (GifImageView) findViewById(R.id.gif13);
+        Glide.with(this).load(gif13).into((gifView13));
 
-        GifImageView gamePlayerGifView14 = (GifImageView) findViewById(R.id.gif14);
-        Glide.with(this).load(gif14).into((gamePlayerGifView14));
+        GifImageView gifView14 = (GifImageView) findViewById(R.id.gif14);
+        Glide.with(this).load(gif14).into((gifView14));
 
-        GifImageView gamePlayerGifView15 = (GifImageView) findViewById(R.id.gif15);
-        Glide.with(this).load(gif15).into((gamePlayerGifView15));
+        GifImageView gifView15 = (GifImageView) findViewById(R.id.gif15);
+        Glide.with(this).load(gif15).into((gifView15));
 
         // Time Exercises
         TextView textTime1 = findViewById(R.id.secs01);

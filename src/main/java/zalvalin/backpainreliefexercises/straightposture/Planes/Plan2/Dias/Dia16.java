@@ -283,28 +283,28 @@ public class Dia16 extends AppCompatActivity {
         final TextView secs15 = findViewById(R.id.secs15);   secs15.setText(exerciseSeconds);
 
 
-        final LinearLayout layousEj01 = findViewById(R.id.layoutEjer01);
-        final LinearLayout layousEj02 = findViewById(R.id.layoutEjer02);
-        final LinearLayout layousEj03 = findViewById(R.id.layoutEjer03);
-        final LinearLayout layousEj04 = findViewById(R.id.layoutEjer04);
-        final LinearLayout layousEj05 = findViewById(R.id.layoutEjer05);
+        final LinearLayout layoutEj01 = findViewById(R.id.layoutEjer01);
+        final LinearLayout layoutEj02 = findViewById(R.id.layoutEjer02);
+        final LinearLayout layoutEj03 = findViewById(R.id.layoutEjer03);
+        final LinearLayout layoutEj04 = findViewById(R.id.layoutEjer04);
+        final LinearLayout layoutEj05 = findViewById(R.id.layoutEjer05);
 
-        final LinearLayout layousEj06 = findViewById(R.id.layoutEjer06);
-        final LinearLayout layousEj07 = findViewById(R.id.layoutEjer07);
-        final LinearLayout layousEj08 = findViewById(R.id.layoutEjer08);
-        final LinearLayout layousEj09 = findViewById(R.id.layoutEjer09);
-        final LinearLayout layousEj10 = findViewById(R.id.layoutEjer10);
+        final LinearLayout layoutEj06 = findViewById(R.id.layoutEjer06);
+        final LinearLayout layoutEj07 = findViewById(R.id.layoutEjer07);
+        final LinearLayout layoutEj08 = findViewById(R.id.layoutEjer08);
+        final LinearLayout layoutEj09 = findViewById(R.id.layoutEjer09);
+        final LinearLayout layoutEj10 = findViewById(R.id.layoutEjer10);
 
-        final LinearLayout layousEj11 = findViewById(R.id.layoutEjer11);
-        final LinearLayout layousEj12 = findViewById(R.id.layoutEjer12);
-        final LinearLayout layousEj13 = findViewById(R.id.layoutEjer13);
-        final LinearLayout layousEj14 = findViewById(R.id.layoutEjer14);
-        final LinearLayout layousEj15 = findViewById(R.id.layoutEjer15);
+        final LinearLayout layoutEj11 = findViewById(R.id.layoutEjer11);
+        final LinearLayout layoutEj12 = findViewById(R.id.layoutEjer12);
+        final LinearLayout layoutEj13 = findViewById(R.id.layoutEjer13);
+        final LinearLayout layoutEj14 = findViewById(R.id.layoutEjer14);
+        final LinearLayout layoutEj15 = findViewById(R.id.layoutEjer15);
 
         // Opening an exercise detail sets both flags, so a running countdown stops and does not
         // jump to the next screen while the detail is open. The timer only starts again when the
         // user taps continue.
-        layousEj01.setOnClickListener(new View.OnClickListener() {
+        layoutEj01.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 paused = true;
@@ -320,7 +320,7 @@ public class Dia16 extends AppCompatActivity {
             }
         });
 
-        layousEj02.setOnClickListener(new View.OnClickListener() {
+        layoutEj02.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 paused = true;
@@ -334,7 +334,7 @@ public class Dia16 extends AppCompatActivity {
             }
         });
 
-        layousEj03.setOnClickListener(new View.OnClickListener() {
+        layoutEj03.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 paused = true;
@@ -348,7 +348,7 @@ public class Dia16 extends AppCompatActivity {
             }
         });
 
-        layousEj04.setOnClickListener(new View.OnClickListener() {
+        layoutEj04.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 paused = true;
@@ -362,7 +362,7 @@ public class Dia16 extends AppCompatActivity {
             }
         });
 
-        layousEj05.setOnClickListener(new View.OnClickListener() {
+        layoutEj05.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 paused = true;
@@ -376,7 +376,7 @@ public class Dia16 extends AppCompatActivity {
             }
         });
 
-        layousEj06.setOnClickListener(new View.OnClickListener() {
+        layoutEj06.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 paused = true;
@@ -390,7 +390,7 @@ public class Dia16 extends AppCompatActivity {
             }
         });
 
-        layousEj07.setOnClickListener(new View.OnClickListener() {
+        layoutEj07.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 paused = true;
@@ -404,7 +404,7 @@ public class Dia16 extends AppCompatActivity {
             }
         });
 
-        layousEj08.setOnClickListener(new View.OnClickListener() {
+        layoutEj08.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 paused = true;
@@ -418,7 +418,7 @@ public class Dia16 extends AppCompatActivity {
             }
         });
 
-        layousEj09.setOnClickListener(new View.OnClickListener() {
+        layoutEj09.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 paused = true;
@@ -432,7 +432,7 @@ public class Dia16 extends AppCompatActivity {
             }
         });
 
-        layousEj10.setOnClickListener(new View.OnClickListener() {
+        layoutEj10.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 paused = true;
@@ -446,7 +446,7 @@ public class Dia16 extends AppCompatActivity {
             }
         });
 
-        layousEj11.setOnClickListener(new View.OnClickListener() {
+        layoutEj11.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 paused = true;
@@ -460,7 +460,7 @@ public class Dia16 extends AppCompatActivity {
             }
         });
 
-        layousEj12.setOnClickListener(new View.OnClickListener() {
+        layoutEj12.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 paused = true;
@@ -474,7 +474,7 @@ public class Dia16 extends AppCompatActivity {
             }
         });
 
-        layousEj13.setOnClickListener(new View.OnClickListener() {
+        layoutEj13.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 paused = true;
@@ -488,7 +488,7 @@ public class Dia16 extends AppCompatActivity {
             }
         });
 
-        layousEj14.setOnClickListener(new View.OnClickListener() {
+        layoutEj14.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 paused = true;
@@ -502,7 +502,7 @@ public class Dia16 extends AppCompatActivity {
             }
         });
 
-        layousEj15.setOnClickListener(new View.OnClickListener() {
+        layoutEj15.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 paused = true;

@@ -313,24 +313,24 @@ public class Dia14 extends AppCompatActivity {
         TextView textSecs15 = findViewById(R.id.secs15);
         textSecs15.setText(secondsExercise);
 
-        LinearLayout ejery01 = findViewById(R.id.layoutEjer01);
-        LinearLayout ejery02 = findViewById(R.id.layoutEjer02);
-        LinearLayout ejery03 = findViewById(R.id.layoutEjer03);
-        LinearLayout ejery04 = findViewById(R.id.layoutEjer04);
-        LinearLayout ejery05 = findViewById(R.id.layoutEjer05);
-        LinearLayout ejery06 = findViewById(R.id.layoutEjer06);
-        LinearLayout ejery07 = findViewById(R.id.layoutEjer07);
-        LinearLayout ejery08 = findViewById(R.id.layoutEjer08);
-        LinearLayout ejery09 = findViewById(R.id.layoutEjer09);
-        LinearLayout ejery10 = findViewById(R.id.layoutEjer10);
-        LinearLayout ejery11 = findViewById(R.id.layoutEjer11);
-        LinearLayout ejery12 = findViewById(R.id.layoutEjer12);
-        LinearLayout ejery13 = findViewById(R.id.layoutEjer13);
-        LinearLayout ejery14 = findViewById(R.id.layoutEjer14);
-        LinearLayout ejery15 = findViewById(R.id.layoutEjer15);
+        LinearLayout layoutEjer01 = findViewById(R.id.layoutEjer01);
+        LinearLayout layoutEjer02 = findViewById(R.id.layoutEjer02);
+        LinearLayout layoutEjer03 = findViewById(R.id.layoutEjer03);
+        LinearLayout layoutEjer04 = findViewById(R.id.layoutEjer04);
+        LinearLayout layoutEjer05 = findViewById(R.id.layoutEjer05);
+        LinearLayout layoutEjer06 = findViewById(R.id.layoutEjer06);
+        LinearLayout layoutEjer07 = findViewById(R.id.layoutEjer07);
+        LinearLayout layoutEjer08 = findViewById(R.id.layoutEjer08);
+        LinearLayout layoutEjer09 = findViewById(R.id.layoutEjer09);
+        LinearLayout layoutEjer10 = findViewById(R.id.layoutEjer10);
+        LinearLayout layoutEjer11 = findViewById(R.id.layoutEjer11);
+        LinearLayout layoutEjer12 = findViewById(R.id.layoutEjer12);
+        LinearLayout layoutEjer13 = findViewById(R.id.layoutEjer13);
+        LinearLayout layoutEjer14 = findViewById(R.id.layoutEjer14);
+        LinearLayout layoutEjer15 = findViewById(R.id.layoutEjer15);
 
 
-        ejery01.setOnClickListener(new View.OnClickListener() {
+        layoutEjer01.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -346,7 +346,7 @@ public class Dia14 extends AppCompatActivity {
                 startActivity(cp);
             }
         });
-        ejery02.setOnClickListener(new View.OnClickListener() {
+        layoutEjer02.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -360,7 +360,7 @@ public class Dia14 extends AppCompatActivity {
                 startActivity(cp2);
             }
         });
-        ejery03.setOnClickListener(new View.OnClickListener() {
+        layoutEjer03.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -374,7 +374,7 @@ public class Dia14 extends AppCompatActivity {
                 startActivity(cp3);
             }
         });
-        ejery04.setOnClickListener(new View.OnClickListener() {
+        layoutEjer04.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -388,7 +388,7 @@ public class Dia14 extends AppCompatActivity {
                 startActivity(cp4);
             }
         });
-        ejery05.setOnClickListener(new View.OnClickListener() {
+        layoutEjer05.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -402,7 +402,7 @@ public class Dia14 extends AppCompatActivity {
                 startActivity(cp5);
             }
         });
-        ejery06.setOnClickListener(new View.OnClickListener() {
+        layoutEjer06.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -416,7 +416,7 @@ public class Dia14 extends AppCompatActivity {
                 startActivity(cp6);
             }
         });
-        ejery07.setOnClickListener(new View.OnClickListener() {
+        layoutEjer07.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -430,7 +430,7 @@ public class Dia14 extends AppCompatActivity {
                 startActivity(cp7);
             }
         });
-        ejery08.setOnClickListener(new View.OnClickListener() {
+        layoutEjer08.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -444,7 +444,7 @@ public class Dia14 extends AppCompatActivity {
                 startActivity(cp8);
             }
         });
-        ejery09.setOnClickListener(new View.OnClickListener() {
+        layoutEjer09.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -458,7 +458,7 @@ public class Dia14 extends AppCompatActivity {
                 startActivity(cp9);
             }
         });
-        ejery10.setOnClickListener(new View.OnClickListener() {
+        layoutEjer10.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -472,7 +472,7 @@ public class Dia14 extends AppCompatActivity {
                 startActivity(cp10);
             }
         });
-        ejery11.setOnClickListener(new View.OnClickListener() {
+        layoutEjer11.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -486,7 +486,7 @@ public class Dia14 extends AppCompatActivity {
                 startActivity(cp11);
             }
         });
-        ejery12.setOnClickListener(new View.OnClickListener() {
+        layoutEjer12.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -500,7 +500,7 @@ public class Dia14 extends AppCompatActivity {
                 startActivity(cp12);
             }
         });
-        ejery13.setOnClickListener(new View.OnClickListener() {
+        layoutEjer13.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -514,7 +514,7 @@ public class Dia14 extends AppCompatActivity {
                 startActivity(cp13);
             }
         });
-        ejery14.setOnClickListener(new View.OnClickListener() {
+        layoutEjer14.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -528,7 +528,7 @@ public class Dia14 extends AppCompatActivity {
                 startActivity(cp14);
             }
         });
-        ejery15.setOnClickListener(new View.OnClickListener() {
+        layoutEjer15.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -317,123 +317,123 @@ public class Dia09 extends AppCompatActivity {
         // the exercise screen in the background.
         btAct01.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) { paused = true; leaving = true;
-                Intent dlgshw = new Intent(getApplicationContext(), DetailActCls.class);
+                Intent detailIntent = new Intent(getApplicationContext(), DetailActCls.class);
                 // DetailActCls reads these four extras under the keys "titulo", "desc", "gif" and
                 // "video"; the keys must match there.
-                dlgshw.putExtra("titulo", title01); dlgshw.putExtra("desc", desc01); dlgshw.putExtra("gif", gifUrl01); dlgshw.putExtra("video", videoUrl01);
-                startActivity(dlgshw);
+                detailIntent.putExtra("titulo", title01); detailIntent.putExtra("desc", desc01); detailIntent.putExtra("gif", gifUrl01); detailIntent.putExtra("video", videoUrl01);
+                startActivity(detailIntent);
             }
         });
 
         btAct02.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) { paused = true; leaving = true;
-                Intent dlgshw = new Intent(getApplicationContext(), DetailActCls.class);
-                dlgshw.putExtra("titulo", title02); dlgshw.putExtra("desc", desc02); dlgshw.putExtra("gif", gifUrl02); dlgshw.putExtra("video", videoUrl02);
-                startActivity(dlgshw);
+                Intent detailIntent = new Intent(getApplicationContext(), DetailActCls.class);
+                detailIntent.putExtra("titulo", title02); detailIntent.putExtra("desc", desc02); detailIntent.putExtra("gif", gifUrl02); detailIntent.putExtra("video", videoUrl02);
+                startActivity(detailIntent);
             }
         });
 
         btAct03.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) { paused = true; leaving = true;
-                Intent dlgshw = new Intent(getApplicationContext(), DetailActCls.class);
-                dlgshw.putExtra("titulo", title03); dlgshw.putExtra("desc", desc03); dlgshw.putExtra("gif", gifUrl03); dlgshw.putExtra("video", videoUrl03);
-                startActivity(dlgshw);
+                Intent detailIntent = new Intent(getApplicationContext(), DetailActCls.class);
+                detailIntent.putExtra("titulo", title03); detailIntent.putExtra("desc", desc03); detailIntent.putExtra("gif", gifUrl03); detailIntent.putExtra("video", videoUrl03);
+                startActivity(detailIntent);
             }
         });
 
         btAct04.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) { paused = true; leaving = true;
-                Intent dlgshw = new Intent(getApplicationContext(), DetailActCls.class);
-                dlgshw.putExtra("titulo", title04); dlgshw.putExtra("desc", desc04); dlgshw.putExtra("gif", gifUrl04); dlgshw.putExtra("video", videoUrl04);
-                startActivity(dlgshw);
+                Intent detailIntent = new Intent(getApplicationContext(), DetailActCls.class);
+                detailIntent.putExtra("titulo", title04); detailIntent.putExtra("desc", desc04); detailIntent.putExtra("gif", gifUrl04); detailIntent.putExtra("video", videoUrl04);
+                startActivity(detailIntent);
             }
         });
 
         btAct05.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) { paused = true; leaving = true;
-                Intent dlgshw = new Intent(getApplicationContext(), DetailActCls.class);
-                dlgshw.putExtra("titulo", title05); dlgshw.putExtra("desc", desc05); dlgshw.putExtra("gif", gifUrl05); dlgshw.putExtra("video", videoUrl05);
-                startActivity(dlgshw);
+                Intent detailIntent = new Intent(getApplicationContext(), DetailActCls.class);
+                detailIntent.putExtra("titulo", title05); detailIntent.putExtra("desc", desc05); detailIntent.putExtra("gif", gifUrl05); detailIntent.putExtra("video", videoUrl05);
+                startActivity(detailIntent);
             }
         });
 
         btAct06.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) { paused = true; leaving = true;
-                Intent dlgshw = new Intent(getApplicationContext(), DetailActCls.class);
-                dlgshw.putExtra("titulo", title06); dlgshw.putExtra("desc", desc06); dlgshw.putExtra("gif", gifUrl06); dlgshw.putExtra("video", videoUrl06);
-                startActivity(dlgshw);
+                Intent detailIntent = new Intent(getApplicationContext(), DetailActCls.class);
+                detailIntent.putExtra("titulo", title06); detailIntent.putExtra("desc", desc06); detailIntent.putExtra("gif", gifUrl06); detailIntent.putExtra("video", videoUrl06);
+                startActivity(detailIntent);
             }
         });
 
         btAct07.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) { paused = true; leaving = true;
-                Intent dlgshw = new Intent(getApplicationContext(), DetailActCls.class);
-                dlgshw.putExtra("titulo", title07); dlgshw.putExtra("desc", desc07); dlgshw.putExtra("gif", gifUrl07); dlgshw.putExtra("video", videoUrl07);
-                startActivity(dlgshw);
+                Intent detailIntent = new Intent(getApplicationContext(), DetailActCls.class);
+                detailIntent.putExtra("titulo", title07); detailIntent.putExtra("desc", desc07); detailIntent.putExtra("gif", gifUrl07); detailIntent.putExtra("video", videoUrl07);
+                startActivity(detailIntent);
             }
         });
 
         btAct08.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) { paused = true; leaving = true;
-                Intent dlgshw = new Intent(getApplicationContext(), DetailActCls.class);
-                dlgshw.putExtra("titulo", title08); dlgshw.putExtra("desc", desc08); dlgshw.putExtra("gif", gifUrl08); dlgshw.putExtra("video", videoUrl08);
-                startActivity(dlgshw);
+                Intent detailIntent = new Intent(getApplicationContext(), DetailActCls.class);
+                detailIntent.putExtra("titulo", title08); detailIntent.putExtra("desc", desc08); detailIntent.putExtra("gif", gifUrl08); detailIntent.putExtra("video", videoUrl08);
+                startActivity(detailIntent);
             }
         });
 
         btAct09.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) { paused = true; leaving = true;
-                Intent dlgshw = new Intent(getApplicationContext(), DetailActCls.class);
-                dlgshw.putExtra("titulo", title09); dlgshw.putExtra("desc", desc09); dlgshw.putExtra("gif", gifUrl09); dlgshw.putExtra("video", videoUrl09);
-                startActivity(dlgshw);
+                Intent detailIntent = new Intent(getApplicationContext(), DetailActCls.class);
+                detailIntent.putExtra("titulo", title09); detailIntent.putExtra("desc", desc09); detailIntent.putExtra("gif", gifUrl09); detailIntent.putExtra("video", videoUrl09);
+                startActivity(detailIntent);
             }
         });
 
         btAct10.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) { paused = true; leaving = true;
-                Intent dlgshw = new Intent(getApplicationContext(), DetailActCls.class);
-                dlgshw.putExtra("titulo", title10); dlgshw.putExtra("desc", desc10); dlgshw.putExtra("gif", gifUrl10); dlgshw.putExtra("video", videoUrl10);
-                startActivity(dlgshw);
+                Intent detailIntent = new Intent(getApplicationContext(), DetailActCls.class);
+                detailIntent.putExtra("titulo", title10); detailIntent.putExtra("desc", desc10); detailIntent.putExtra("gif", gifUrl10); detailIntent.putExtra("video", videoUrl10);
+                startActivity(detailIntent);
             }
         });
 
         btAct11.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) { paused = true; leaving = true;
-                Intent dlgshw = new Intent(getApplicationContext(), DetailActCls.class);
-                dlgshw.putExtra("titulo", title11); dlgshw.putExtra("desc", desc11); dlgshw.putExtra("gif", gifUrl11); dlgshw.putExtra("video", videoUrl11);
-                startActivity(dlgshw);
+                Intent detailIntent = new Intent(getApplicationContext(), DetailActCls.class);
+                detailIntent.putExtra("titulo", title11); detailIntent.putExtra("desc", desc11); detailIntent.putExtra("gif", gifUrl11); detailIntent.putExtra("video", videoUrl11);
+                startActivity(detailIntent);
             }
         });
 
         btAct12.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) { paused = true; leaving = true;
-                Intent dlgshw = new Intent(getApplicationContext(), DetailActCls.class);
-                dlgshw.putExtra("titulo", title12); dlgshw.putExtra("desc", desc12); dlgshw.putExtra("gif", gifUrl12); dlgshw.putExtra("video", videoUrl12);
-                startActivity(dlgshw);
+                Intent detailIntent = new Intent(getApplicationContext(), DetailActCls.class);
+                detailIntent.putExtra("titulo", title12); detailIntent.putExtra("desc", desc12); detailIntent.putExtra("gif", gifUrl12); detailIntent.putExtra("video", videoUrl12);
+                startActivity(detailIntent);
             }
         });
 
         btAct13.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) { paused = true; leaving = true;
-                Intent dlgshw = new Intent(getApplicationContext(), DetailActCls.class);
-                dlgshw.putExtra("titulo", title13); dlgshw.putExtra("desc", desc13); dlgshw.putExtra("gif", gifUrl13); dlgshw.putExtra("video", videoUrl13);
-                startActivity(dlgshw);
+                Intent detailIntent = new Intent(getApplicationContext(), DetailActCls.class);
+                detailIntent.putExtra("titulo", title13); detailIntent.putExtra("desc", desc13); detailIntent.putExtra("gif", gifUrl13); detailIntent.putExtra("video", videoUrl13);
+                startActivity(detailIntent);
             }
         });
 
         btAct14.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) { paused = true; leaving = true;
-                Intent dlgshw = new Intent(getApplicationContext(), DetailActCls.class);
-                dlgshw.putExtra("titulo", title14); dlgshw.putExtra("desc", desc14); dlgshw.putExtra("gif", gifUrl14); dlgshw.putExtra("video", videoUrl14);
-                startActivity(dlgshw);
+                Intent detailIntent = new Intent(getApplicationContext(), DetailActCls.class);
+                detailIntent.putExtra("titulo", title14); detailIntent.putExtra("desc", desc14); detailIntent.putExtra("gif", gifUrl14); detailIntent.putExtra("video", videoUrl14);
+                startActivity(detailIntent);
             }
         });
 
         btAct15.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) { paused = true; leaving = true;
-                Intent dlgshw = new Intent(getApplicationContext(), DetailActCls.class);
-                dlgshw.putExtra("titulo", title15); dlgshw.putExtra("desc", desc15); dlgshw.putExtra("gif", gifUrl15); dlgshw.putExtra("video", videoUrl15);
-                startActivity(dlgshw);
+                Intent detailIntent = new Intent(getApplicationContext(), DetailActCls.class);
+                detailIntent.putExtra("titulo", title15); detailIntent.putExtra("desc", desc15); detailIntent.putExtra("gif", gifUrl15); detailIntent.putExtra("video", videoUrl15);
+                startActivity(detailIntent);
             }
         });
 

@@ -230,13 +230,13 @@ public class Plan1DiasFragment3 extends Fragment implements View.OnClickListener
 
         // Each check box keeps its own editor. totalEditor and totalDaysEditor are stored in
         // fields so that the recompute methods can write the two totals.
-        SharedPreferences.Editor a = prefs.edit();
-        SharedPreferences.Editor b = prefs.edit();
-        SharedPreferences.Editor c = prefs.edit();
-        SharedPreferences.Editor d = prefs.edit();
-        SharedPreferences.Editor f = prefs.edit();
-        SharedPreferences.Editor g = prefs.edit();
-        SharedPreferences.Editor h = prefs.edit();
+        SharedPreferences.Editor dia15Editor = prefs.edit();
+        SharedPreferences.Editor dia16Editor = prefs.edit();
+        SharedPreferences.Editor dia17Editor = prefs.edit();
+        SharedPreferences.Editor dia18Editor = prefs.edit();
+        SharedPreferences.Editor dia19Editor = prefs.edit();
+        SharedPreferences.Editor dia20Editor = prefs.edit();
+        SharedPreferences.Editor dia21Editor = prefs.edit();
         totalEditor = prefs.edit();
         totalDaysEditor = prefs.edit();
 
@@ -246,8 +246,8 @@ public class Plan1DiasFragment3 extends Fragment implements View.OnClickListener
         checkBox01.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
-                a.putBoolean("EstPlan1dia15", isChecked);
-                a.apply();
+                dia15Editor.putBoolean("EstPlan1dia15", isChecked);
+                dia15Editor.apply();
                 // Checking a box calls markCheckedDays and unchecking calls clearUncheckedDays.
                 // Either path first resets every counter, then recounts all 28 days.
                 if (isChecked) {
@@ -262,8 +262,8 @@ public class Plan1DiasFragment3 extends Fragment implements View.OnClickListener
         checkBox02.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
-                b.putBoolean("EstPlan1dia16", isChecked);
-                b.apply();
+                dia16Editor.putBoolean("EstPlan1dia16", isChecked);
+                dia16Editor.apply();
                 if (isChecked) {
                     markCheckedDays();
                 } else {
@@ -276,8 +276,8 @@ public class Plan1DiasFragment3 extends Fragment implements View.OnClickListener
         checkBox03.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
-                c.putBoolean("EstPlan1dia17", isChecked);
-                c.apply();
+                dia17Editor.putBoolean("EstPlan1dia17", isChecked);
+                dia17Editor.apply();
                 if (isChecked) {
                     markCheckedDays();
                 } else {
@@ -290,8 +290,8 @@ public class Plan1DiasFragment3 extends Fragment implements View.OnClickListener
         checkBox04.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
-                d.putBoolean("EstPlan1dia18", isChecked);
-                d.apply();
+                dia18Editor.putBoolean("EstPlan1dia18", isChecked);
+                dia18Editor.apply();
                 if (isChecked) {
                     markCheckedDays();
                 } else {
@@ -304,8 +304,8 @@ public class Plan1DiasFragment3 extends Fragment implements View.OnClickListener
         checkBox05.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
-                f.putBoolean("EstPlan1dia19", isChecked);
-                f.apply();
+                dia19Editor.putBoolean("EstPlan1dia19", isChecked);
+                dia19Editor.apply();
                 if (isChecked) {
                     markCheckedDays();
                 } else {
@@ -318,8 +318,8 @@ public class Plan1DiasFragment3 extends Fragment implements View.OnClickListener
         checkBox06.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
-                g.putBoolean("EstPlan1dia20", isChecked);
-                g.apply();
+                dia20Editor.putBoolean("EstPlan1dia20", isChecked);
+                dia20Editor.apply();
                 if (isChecked) {
                     markCheckedDays();
                 } else {
@@ -332,8 +332,8 @@ public class Plan1DiasFragment3 extends Fragment implements View.OnClickListener
         checkBox07.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
-                h.putBoolean("EstPlan1dia21", isChecked);
-                h.apply();
+                dia21Editor.putBoolean("EstPlan1dia21", isChecked);
+                dia21Editor.apply();
                 if (isChecked) {
                     markCheckedDays();
                 } else {

@@ -82,34 +82,34 @@ public class CoolEnt08 extends AppCompatActivity {
     // Infodialog
     public class InfoDialog {
         InfoDialog(Context context) {
-            final Dialog n = new Dialog(context);
-            n.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            n.setCancelable(true);
-            n.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            final Dialog dialog = new Dialog(context);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.setCancelable(true);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // The content view must be set before the findViewById calls below, or they return
             // null.
-            n.setContentView(R.layout.dialog_info);
-            n.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-            n.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-            n.getWindow().setGravity(Gravity.BOTTOM);
+            dialog.setContentView(R.layout.dialog_info);
+            dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+            dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+            dialog.getWindow().setGravity(Gravity.BOTTOM);
 
-            TextView txTitulo = n.findViewById(R.id.textRutina); txTitulo.setText(titleRes);
-            TextView txDesc = n.findViewById(R.id.textDesc); txDesc.setText(descRes);
+            TextView txTitulo = dialog.findViewById(R.id.textRutina); txTitulo.setText(titleRes);
+            TextView txDesc = dialog.findViewById(R.id.textDesc); txDesc.setText(descRes);
             // exerciseSeconds and restSeconds are strings, so these calls show the digits as text
             // rather than treating them as resource ids.
-            TextView txExercise = n.findViewById(R.id.textTimeEx); txExercise.setText(exerciseSeconds);
-            TextView txDescanso = n.findViewById(R.id.textTimeRest); txDescanso.setText(restSeconds);
-            TextView txCoach = n.findViewById(R.id.textCoach); txCoach.setText(coachRes);
+            TextView txExercise = dialog.findViewById(R.id.textTimeEx); txExercise.setText(exerciseSeconds);
+            TextView txDescanso = dialog.findViewById(R.id.textTimeRest); txDescanso.setText(restSeconds);
+            TextView txCoach = dialog.findViewById(R.id.textCoach); txCoach.setText(coachRes);
 
-            Button ok = n.findViewById(R.id.buttonOk);
+            Button ok = dialog.findViewById(R.id.buttonOk);
             ok.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    n.dismiss();
+                    dialog.dismiss();
                 }
             });
 
-            n.show();
+            dialog.show();
         }
     }
 

@@ -230,13 +230,13 @@ public class Plan1DiasFragment3 extends Fragment implements View.OnClickListener
 
         // Each check box keeps its own editor. totalEditor and totalDaysEditor are stored in
         // fields so that the recompute methods can write the two totals.
-        SharedPreferences.Editor a = prefs.edit();
-        SharedPreferences.Editor b = prefs.edit();
-        SharedPreferences.Editor c = prefs.edit();
-        SharedPreferences.Editor d = prefs.edit();
-        SharedPreferences.Editor f = prefs.edit();
-        SharedPreferences.Editor g = prefs.edit();
-        SharedPreferences.Editor h = prefs.edit();
+        SharedPreferences.Editor dia15Editor = prefs.edit();
+        SharedPreferences.Editor dia16Editor = prefs.edit();
+        SharedPreferences.Editor dia17Editor = prefs.edit();
+        SharedPreferences.Editor dia18Editor = prefs.edit();
+        SharedPreferences.Editor dia19Editor = prefs.edit();
+        SharedPreferences.Editor dia20Editor = prefs.edit();
+        SharedPreferences.Editor dia21Editor = prefs.edit();
         totalEditor = prefs.edit();
         totalDaysEditor = prefs.edit();
 
@@ -245,12 +245,12 @@ public class Plan1DiasFragment3 extends Fragment implements View.OnClickListener
         // value rather than the old one.
         checkBox01.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(boolean isCheckd) {
-                a.putBoolean("EstPlan1dia15", isCheckd);
-                a.apply();
+            public void onCheckedChanged(boolean isChecked) {
+                dia15Editor.putBoolean("EstPlan1dia15", isChecked);
+                dia15Editor.apply();
                 // Checking a box calls markCheckedDays and unchecking calls clearUncheckedDays.
                 // Either path first resets every counter, then recounts all 28 days.
-                if (isCheckd) {
+                if (isChecked) {
                     markCheckedDays();
                 } else {
                     clearUncheckedDays();
@@ -261,10 +261,10 @@ public class Plan1DiasFragment3 extends Fragment implements View.OnClickListener
         // Check box 2 maps to day 16. The pattern is the same as for check box 1.
         checkBox02.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(boolean isCheckd) {
-                b.putBoolean("EstPlan1dia16", isCheckd);
-                b.apply();
-                if (isCheckd) {
+            public void onCheckedChanged(boolean isChecked) {
+                dia16Editor.putBoolean("EstPlan1dia16", isChecked);
+                dia16Editor.apply();
+                if (isChecked) {
                     markCheckedDays();
                 } else {
                     clearUncheckedDays();
@@ -275,10 +275,10 @@ public class Plan1DiasFragment3 extends Fragment implements View.OnClickListener
         // Check box 3 maps to day 17.
         checkBox03.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(boolean isCheckd) {
-                c.putBoolean("EstPlan1dia17", isCheckd);
-                c.apply();
-                if (isCheckd) {
+            public void onCheckedChanged(boolean isChecked) {
+                dia17Editor.putBoolean("EstPlan1dia17", isChecked);
+                dia17Editor.apply();
+                if (isChecked) {
                     markCheckedDays();
                 } else {
                     clearUncheckedDays();
@@ -289,10 +289,10 @@ public class Plan1DiasFragment3 extends Fragment implements View.OnClickListener
         // Check box 4 maps to day 18.
         checkBox04.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(boolean isCheckd) {
-                d.putBoolean("EstPlan1dia18", isCheckd);
-                d.apply();
-                if (isCheckd) {
+            public void onCheckedChanged(boolean isChecked) {
+                dia18Editor.putBoolean("EstPlan1dia18", isChecked);
+                dia18Editor.apply();
+                if (isChecked) {
                     markCheckedDays();
                 } else {
                     clearUncheckedDays();
@@ -303,10 +303,10 @@ public class Plan1DiasFragment3 extends Fragment implements View.OnClickListener
         // Check box 5 maps to day 19.
         checkBox05.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(boolean isCheckd) {
-                f.putBoolean("EstPlan1dia19", isCheckd);
-                f.apply();
-                if (isCheckd) {
+            public void onCheckedChanged(boolean isChecked) {
+                dia19Editor.putBoolean("EstPlan1dia19", isChecked);
+                dia19Editor.apply();
+                if (isChecked) {
                     markCheckedDays();
                 } else {
                     clearUncheckedDays();
@@ -317,10 +317,10 @@ public class Plan1DiasFragment3 extends Fragment implements View.OnClickListener
         // Check box 6 maps to day 20.
         checkBox06.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(boolean isCheckd) {
-                g.putBoolean("EstPlan1dia20", isCheckd);
-                g.apply();
-                if (isCheckd) {
+            public void onCheckedChanged(boolean isChecked) {
+                dia20Editor.putBoolean("EstPlan1dia20", isChecked);
+                dia20Editor.apply();
+                if (isChecked) {
                     markCheckedDays();
                 } else {
                     clearUncheckedDays();
@@ -331,10 +331,10 @@ public class Plan1DiasFragment3 extends Fragment implements View.OnClickListener
         // Check box 7 maps to day 21.
         checkBox07.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(boolean isCheckd) {
-                h.putBoolean("EstPlan1dia21", isCheckd);
-                h.apply();
-                if (isCheckd) {
+            public void onCheckedChanged(boolean isChecked) {
+                dia21Editor.putBoolean("EstPlan1dia21", isChecked);
+                dia21Editor.apply();
+                if (isChecked) {
                     markCheckedDays();
                 } else {
                     clearUncheckedDays();

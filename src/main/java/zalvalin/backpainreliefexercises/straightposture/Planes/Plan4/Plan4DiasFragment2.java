@@ -363,26 +363,26 @@ public class Plan4DiasFragment2 extends Fragment implements View.OnClickListener
             dia21Done = 0;
         }
         // Days 22 to 28 are read again here with the same keys used for the check boxes above.
-        boolean plan4diax22 = preferences.getBoolean("EstPlan4dia22", false);
-        if (plan4diax22) {
+        boolean plan4dia22 = preferences.getBoolean("EstPlan4dia22", false);
+        if (plan4dia22) {
             dia22Done = 1;
         } else {
             dia22Done = 0;
         }
-        boolean plan4diax23 = preferences.getBoolean("EstPlan4dia23", false);
-        if (plan4diax23) {
+        boolean plan4dia23 = preferences.getBoolean("EstPlan4dia23", false);
+        if (plan4dia23) {
             dia23Done = 1;
         } else {
             dia23Done = 0;
         }
-        boolean plan4diax24 = preferences.getBoolean("EstPlan4dia24", false);
-        if (plan4diax24) {
+        boolean plan4dia24 = preferences.getBoolean("EstPlan4dia24", false);
+        if (plan4dia24) {
             dia24Done = 1;
         } else {
             dia24Done = 0;
         }
-        boolean plan4x25 = preferences.getBoolean("EstPlan4dia25", false);
-        if (plan4x25) {
+        boolean plan4dia25 = preferences.getBoolean("EstPlan4dia25", false);
+        if (plan4dia25) {
             dia25Done = 1;
         } else {
             dia25Done = 0;
@@ -507,20 +507,20 @@ public class Plan4DiasFragment2 extends Fragment implements View.OnClickListener
         if (!plan4dia21) {
             dia21Done = 0;
         }
-        boolean plan4diax22 = preferences.getBoolean("EstPlan4dia22", false);
-        if (!plan4diax22) {
+        boolean plan4dia22 = preferences.getBoolean("EstPlan4dia22", false);
+        if (!plan4dia22) {
             dia22Done = 0;
         }
-        boolean plan4diax23 = preferences.getBoolean("EstPlan4dia23", false);
-        if (!plan4diax23) {
+        boolean plan4dia23 = preferences.getBoolean("EstPlan4dia23", false);
+        if (!plan4dia23) {
             dia23Done = 0;
         }
-        boolean plan4diax24 = preferences.getBoolean("EstPlan4dia24", false);
-        if (!plan4diax24) {
+        boolean plan4dia24 = preferences.getBoolean("EstPlan4dia24", false);
+        if (!plan4dia24) {
             dia24Done = 0;
         }
-        boolean plan4x25 = preferences.getBoolean("EstPlan4dia25", false);
-        if (!plan4x25) {
+        boolean plan4dia25 = preferences.getBoolean("EstPlan4dia25", false);
+        if (!plan4dia25) {
             dia25Done = 0;
         }
         boolean plan4dia26 = preferences.getBoolean("EstPlan4dia26", false);
@@ -544,17 +544,17 @@ public class Plan4DiasFragment2 extends Fragment implements View.OnClickListener
                 dia28Done;
         // For example, 7 days done gives 100 * 7 / 28 = 25 and 21 days remaining. With 1 day done
         // the result is about 3.57.
-        double circulos = 100 * totalDias / dias;
+        double percent = 100 * totalDias / dias;
         double finalDays = dias - totalDias;
         // The bar uses the truncated value, so 3.57 shows as 3. The text below uses "%.0f", which
         // rounds, so the same value shows as 4.
-        Plan4Est.progressBar.setProgress((int) circulos);
+        Plan4Est.progressBar.setProgress((int) percent);
 
-        Plan4Est.percentText.setText(String.format("%.0f", circulos));
+        Plan4Est.percentText.setText(String.format("%.0f", percent));
         Plan4Est.remainingDaysText.setText(String.format("%.0f", finalDays));
         // The stored total is truncated the same way as the bar. Other screens reading
         // "EstPlan4TOTAL" see 3 where the text shows 4.
-        total.putInt("EstPlan4TOTAL", (int) circulos);
+        total.putInt("EstPlan4TOTAL", (int) percent);
         total.apply();
         // finalDays is always a whole number, so the cast does not change it.
         diasTotal.putInt("EstPlan4TOTALDIAS", (int) finalDays);
@@ -656,20 +656,20 @@ public class Plan4DiasFragment2 extends Fragment implements View.OnClickListener
         if (plan4dia21) {
             dia21Done = 1;
         }
-        boolean plan4diax22 = preferences.getBoolean("EstPlan4dia22", false);
-        if (plan4diax22) {
+        boolean plan4dia22 = preferences.getBoolean("EstPlan4dia22", false);
+        if (plan4dia22) {
             dia22Done = 1;
         }
-        boolean plan4diax23 = preferences.getBoolean("EstPlan4dia23", false);
-        if (plan4diax23) {
+        boolean plan4dia23 = preferences.getBoolean("EstPlan4dia23", false);
+        if (plan4dia23) {
             dia23Done = 1;
         }
-        boolean plan4diax24 = preferences.getBoolean("EstPlan4dia24", false);
-        if (plan4diax24) {
+        boolean plan4dia24 = preferences.getBoolean("EstPlan4dia24", false);
+        if (plan4dia24) {
             dia24Done = 1;
         }
-        boolean plan4x25 = preferences.getBoolean("EstPlan4dia25", false);
-        if (plan4x25) {
+        boolean plan4dia25 = preferences.getBoolean("EstPlan4dia25", false);
+        if (plan4dia25) {
             dia25Done = 1;
         }
         boolean plan4dia26 = preferences.getBoolean("EstPlan4dia26", false);
@@ -692,13 +692,13 @@ public class Plan4DiasFragment2 extends Fragment implements View.OnClickListener
                 dia28Done;
         // This uses the same formula as the uncheck refresh, so 14 days done gives 50 and 14 days
         // remaining.
-        double circulos = 100 * totalDias / dias;
+        double percent = 100 * totalDias / dias;
         double finalDays = dias - totalDias;
         // As in the uncheck refresh, the bar and the stored total truncate while the text rounds.
-        Plan4Est.progressBar.setProgress((int) circulos);
-        Plan4Est.percentText.setText(String.format("%.0f", circulos));
+        Plan4Est.progressBar.setProgress((int) percent);
+        Plan4Est.percentText.setText(String.format("%.0f", percent));
         Plan4Est.remainingDaysText.setText(String.format("%.0f", finalDays));
-        total.putInt("EstPlan4TOTAL", (int) circulos);
+        total.putInt("EstPlan4TOTAL", (int) percent);
         total.apply();
         diasTotal.putInt("EstPlan4TOTALDIAS", (int) finalDays);
         diasTotal.apply();

@@ -87,10 +87,10 @@ public class M5ActivityEst extends AppCompatActivity implements ExerciseAdapter.
         WordGym word = words.get(position);
 
         int title = word.getWordGymId();
-        int example = word.getPartOfSpeech();
+        int pos = word.getPartOfSpeech();
         String imagen = word.getGif();
         int desc = word.getTexto();
-        String codegif = word.getVideoUrl();
+        String video = word.getVideoUrl();
         String nota = word.getEditText();
         String repe = word.getAudioUrl();
         String series = word.getImageUrl();
@@ -101,10 +101,10 @@ public class M5ActivityEst extends AppCompatActivity implements ExerciseAdapter.
         SharedPreferences.Editor editor = prefs.edit();
 
         editor.putInt("word", title);
-        editor.putInt("pos", example);
+        editor.putInt("pos", pos);
         editor.putString("gif", imagen);
         editor.putInt("texto", desc);
-        editor.putString("video", codegif);
+        editor.putString("video", video);
         editor.putString("notas", nota);
         editor.putString("reps", repe);
         editor.putString("series", series);

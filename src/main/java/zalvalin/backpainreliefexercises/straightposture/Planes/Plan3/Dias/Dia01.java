@@ -176,8 +176,8 @@ public class Dia01 extends AppCompatActivity {
         // This spoken prompt is issued right after the timer starts, so it comes at the start and
         // again on every resume.
         if (prefs.getBoolean("voz", true)) {
-            String so2 = getResources().getString(R.string.start2);
-            voice.speak(so2);
+            String toSpeak = getResources().getString(R.string.start2);
+            voice.speak(toSpeak);
         }
     }
 
@@ -639,8 +639,8 @@ public class Dia01 extends AppCompatActivity {
                 // The pause announcement is spoken before the flag is set; the timer stops on its
                 // next tick, at most 100 ms later.
                 if (prefs.getBoolean("voz", true)) {
-                    String so3 = getResources().getString(R.string.sn_pause);
-                    voice.speak(so3);
+                    String toSpeak = getResources().getString(R.string.sn_pause);
+                    voice.speak(toSpeak);
                 }
                 paused = true;
             }

@@ -138,8 +138,8 @@ public class Dia21 extends AppCompatActivity {
 		// The start prompt is spoken right after the timer starts, so it is heard on the first
 		// start and again on every resume.
 		if (preferences.getBoolean("voz", true)) {
-			String status2 = getResources().getString(R.string.start2);
-			voiceSpeaker.speak(status2);
+			String toSpeak = getResources().getString(R.string.start2);
+			voiceSpeaker.speak(toSpeak);
 		}
 	}
 
@@ -192,8 +192,8 @@ public class Dia21 extends AppCompatActivity {
 		planRes=R.string.est_plans_04;
 		headerImageRes=R.drawable.est_plans_04;
 
-		ImageView imag = findViewById(R.id.image);
-		imag.setImageResource(headerImageRes);
+		ImageView image = findViewById(R.id.image);
+		image.setImageResource(headerImageRes);
 
 		TextView tituloTextView = findViewById(R.id.titulo);
 		tituloTextView.setText(routineTitleRes);

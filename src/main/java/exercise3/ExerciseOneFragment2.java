@@ -56,7 +56,7 @@ public class ExerciseOneFragment2 extends Fragment{
      * loses up to one tick interval.
      */
     private long remaining = 0L;
-    private SharedPreferences sondervariable;
+    private SharedPreferences preferences;
     private int exerciseSeconds;
 
 
@@ -71,8 +71,8 @@ public class ExerciseOneFragment2 extends Fragment{
         newtitle = WaEnt07.title13;
 
 
-        TextView txttiutlo1 = (TextView) view.findViewById(R.id.titulo);
-        txttiutlo1.setText(title);
+        TextView titleText = (TextView) view.findViewById(R.id.titulo);
+        titleText.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
 
@@ -83,9 +83,9 @@ public class ExerciseOneFragment2 extends Fragment{
         final String gif2 = gif;
         final String video2 = video;
 
-        ImageView imgeviw = (ImageView) view.findViewById(R.id.ejer12);
-        imgeviw.setImageResource( R.drawable.ic_tool_8);
-        imgeviw.getLayoutParams().height = 100;
+        ImageView imageView = (ImageView) view.findViewById(R.id.ejer12);
+        imageView.setImageResource( R.drawable.ic_tool_8);
+        imageView.getLayoutParams().height = 100;
 
         LinearLayout vespro = (LinearLayout) view.findViewById(R.id.info);
         // Opening the detail screen pauses the countdown. It stays paused after returning until
@@ -106,7 +106,7 @@ public class ExerciseOneFragment2 extends Fragment{
         });
 
 
-        sondervariable = PreferenceManager.getDefaultSharedPreferences(getContext());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if the value is not an integer. The progress formula
         // divides by exerciseSeconds * 10, so zero would throw ArithmeticException on the first
         // tick.
@@ -150,7 +150,7 @@ public class ExerciseOneFragment2 extends Fragment{
 
                 // "voz" defaults to true, so speech is on unless the preference was stored as
                 // false.
-                if (sondervariable.getBoolean("voz", true)) {
+                if (preferences.getBoolean("voz", true)) {
                     String sn_continuar = getResources().getString(R.string.sn_weiter);
                     speaker.speak(sn_continuar);
                 }
@@ -164,7 +164,7 @@ public class ExerciseOneFragment2 extends Fragment{
                 gifView.stopAnimation();
 
 
-                if (sondervariable.getBoolean("voz", true) == true) {
+                if (preferences.getBoolean("voz", true) == true) {
                     String sn_pausa = getResources().getString(R.string.sn_pause);
                     speaker.speak(sn_pausa);
                 }
@@ -182,7 +182,7 @@ public class ExerciseOneFragment2 extends Fragment{
                 paused = true;
                 skip = true;
 
-                if (sondervariable.getBoolean("voz", true) == true) {
+                if (preferences.getBoolean("voz", true) == true) {
                     String pause = getResources().getString(R.string.pausa);
                     speaker.speak(pause + title);
                 }
@@ -204,9 +204,9 @@ public class ExerciseOneFragment2 extends Fragment{
                 paused = true;
                 skip = true;
 
-                if (sondervariable.getBoolean("voz", true) == true) {
-                    String pasue = getResources().getString(R.string.pausa);
-                    speaker.speak(pasue + newtitle);
+                if (preferences.getBoolean("voz", true) == true) {
+                    String pauseText = getResources().getString(R.string.pausa);
+                    speaker.speak(pauseText + newtitle);
                 }
 
                 // Right skips ahead to the same pause screen the countdown finishing leads to,
@@ -272,12 +272,12 @@ public class ExerciseOneFragment2 extends Fragment{
     private void finishCountdown() {
         progressBar.setProgress(0);
 
-        if (sondervariable.getBoolean("pito", true) == true) {
+        if (preferences.getBoolean("pito", true) == true) {
             //play a sound when timer finishes
             AlertSound.playAlert(getContext());
         }
 
-        if (sondervariable.getBoolean("voz", true) == true) {
+        if (preferences.getBoolean("voz", true) == true) {
             String pausa = getResources().getString(R.string.pausa);
             speaker.speak(pausa + newtitle);
         }

@@ -48,7 +48,7 @@ public class ExerciseFragmentOne extends Fragment {
     String title;
     String description;
     String videoUrl;
-    String instructions;
+    String nextTitle;
     String gifUrl;
     /**
      * Runs once the countdown reaches zero. It clears the bar, plays the beep and voice cue if the
@@ -64,10 +64,10 @@ public class ExerciseFragmentOne extends Fragment {
             AlertSound.playAlert(getContext());
         }
         if (isVozActive) {
-            String instructionss = getResources().getString(R.string.pausa);
+            String pauseText = getResources().getString(R.string.pausa);
             // The spoken text is the "pausa" string with the next exercise's title appended
-            // (instructions holds title12). It therefore announces what comes after the pause.
-            speaker.speak(instructionss + instructions);
+            // (nextTitle holds title12). It therefore announces what comes after the pause.
+            speaker.speak(pauseText + nextTitle);
 
         }
         // Goes to the same pause screen as the right arrow, so finishing and skipping forward end
@@ -85,9 +85,8 @@ public class ExerciseFragmentOne extends Fragment {
       description  = CoolEnt02.desc11;
       gifUrl  = CoolEnt02.gif11;
       videoUrl  = CoolEnt02.video11;
-      // instructions holds the next exercise's title, not this one's. It is only used for the
-      // spoken announcement.
-      instructions  = CoolEnt02.title12;
+      // nextTitle is only used for the spoken announcement.
+      nextTitle  = CoolEnt02.title12;
 
         TextView titulo = view.findViewById(R.id.titulo);
         titulo.setText(title);
@@ -212,10 +211,10 @@ public class ExerciseFragmentOne extends Fragment {
                 skipped = true;
                 boolean isVozActive = preferences.getBoolean("voz", true);
                 if (isVozActive) {
-                    String instructionss = getResources().getString(R.string.pausa);
+                    String pauseText = getResources().getString(R.string.pausa);
                     // Going back announces this exercise's own title, because the previous pause
                     // screen leads back into it.
-                    speaker.speak(instructionss + title);
+                    speaker.speak(pauseText + title);
                 }
                 // The left arrow returns to the pause screen before this exercise.
                 replaceFragment(new ExercisePauseFragment11());
@@ -230,8 +229,8 @@ public class ExerciseFragmentOne extends Fragment {
                 skipped = true;
                 boolean isVozActive = preferences.getBoolean("voz", true);
                 if (isVozActive) {
-                    String instructionss = getResources().getString(R.string.pausa);
-                    speaker.speak(instructionss + instructions);
+                    String pauseText = getResources().getString(R.string.pausa);
+                    speaker.speak(pauseText + nextTitle);
                 }
                 // The right arrow skips ahead to the same pause screen that finishing the
                 // countdown opens.

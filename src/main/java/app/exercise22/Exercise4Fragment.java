@@ -38,7 +38,7 @@ public class Exercise4Fragment extends Fragment {
      */
     private TextView timerText;
     private ProgressBar progressBar;
-    private SharedPreferences preferecebces;
+    private SharedPreferences preferences;
     private SpeechHelper speaker = null;
     /**
      * Exercise length in seconds, parsed from CoolEnt08.exerciseSeconds; a non-numeric value
@@ -56,10 +56,10 @@ public class Exercise4Fragment extends Fragment {
 
     String TITULO, DESC, GIF, VIDEO,VOZ;
     /**
-     * Despite the name this holds milliseconds, the last remaining time seen by a live tick, used
+     * This holds milliseconds, the last remaining time seen by a live tick, used
      * to resume after a pause.
      */
-    private long timeLeftInSeconds = 0;
+    private long timeLeftInMillis = 0;
 
     public Exercise4Fragment() {
     }
@@ -112,7 +112,7 @@ public class Exercise4Fragment extends Fragment {
 
         // Must be set before any click handler runs, since every handler reads the "voz"
         // preference.
-        preferecebces = PreferenceManager.getDefaultSharedPreferences(getContext());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         time= Integer.parseInt(CoolEnt08.exerciseSeconds);
 
         ImageView ok = (ImageView) view.findViewById(R.id.continuar);
@@ -128,7 +128,7 @@ public class Exercise4Fragment extends Fragment {
                 if (timer != null) {
                     timer.cancel();
                 }
-                timer = new TickCountdownTimer(timeLeftInSeconds, 100) {
+                timer = new TickCountdownTimer(timeLeftInMillis, 100) {
                     @Override
                     public void onFinish() {
                         if (pausa || siguiente) {
@@ -145,7 +145,7 @@ public class Exercise4Fragment extends Fragment {
                             // Maps remaining ms onto 0..100: with time = 30, 15000 / 300 = 50.
                             // Assumes time is nonzero, else this divides by zero.
                             progressBar.setProgress((int) (millisUntilFinished / (time * 10)));
-                            timeLeftInSeconds = millisUntilFinished;
+                            timeLeftInMillis = millisUntilFinished;
                         } else {
                             // Pause and navigation only set flags and the timer stops itself here,
                             // so pausing takes effect up to 100 ms late.
@@ -155,7 +155,7 @@ public class Exercise4Fragment extends Fragment {
                 };
                 timer.start();
 
-                if(preferecebces.getBoolean("voz", true)){
+                if(preferences.getBoolean("voz", true)){
                     String sonido= getResources().getString(R.string.sn_weiter);
 
                     speaker.speak(sonido);
@@ -170,7 +170,7 @@ public class Exercise4Fragment extends Fragment {
             public void onClick(View view) {
                 gifImageView.stopAnimation();
 
-                if(preferecebces.getBoolean("voz", true)){
+                if(preferences.getBoolean("voz", true)){
                     String sonido= getResources().getString(R.string.sn_pause);
 
                     speaker.speak(sonido);                }
@@ -186,7 +186,7 @@ public class Exercise4Fragment extends Fragment {
                 pausa = true;
                 siguiente = true;
 
-                if(preferecebces.getBoolean("voz", true)){
+                if(preferences.getBoolean("voz", true)){
                     String sonido= getResources().getString(R.string.pausa) + TITULO ;
                     speaker.speak(sonido);
                 }
@@ -201,7 +201,7 @@ public class Exercise4Fragment extends Fragment {
             public void onClick(View view) {
                 pausa = true;
                 siguiente = true;
-                if(preferecebces.getBoolean("voz", true)){
+                if(preferences.getBoolean("voz", true)){
                     String sonido= getResources().getString(R.string.pausa) + VOZ ;
 
                     speaker.speak(sonido);
@@ -242,7 +242,7 @@ public class Exercise4Fragment extends Fragment {
                     // Use millisUntilFinished to show the progress
                     timerText.setText(String.valueOf(millisUntilFinished / 1000));
                     progressBar.setProgress((int) (millisUntilFinished / (time * 10)));
-                    timeLeftInSeconds = millisUntilFinished;
+                    timeLeftInMillis = millisUntilFinished;
                 } else {
                     cancel();
                 }
@@ -258,10 +258,10 @@ public class Exercise4Fragment extends Fragment {
         progressBar.setProgress(0);
 
         // Beep and voice each default to on when the preference was never stored.
-        if(preferecebces.getBoolean("pito", true)){
+        if(preferences.getBoolean("pito", true)){
             AlertSound.playAlert(getContext());
         }
-        if(preferecebces.getBoolean("voz", true)){
+        if(preferences.getBoolean("voz", true)){
             String sonido= getResources().getString(R.string.pausa) + VOZ ;
             speaker.speak(sonido);
         }

@@ -38,7 +38,7 @@ public class Exercise6Fragment extends Fragment {
      */
     private TextView timerText;
     private ProgressBar progressBar;
-    private SharedPreferences preferecebces;
+    private SharedPreferences preferences;
     private SpeechHelper speaker = null;
     /**
      * Exercise length in seconds, parsed from CoolEnt08.exerciseSeconds; bad text throws at view
@@ -57,10 +57,10 @@ public class Exercise6Fragment extends Fragment {
 
     String TITULO, DESC, GIF, VIDEO, VOZ;
     /**
-     * Milliseconds despite the name; 0 by default, so pressing continue before any tick starts a
+     * Remaining milliseconds; 0 by default, so pressing continue before any tick starts a
      * timer of length zero.
      */
-    private long timeLeftInSeconds ;
+    private long timeLeftInMillis ;
     public Exercise6Fragment() {
     }
 
@@ -120,7 +120,7 @@ public class Exercise6Fragment extends Fragment {
 
 
         // Needed before any handler runs, since all of them check the "voz" preference.
-        preferecebces = PreferenceManager.getDefaultSharedPreferences(getContext());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         time= Integer.parseInt(CoolEnt08.exerciseSeconds);
 
         ImageView ok = (ImageView) view.findViewById(R.id.continuar);
@@ -136,7 +136,7 @@ public class Exercise6Fragment extends Fragment {
                 if (timer != null) {
                     timer.cancel();
                 }
-                timer = new TickCountdownTimer(timeLeftInSeconds, 100) {
+                timer = new TickCountdownTimer(timeLeftInMillis, 100) {
                     @Override
                     public void onFinish() {
                         if (pausa || siguiente) {
@@ -153,7 +153,7 @@ public class Exercise6Fragment extends Fragment {
                             // Remaining ms mapped to 0..100: with time = 40, 20000 / 400 = 50. A
                             // zero time divides by zero.
                             progressBar.setProgress((int) (millisUntilFinished / (time * 10)));
-                            timeLeftInSeconds = millisUntilFinished;
+                            timeLeftInMillis = millisUntilFinished;
                         } else {
                             // Self-cancel on the first tick after pausing, up to 100 ms late.
                             cancel();
@@ -162,7 +162,7 @@ public class Exercise6Fragment extends Fragment {
                 };
                 timer.start();
 
-                if(preferecebces.getBoolean("voz", true)){
+                if(preferences.getBoolean("voz", true)){
                     String sonido= getResources().getString(R.string.sn_weiter);
 
                     speaker.speak(sonido);
@@ -177,7 +177,7 @@ public class Exercise6Fragment extends Fragment {
             public void onClick(View view) {
 
                 gifImageView.stopAnimation();
-                if(preferecebces.getBoolean("voz", true)){
+                if(preferences.getBoolean("voz", true)){
                     String sonido= getResources().getString(R.string.sn_pause);
 
                     speaker.speak(sonido);
@@ -192,7 +192,7 @@ public class Exercise6Fragment extends Fragment {
             public void onClick(View view) {
                 pausa = true;
                 siguiente = true;
-                if(preferecebces.getBoolean("voz", true)){
+                if(preferences.getBoolean("voz", true)){
 
                     String sonido= getResources().getString(R.string.pausa) + TITULO ;
 
@@ -209,7 +209,7 @@ public class Exercise6Fragment extends Fragment {
             public void onClick(View view) {
                 pausa = true;
                 siguiente = true;
-                if(preferecebces.getBoolean("voz", true)){
+                if(preferences.getBoolean("voz", true)){
 
                     String sonido= getResources().getString(R.string.pausa) + VOZ ;
 
@@ -254,7 +254,7 @@ public class Exercise6Fragment extends Fragment {
                     // Use millisUntilFinished to show the progress
                     timerText.setText(String.valueOf(millisUntilFinished / 1000));
                     progressBar.setProgress((int) (millisUntilFinished / (time * 10)));
-                    timeLeftInSeconds = millisUntilFinished;
+                    timeLeftInMillis = millisUntilFinished;
                 } else {
                     cancel();
                 }
@@ -271,9 +271,9 @@ public class Exercise6Fragment extends Fragment {
                 progressBar.setProgress(0);
 
                 // Beep and voice default to on when the preference was never saved.
-                if(preferecebces.getBoolean("pito",true)){
+                if(preferences.getBoolean("pito",true)){
                     AlertSound.playAlert(getContext());                }
-                if(preferecebces.getBoolean("voz", true)){
+                if(preferences.getBoolean("voz", true)){
                     String sonido= getResources().getString(R.string.pausa) + VOZ ;
                     speaker.speak(sonido);
                 }

@@ -171,8 +171,8 @@ public class ProfileFragment extends Fragment {
             }
         });
 
-        LinearLayout thermometer = view.findViewById(R.id.inicioSesion);
-        thermometer.setOnClickListener(new View.OnClickListener() {
+        LinearLayout loginButton = view.findViewById(R.id.inicioSesion);
+        loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -228,7 +228,7 @@ public class ProfileFragment extends Fragment {
             public void onClick(View v) {
 
                 // The constructor is called only for its side effect; the instance is not kept.
-                RatingDialog btnDialog = new RatingDialog(getActivity());
+                new RatingDialog(getActivity());
             }
         });
 

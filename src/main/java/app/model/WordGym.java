@@ -4,25 +4,25 @@ package app.model;
  * Plain holder for one word gym entry; every field is set once in the constructor.
  */
 public class WordGym {
-    public String gif, editText;
+    public String gif, notesKey;
     public int wordGymId, partOfSpeech, texto;
-    private String videoUrl, audioUrl, imageUrl, description;
+    private String videoId, repsKey, seriesKey, weightKey;
 
 
     /**
-     * Argument order differs from the field order: videoUrl comes first and description last.
+     * Argument order differs from the field order: videoId comes first and weightKey last.
      */
-    public WordGym(String videoUrl, int wordGymId, int partOfSpeech, String gif, int texto,
-                   String editText, String audioUrl, String imageUrl, String description) {
+    public WordGym(String videoId, int wordGymId, int partOfSpeech, String gif, int texto,
+                   String notesKey, String repsKey, String seriesKey, String weightKey) {
         this.wordGymId = wordGymId;
         this.partOfSpeech = partOfSpeech;
         this.gif = gif;
         this.texto = texto;
-        this.editText = editText;
-        this.videoUrl = videoUrl;
-        this.audioUrl = audioUrl;
-        this.imageUrl = imageUrl;
-        this.description = description;
+        this.notesKey = notesKey;
+        this.videoId = videoId;
+        this.repsKey = repsKey;
+        this.seriesKey = seriesKey;
+        this.weightKey = weightKey;
     }
 
     public String getGif() {
@@ -30,7 +30,7 @@ public class WordGym {
     }
 
     public String getEditText() {
-        return editText;
+        return notesKey;
     }
 
     public int getPartOfSpeech() {
@@ -38,15 +38,15 @@ public class WordGym {
     }
 
     public String getDescription() {
-        return description;
+        return weightKey;
     }
 
     public String getAudioUrl() {
-        return audioUrl;
+        return repsKey;
     }
 
     public String getImageUrl() {
-        return imageUrl;
+        return seriesKey;
     }
 
     public int getTexto() {
@@ -55,7 +55,7 @@ public class WordGym {
 
 
     public String getVideoUrl() {
-        return videoUrl;
+        return videoId;
     }
 
     public int getWordGymId() {
@@ -66,8 +66,8 @@ public class WordGym {
 
     @Override
     public String toString() {
-        // audioUrl, imageUrl and description are left out of the text.
+        // repsKey, seriesKey and weightKey are left out of the text.
         return "WordGym [ WordGym=" + wordGymId + ", part of Speech=" + partOfSpeech + ", gif=" + gif +
-                ", texto=" + texto + ", editText=" + editText + ", video=" + videoUrl + " ]";
+                ", texto=" + texto + ", editText=" + notesKey + ", video=" + videoId + " ]";
     }
 }

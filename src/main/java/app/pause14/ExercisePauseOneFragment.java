@@ -116,7 +116,7 @@ public class ExercisePauseOneFragment extends Fragment {
 
         // Seconds to milliseconds, for example 30 s gives 30000 ms. The product is computed as int
         // before widening to long.
-        long T = pauseSeconds * 1000;                // tiempo maximo del reloj
+        long totalMillis = pauseSeconds * 1000;                // tiempo maximo del reloj
         // Tick period. It also sets how quickly a pause or navigation flag takes effect.
         long interval = 100L;                 // intervalo para ver del reloj
 
@@ -203,8 +203,8 @@ public class ExercisePauseOneFragment extends Fragment {
                             // Remaining time as a share of the full span, for example 30 s with
                             // 15000 ms left gives 15000 / 300 = 50. The value runs from 100 down
                             // to 0.
-                            int timeInc = (int) (millisUntilFinished / (pauseSeconds * 10));
-                            progressBar.setProgress(timeInc);
+                            int progress = (int) (millisUntilFinished / (pauseSeconds * 10));
+                            progressBar.setProgress(progress);
                             remainingMillis = millisUntilFinished; // Update remaining time
                         } else {
                             cancel();
@@ -216,7 +216,7 @@ public class ExercisePauseOneFragment extends Fragment {
         });
 
         // Start the initial timer
-        timer = new app.speech.TickCountdownTimer(T, interval) {
+        timer = new app.speech.TickCountdownTimer(totalMillis, interval) {
             @Override
             public void onFinish() {
                 if (paused || navigating) {
@@ -243,8 +243,8 @@ public class ExercisePauseOneFragment extends Fragment {
                 // continue.
                 if (!paused && !navigating) {
                     timerView.setText(String.valueOf((millisUntilFinished / 1000)));
-                    int timeInc = (int) (millisUntilFinished / (pauseSeconds * 10));
-                    progressBar.setProgress(timeInc);
+                    int progress = (int) (millisUntilFinished / (pauseSeconds * 10));
+                    progressBar.setProgress(progress);
                     remainingMillis = millisUntilFinished; // Update remaining time
                 } else {
                     cancel();

@@ -117,7 +117,7 @@ public class ExercisePauseThreeFragment extends Fragment {
 
         // Seconds to milliseconds, for example 10 s gives 10000 ms. The product is computed as int
         // before widening to long.
-        long T = pauseSeconds * 1000;                // tiempo maximo del reloj
+        long totalMillis = pauseSeconds * 1000;                // tiempo maximo del reloj
         // Tick period. It also sets how quickly a pause or navigation flag takes effect.
         long interval = 100L;                 // intervalo para ver del reloj
 
@@ -204,8 +204,8 @@ public class ExercisePauseThreeFragment extends Fragment {
                             // Remaining time as a share of the full span, for example 10 s with
                             // 7500 ms left gives 7500 / 100 = 75. The value runs from 100 down to
                             // 0.
-                            int timeInc = (int) (millisUntilFinished / (pauseSeconds * 10));
-                            progressBar.setProgress(timeInc);
+                            int progress = (int) (millisUntilFinished / (pauseSeconds * 10));
+                            progressBar.setProgress(progress);
                             remainingMillis = millisUntilFinished; // Update remaining time
                         } else {
                             cancel();
@@ -217,7 +217,7 @@ public class ExercisePauseThreeFragment extends Fragment {
         });
 
         // Start the initial timer
-        timer = new app.speech.TickCountdownTimer(T, interval) {
+        timer = new app.speech.TickCountdownTimer(totalMillis, interval) {
             @Override
             public void onFinish() {
                 if (paused || navigating) {
@@ -244,8 +244,8 @@ public class ExercisePauseThreeFragment extends Fragment {
                 // continue.
                 if (!paused && !navigating) {
                     timerView.setText(String.valueOf((millisUntilFinished / 1000)));
-                    int timeInc = (int) (millisUntilFinished / (pauseSeconds * 10));
-                    progressBar.setProgress(timeInc);
+                    int progress = (int) (millisUntilFinished / (pauseSeconds * 10));
+                    progressBar.setProgress(progress);
                     remainingMillis = millisUntilFinished; // Update remaining time
                 } else {
                     cancel();

@@ -94,8 +94,7 @@ public class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.RoutineV
     @Override
     public RoutineViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_row_mirutina, parent, false);
-        RoutineViewHolder vh = new RoutineViewHolder(v);
-        return vh;
+        return new RoutineViewHolder(v);
     }
 
     public class RoutineViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -106,7 +105,7 @@ public class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.RoutineV
         /**
          * Flips on every click. It does not decide between add and remove; the tag does.
          */
-        boolean busy = false;
+        boolean toggled = false;
 
         public RoutineViewHolder(View itemView) {
             super(itemView);
@@ -138,7 +137,7 @@ public class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.RoutineV
                 }
 
 
-                    busy =!busy;
+                    toggled =!toggled;
                 }
             });
         }

@@ -43,10 +43,10 @@ public class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.RoutineV
      * The list is shared, not copied: items and allItems point at the same object. The cast means
      * the caller must pass an ArrayList, or construction fails with ClassCastException.
      */
-    public RoutineAdapter(Context icontext, List<WordGym> items) {
+    public RoutineAdapter(Context context, List<WordGym> items) {
         this.items = items;
-        this.context = icontext;
-        dbHelper = new FavouriteDatabase3(icontext);
+        this.context = context;
+        dbHelper = new FavouriteDatabase3(context);
         allItems = (ArrayList<WordGym>) items;
     }
 
@@ -78,19 +78,19 @@ public class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.RoutineV
      * sets it, and the click handler reads it.
      */
     public class RoutineViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        TextView titleView, descView;
+        TextView titleView, partOfSpeechView;
         GifImageView gifView;
         ImageButton favouriteButton;
         /**
          * Flips after every press. The button's tag alone decides which branch a press takes.
          */
-        boolean busy = false;
+        boolean toggled = false;
 
 
         public RoutineViewHolder(View v) {
             super(v);
             titleView = v.findViewById(R.id.txtView_Word);
-            descView =  v.findViewById(R.id.txtView_PartOfSpeech);
+            partOfSpeechView =  v.findViewById(R.id.txtView_PartOfSpeech);
             favouriteButton = v.findViewById(R.id.imgButton_Favourite);
             gifView = v.findViewById(R.id.gifImageView);
             v.setOnClickListener(this);
@@ -117,7 +117,7 @@ public class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.RoutineV
                         img.setBounds( 0, 0, 24, 24 );
                         favouriteButton.setBackground(img);
                     }
-                    busy = !busy;
+                    toggled = !toggled;
                 }
             });
 
@@ -139,15 +139,15 @@ public class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.RoutineV
      * the previous row's tag or icon.
      */
     @Override
-    public void onBindViewHolder(RoutineAdapter.RoutineViewHolder holder, int i) {
+    public void onBindViewHolder(RoutineAdapter.RoutineViewHolder holder, int position) {
 
-        WordGym word = items.get(i);
+        WordGym word = items.get(position);
         boolean favourite = (isInRoutine(word));
         holder.titleView.setText(word.getWordGymId());
 
-        holder.descView.setText(word.getPartOfSpeech());
+        holder.partOfSpeechView.setText(word.getPartOfSpeech());
 
-        Glide.with(context).load(items.get(i).getGif()).into(holder.gifView);
+        Glide.with(context).load(items.get(position).getGif()).into(holder.gifView);
 
         // Tag and icon are always set together. The click handler trusts the tag to match the icon
         // shown.
@@ -166,7 +166,7 @@ public class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.RoutineV
 
 
     @Override
-    public RoutineViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RoutineViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_row_mirutina, viewGroup, false);
         return new RoutineViewHolder(view);
 

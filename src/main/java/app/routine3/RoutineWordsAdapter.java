@@ -61,9 +61,9 @@ public class RoutineWordsAdapter extends RecyclerView.Adapter<RoutineWordsAdapte
         ArrayList<WordGym> favoriteWordList= routineStore.getWords();
 
         if(favoriteWordList!=null) {
-            for (WordGym i : favoriteWordList) {
+            for (WordGym item : favoriteWordList) {
                 // Membership is by id alone, so two WordGym objects with the same id match.
-                if (i.getWordGymId() == word.getWordGymId())
+                if (item.getWordGymId() == word.getWordGymId())
                     return true;
             }
         }
@@ -168,8 +168,7 @@ public class RoutineWordsAdapter extends RecyclerView.Adapter<RoutineWordsAdapte
                         favButton.setBackground(myIcon);
 
 
-                        Toast toast = Toast.makeText(itemView.getContext(), R.string.addToRoutine, Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(itemView.getContext(), R.string.addToRoutine, Toast.LENGTH_SHORT).show();
                     }
                     // Runs after either branch; the tag alone picks the next press's path.
                     toggled = !toggled;

@@ -5,10 +5,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -99,8 +102,8 @@ public class StretchAdapter extends RecyclerView.Adapter<StretchAdapter.StretchV
             }
 
             @Override
-            public void onAdLoaded(InterstitialAd interstitialAd2) {
-                interstitialAd = interstitialAd2;
+            public void onAdLoaded(InterstitialAd ad) {
+                interstitialAd = ad;
             }
         });
     }
@@ -148,7 +151,7 @@ public class StretchAdapter extends RecyclerView.Adapter<StretchAdapter.StretchV
      * load callback arrives last decides the field.
      */
     @Override
-    public StretchViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public StretchViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_work, viewGroup, false);
 
         MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
@@ -215,7 +218,7 @@ public class StretchAdapter extends RecyclerView.Adapter<StretchAdapter.StretchV
                 } else {
                     // The constructor builds and shows the dialog itself, so the object does not
                     // need to be kept.
-                    VideoUnlockDialog06 dialog = new VideoUnlockDialog06(getContext());
+                    new VideoUnlockDialog06(getContext());
                 }
                 break;
 
@@ -227,7 +230,7 @@ public class StretchAdapter extends RecyclerView.Adapter<StretchAdapter.StretchV
                     Intent intent2 = new Intent(getContext(), CoolEnt07.class);
                     context.startActivity(intent2);
                 } else {
-                    VideoUnlockDialog07 dialog = new VideoUnlockDialog07(getContext());
+                    new VideoUnlockDialog07(getContext());
                 }
                 break;
 
@@ -289,14 +292,14 @@ public class StretchAdapter extends RecyclerView.Adapter<StretchAdapter.StretchV
         public VideoUnlockDialog06(Context context) {
             Dialog myDialog = new Dialog(context);
             // Removes the title bar. This has to happen before setContentView.
-            myDialog.requestWindowFeature(1);
+            myDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             myDialog.setCancelable(true);
-            myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            myDialog.setContentView((int) R.layout.dialog_videorec);
-            // Full width, height wraps the content. Gravity 80 pins the dialog to the bottom edge.
-            myDialog.getWindow().setLayout(-1, -2);
+            myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            myDialog.setContentView(R.layout.dialog_videorec);
+            // Full width, height wraps the content. Gravity.BOTTOM pins the dialog to the bottom edge.
+            myDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             myDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-            myDialog.getWindow().setGravity(80);
+            myDialog.getWindow().setGravity(Gravity.BOTTOM);
 
             MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
                 @Override
@@ -372,8 +375,8 @@ public class StretchAdapter extends RecyclerView.Adapter<StretchAdapter.StretchV
                         }
 
                         @Override
-                        public void onAdFailedToShowFullScreenContent(AdError p0) {
-                            super.onAdFailedToShowFullScreenContent(p0);
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
+                            super.onAdFailedToShowFullScreenContent(adError);
 
                         }
 
@@ -427,13 +430,13 @@ public class StretchAdapter extends RecyclerView.Adapter<StretchAdapter.StretchV
 
         public VideoUnlockDialog07(Context context) {
             Dialog myDialog = new Dialog(context);
-            myDialog.requestWindowFeature(1);
+            myDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             myDialog.setCancelable(true);
-            myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            myDialog.setContentView((int) R.layout.dialog_videorec);
-            myDialog.getWindow().setLayout(-1, -2);
+            myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            myDialog.setContentView(R.layout.dialog_videorec);
+            myDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             myDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-            myDialog.getWindow().setGravity(80);
+            myDialog.getWindow().setGravity(Gravity.BOTTOM);
 
             MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
                 @Override
@@ -506,8 +509,8 @@ public class StretchAdapter extends RecyclerView.Adapter<StretchAdapter.StretchV
                         }
 
                         @Override
-                        public void onAdFailedToShowFullScreenContent(AdError p0) {
-                            super.onAdFailedToShowFullScreenContent(p0);
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
+                            super.onAdFailedToShowFullScreenContent(adError);
 
                         }
 

@@ -87,10 +87,10 @@ public class PlanesEstFragment extends Fragment {
      * findViewById result is used without a null check.
      */
     @Override
-    public View onCreateView (LayoutInflater inflater, ViewGroup g, Bundle s) {
+    public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         int orden = R.layout.card_planes_est_01;
 
-        View view = inflater.inflate(orden, g, false);
+        View view = inflater.inflate(orden, container, false);
 
         plan1Prefs = getActivity().getSharedPreferences("EstPlan1", Context.MODE_PRIVATE);
         plan2Prefs = getActivity().getSharedPreferences("EstPlan2", Context.MODE_PRIVATE);
@@ -110,19 +110,19 @@ public class PlanesEstFragment extends Fragment {
         // card_planes_est_01 is kept.
         if (orden1[0]) {
             orden = R.layout.card_planes_est_01;
-            view = inflater.inflate(orden, g, false);
+            view = inflater.inflate(orden, container, false);
         } else if (orden2[0]) {
             orden = R.layout.card_planes_est_02;
-            view = inflater.inflate(orden, g, false);
+            view = inflater.inflate(orden, container, false);
         } else if (orden3[0]) {
             orden = R.layout.card_planes_est_03;
-            view = inflater.inflate(orden, g, false);
+            view = inflater.inflate(orden, container, false);
         } else if (orden4[0]) {
             orden = R.layout.card_planes_est_04;
-            view = inflater.inflate(orden, g, false);
+            view = inflater.inflate(orden, container, false);
         } else if (orden5[0]) {
             orden = R.layout.card_planes_est_05;
-            view = inflater.inflate(orden, g, false);
+            view = inflater.inflate(orden, container, false);
         }
 
         LinearLayout planesEst1 = view.findViewById(R.id.planesEst1);
@@ -244,20 +244,15 @@ public class PlanesEstFragment extends Fragment {
         ProgressBar progressBar5 = view.findViewById(R.id.progressBar_Est_5);
         progressBar5.setMax(100);
 
-        int totalRev1 = plan1Prefs.getInt("EstPlan1TOTAL", 0);
-        progressBar1.setProgress(totalRev1);
+        progressBar1.setProgress(plan1Prefs.getInt("EstPlan1TOTAL", 0));
 
-        int totalRev2 = plan2Prefs.getInt("EstPlan2TOTAL", 0);
-        progressBar2.setProgress(totalRev2);
+        progressBar2.setProgress(plan2Prefs.getInt("EstPlan2TOTAL", 0));
 
-        int totalRev3 = plan3Prefs.getInt("EstPlan3TOTAL", 0);
-        progressBar3.setProgress(totalRev3);
+        progressBar3.setProgress(plan3Prefs.getInt("EstPlan3TOTAL", 0));
 
-        int totalRev4 = plan4Prefs.getInt("EstPlan4TOTAL", 0);
-        progressBar4.setProgress(totalRev4);
+        progressBar4.setProgress(plan4Prefs.getInt("EstPlan4TOTAL", 0));
 
-        int totalRev5 = plan5Prefs.getInt("EstPlan5TOTAL", 0);
-        progressBar5.setProgress(totalRev5);
+        progressBar5.setProgress(plan5Prefs.getInt("EstPlan5TOTAL", 0));
 
         porcentajePlan1.setText(String.valueOf(plan1Prefs.getInt("EstPlan1TOTAL", 0)));
         // With nothing stored, the remaining-days text shows 28 and the percentage text shows 0.
@@ -300,7 +295,7 @@ public class PlanesEstFragment extends Fragment {
      */
     private class VideoRecDialog {
 
-        private RewardedAd interstitialAd;
+        private RewardedAd rewardedAd;
 
 
         public VideoRecDialog(Context context) {
@@ -326,8 +321,8 @@ public class PlanesEstFragment extends Fragment {
             });
 
             // Loading starts when the dialog opens. A tap on the video option before loading
-            // finishes reaches the "not ready" branch of showInterstitial.
-            loadInterstitial();
+            // finishes reaches the "not ready" branch of showRewardedAd.
+            loadRewardedAd();
 
             ImageView buttonCerrar = dialog.findViewById(R.id.buttonCerrar);
             LinearLayout linear_premium = dialog.findViewById(R.id.linear_premium);
@@ -342,7 +337,7 @@ public class PlanesEstFragment extends Fragment {
             linear_videoRec.setOnClickListener(v -> {
                 // Plan3Est opens only from the reward callback. Closing the ad without earning the
                 // reward starts nothing.
-                showInterstitial();
+                showRewardedAd();
             });
 
             linear_premium.setOnClickListener(v -> getContext().startActivity(new Intent(getContext(), SubsActivity.class)));
@@ -353,7 +348,7 @@ public class PlanesEstFragment extends Fragment {
             }
 
 
-        private void loadInterstitial(){
+        private void loadRewardedAd(){
             AdRequest adRequest = new AdRequest.Builder().build();
             RewardedAd.load(getContext(), "YOUR_REWARDED_AD_UNIT_ID", adRequest, new RewardedAdLoadCallback() {
                 @Override
@@ -361,16 +356,16 @@ public class PlanesEstFragment extends Fragment {
                     super.onAdFailedToLoad(loadAdError);
                     // After a failed load the ad stays null. Every later tap shows the toast,
                     // because nothing here retries the load.
-                    interstitialAd = null;
+                    rewardedAd = null;
                 }
 
                 @Override
-                public void onAdLoaded(RewardedAd rewardedAd) {
-                    super.onAdLoaded(rewardedAd);
-                    interstitialAd = rewardedAd;
+                public void onAdLoaded(RewardedAd ad) {
+                    super.onAdLoaded(ad);
+                    rewardedAd = ad;
                     // Every full-screen callback only defers to the superclass, so no extra
                     // handling runs on show, dismiss or failure.
-                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                    rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdClicked() {
                             super.onAdClicked();
@@ -400,11 +395,11 @@ public class PlanesEstFragment extends Fragment {
             });
         }
 
-        private void showInterstitial(){
+        private void showRewardedAd(){
             // A null ad means loading has not finished or has failed. Either way, the user sees
             // only the toast.
-            if (interstitialAd != null) {
-                interstitialAd.show(getActivity(), new OnUserEarnedRewardListener() {
+            if (rewardedAd != null) {
+                rewardedAd.show(getActivity(), new OnUserEarnedRewardListener() {
                     @Override
                     public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                         getContext().startActivity(new Intent(getContext(), Plan3Est.class));

@@ -39,7 +39,7 @@ public class FavouriteListAdapter4 extends RecyclerView.Adapter<FavouriteListAda
 
     /**
      * Reads the whole routine from the store on every call, so each bind does a store read. A null
-     * routine counts as "not in routine". A match is decided by the getWord value alone.
+     * routine counts as "not in routine". A match is decided by the getWordGymId value alone.
      */
     public boolean isInRoutine(WordGym gym){
         ArrayList<WordGym> routine = routineStore.getRoutine();
@@ -74,7 +74,6 @@ public class FavouriteListAdapter4 extends RecyclerView.Adapter<FavouriteListAda
     public void onBindViewHolder(WordViewHolder holder, int position) {
         WordGym current = items.get(position);
         SharedPreferences sharedPreferences = context.getSharedPreferences("spWords", Context.MODE_PRIVATE);
-        String val = sharedPreferences.getString(current.getAudioUrl(),"Data N/A");
 
         holder.wordView.setText(current.getWordGymId());
         holder.partOfSpeechView.setText(current.getPartOfSpeech());
@@ -111,8 +110,7 @@ public class FavouriteListAdapter4 extends RecyclerView.Adapter<FavouriteListAda
     @Override
     public WordViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_row_mirutina_fav, parent, false);
-        WordViewHolder vwh = new WordViewHolder(itemView);
-        return vwh;
+        return new WordViewHolder(itemView);
     }
 
     @Override
@@ -175,7 +173,7 @@ public class FavouriteListAdapter4 extends RecyclerView.Adapter<FavouriteListAda
                     }
                     else{
                         // The store entry is removed before the item leaves the list, because
-                        // items.get(t()) must still find it.
+                        // items.get(pos) must still find it.
                         routineStore.removeFromRoutine(items.get(pos));
                         items.remove(pos);
                         getOuter().notifyItemRemoved(pos);

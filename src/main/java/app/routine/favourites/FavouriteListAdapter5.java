@@ -35,7 +35,7 @@ public class FavouriteListAdapter5 extends RecyclerView.Adapter<FavouriteListAda
 
     /**
      * Queries the store on every call. A null result counts as "not in routine". A match is
-     * decided by the getWord value alone.
+     * decided by the getWordGymId value alone.
      */
     public boolean isInRoutine(WordGym gym){
         ArrayList<WordGym> routine = routineStore.getItems();
@@ -69,7 +69,6 @@ public class FavouriteListAdapter5 extends RecyclerView.Adapter<FavouriteListAda
     public void onBindViewHolder(WordViewHolder holder, int position) {
         WordGym current = items.get(position);
         SharedPreferences sharedPreferences = context.getSharedPreferences("spWords", Context.MODE_PRIVATE);
-        String val = sharedPreferences.getString(current.getAudioUrl(),"Data N/A");
 
         holder.wordView.setText(current.getWordGymId());
         holder.partOfSpeechView.setText(current.getPartOfSpeech());
@@ -106,8 +105,7 @@ public class FavouriteListAdapter5 extends RecyclerView.Adapter<FavouriteListAda
     @Override
     public WordViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_row_mirutina_fav, parent, false);
-        WordViewHolder vwh = new WordViewHolder(itemView);
-        return vwh;
+        return new WordViewHolder(itemView);
     }
 
     @Override

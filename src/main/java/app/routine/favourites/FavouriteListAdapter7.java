@@ -39,7 +39,7 @@ public class FavouriteListAdapter7 extends RecyclerView.Adapter<FavouriteListAda
 
     /**
      * Each call reads the whole routine from the store. A null routine yields false. A match is
-     * decided by the getWord value alone.
+     * decided by the getWordGymId value alone.
      */
     public boolean isInRoutine(WordGym gym){
         ArrayList<WordGym> routine = routineStore.getRoutine();
@@ -73,7 +73,6 @@ public class FavouriteListAdapter7 extends RecyclerView.Adapter<FavouriteListAda
     public void onBindViewHolder(WordViewHolder holder, int position) {
         WordGym current = items.get(position);
         SharedPreferences sharedPreferences = context.getSharedPreferences("spWords", Context.MODE_PRIVATE);
-        String val = sharedPreferences.getString(current.getAudioUrl(),"Data N/A");
 
         holder.wordView.setText(current.getWordGymId());
         holder.partOfSpeechView.setText(current.getPartOfSpeech());
@@ -110,8 +109,7 @@ public class FavouriteListAdapter7 extends RecyclerView.Adapter<FavouriteListAda
     @Override
     public WordViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_row_mirutina_fav, parent, false);
-        WordViewHolder vwh = new WordViewHolder(itemView);
-        return vwh;
+        return new WordViewHolder(itemView);
     }
 
     @Override
@@ -171,7 +169,7 @@ public class FavouriteListAdapter7 extends RecyclerView.Adapter<FavouriteListAda
                         Toast.makeText(itemView.getContext(), R.string.addToRoutine, Toast.LENGTH_SHORT).show();
                     }
                     else{
-                        // The item is removed from the store before the list, while items.get(t())
+                        // The item is removed from the store before the list, while items.get(pos)
                         // still returns it.
                         routineStore.removeFromRoutine(items.get(pos));
                         items.remove(pos);

@@ -63,19 +63,19 @@ public class ExerciseAdapterB extends RecyclerView.Adapter<ExerciseAdapterB.Exer
                         // stored state once this returns.
                         getOuter().legacyWordRepository.add(items.get(getAdapterPosition()));
                         favouriteButton.setTag("filled");
-                        Drawable icon2 = ResourcesCompat.getDrawable(view.getResources(), R.drawable.ic_delete,null);
+                        Drawable deleteIcon = ResourcesCompat.getDrawable(view.getResources(), R.drawable.ic_delete,null);
                         // Bounds are fixed at 24 by 24 for both icons, so swapping between them
                         // keeps the size the same.
-                        icon2.setBounds( 0, 0, 24,24);
-                        favouriteButton.setBackground(icon2);
+                        deleteIcon.setBounds( 0, 0, 24,24);
+                        favouriteButton.setBackground(deleteIcon);
                         Toast.makeText(itemView.getContext(), R.string.addToRoutine, Toast.LENGTH_SHORT).show();
                     }
                     else {
                         getOuter().legacyWordRepository.remove(items.get(getAdapterPosition()));
                         favouriteButton.setTag("empty");
-                        Drawable icon3 = ResourcesCompat.getDrawable(view.getResources(), R.drawable.ic_add,null);
-                        icon3.setBounds( 0, 0, 24,24);
-                        favouriteButton.setBackground(icon3);
+                        Drawable addIcon = ResourcesCompat.getDrawable(view.getResources(), R.drawable.ic_add,null);
+                        addIcon.setBounds( 0, 0, 24,24);
+                        favouriteButton.setBackground(addIcon);
                     }
                     // Flips on every click, whichever branch ran.
                     toggled= !toggled;
@@ -116,22 +116,21 @@ public class ExerciseAdapterB extends RecyclerView.Adapter<ExerciseAdapterB.Exer
         holder.partOfSpeechView.setText(current.getPartOfSpeech());
         Glide.with(context).load(items.get(position).getGif()).into(holder.gifView);
         if (isInRoutine(current)) {
-            Drawable btn = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_delete,null);
-            btn.setBounds( 0, 0, 24,24);
-            holder.favouriteButton.setBackground(btn);
+            Drawable icon = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_delete,null);
+            icon.setBounds( 0, 0, 24,24);
+            holder.favouriteButton.setBackground(icon);
             holder.favouriteButton.setTag( "filled");
         } else {
-            Drawable btn = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_add,null);
-            btn.setBounds( 0, 0, 24,24);
-            holder.favouriteButton.setBackground(btn);
+            Drawable icon = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_add,null);
+            icon.setBounds( 0, 0, 24,24);
+            holder.favouriteButton.setBackground(icon);
             holder.favouriteButton.setTag("empty");
         }
     }
     @Override
     public ExerciseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_row_mirutina, parent, false);
-        ExerciseViewHolder exerciseViewHolder = new ExerciseViewHolder(itemView);
-        return exerciseViewHolder;
+        return new ExerciseViewHolder(itemView);
     }
     public void setOnItemClickListener(OnItemClickListener clickListener) {
         this.clickListener = clickListener;

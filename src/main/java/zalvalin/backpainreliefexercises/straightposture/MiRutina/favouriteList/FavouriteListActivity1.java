@@ -69,10 +69,10 @@ public class FavouriteListActivity1 extends AppCompatActivity implements Favouri
      */
     public void saveTitle(){
 
-        String titu =  titulo.getText().toString();
+        String title =  titulo.getText().toString();
 
         SharedPreferences.Editor myPrefs =getSharedPreferences("datoTitulo1",Context.MODE_PRIVATE).edit();
-        myPrefs.putString("datoTitulo1",titu);
+        myPrefs.putString("datoTitulo1",title);
         // commit writes synchronously, so the title is on disk before a following finish or
         // activity start.
         myPrefs.commit();
@@ -97,7 +97,7 @@ public class FavouriteListActivity1 extends AppCompatActivity implements Favouri
         // Lo abre
         final int wordGymId = fav.getWordGymId();
         final int partOfSpeech = fav.getPartOfSpeech();
-        final String imag = fav.getGif();
+        final String gif = fav.getGif();
         final int texto = fav.getTexto();
         final String notas = fav.getEditText();
         final String video = fav.getVideoUrl();
@@ -113,7 +113,7 @@ public class FavouriteListActivity1 extends AppCompatActivity implements Favouri
 
         editor.putInt("pos", partOfSpeech);
 
-        editor.putString("gif", imag);
+        editor.putString("gif", gif);
 
         editor.putInt("texto", texto);
 
@@ -193,8 +193,8 @@ public class FavouriteListActivity1 extends AppCompatActivity implements Favouri
 
         titulo = findViewById(R.id.titulo);
 
-        SharedPreferences getPrefs1 = getSharedPreferences("datoTitulo1", Context.MODE_PRIVATE);
-        String datoTitulo = getPrefs1.getString("datoTitulo1", "");
+        SharedPreferences titlePrefs = getSharedPreferences("datoTitulo1", Context.MODE_PRIVATE);
+        String datoTitulo = titlePrefs.getString("datoTitulo1", "");
         // Empty default means a day with no saved title shows an empty field.
         titulo.setText(datoTitulo);
 

@@ -72,10 +72,10 @@ public class FavouriteListActivity2 extends AppCompatActivity implements Favouri
      */
     public void saveTitle(){
 
-        String titu =  titulo.getText().toString();
+        String title =  titulo.getText().toString();
 
         SharedPreferences.Editor myPrefs =getSharedPreferences("datoTitulo2",Context.MODE_PRIVATE).edit();
-        myPrefs.putString("datoTitulo2",titu);
+        myPrefs.putString("datoTitulo2",title);
         // commit writes synchronously, so the title is on disk before a following finish or
         // activity start.
         myPrefs.commit();
@@ -99,7 +99,7 @@ public class FavouriteListActivity2 extends AppCompatActivity implements Favouri
         // Lo abre
         final int wordGymId = fav.getWordGymId();
         final int partOfSpeech = fav.getPartOfSpeech();
-        final String imag = fav.getGif();
+        final String gif = fav.getGif();
         final int texto = fav.getTexto();
         final String notas = fav.getEditText();
         final String video = fav.getVideoUrl();
@@ -115,7 +115,7 @@ public class FavouriteListActivity2 extends AppCompatActivity implements Favouri
 
         editor.putInt("pos", partOfSpeech);
 
-        editor.putString("gif", imag);
+        editor.putString("gif", gif);
 
         editor.putInt("texto", texto);
 
@@ -195,8 +195,8 @@ public class FavouriteListActivity2 extends AppCompatActivity implements Favouri
 
         titulo = findViewById(R.id.titulo);
 
-        SharedPreferences getPrefs1 = getSharedPreferences("datoTitulo2", Context.MODE_PRIVATE);
-        String datoTitulo = getPrefs1.getString("datoTitulo2", "");
+        SharedPreferences titlePrefs = getSharedPreferences("datoTitulo2", Context.MODE_PRIVATE);
+        String datoTitulo = titlePrefs.getString("datoTitulo2", "");
         // Empty default means a day with no saved title shows an empty field.
         titulo.setText(datoTitulo);
 

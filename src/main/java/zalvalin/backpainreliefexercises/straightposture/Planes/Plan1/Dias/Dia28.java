@@ -46,7 +46,7 @@ public class Dia28 extends AppCompatActivity {
 
 	private TextView timerText;
 
-	private TextView tampo;
+	private TextView statusText;
 
 	/**
 	 * When set, the running countdown cancels itself on its next tick. The pause, settings, info
@@ -264,20 +264,20 @@ public class Dia28 extends AppCompatActivity {
 	        }
 
 	        @Override
-	        public void onTick(long tmsu) {
+	        public void onTick(long millisUntilFinished) {
 	        	// A set flag is polled: the next tick, up to 100 ms later, cancels the timer and
 	        	// leaves the display unchanged. onPause and comenzar cancel it directly; onFinish
 	        	// checks the same flags too, so a finish that comes before that tick does nothing.
 	        	if(!volviendo && !desactivado)
 				{
 					// Integer division truncates, so 9999 ms shows as "9" and 999 ms shows as "0".
-					timerText.setText(String.valueOf(tmsu / 1000));
-					tampo.setText("");
+					timerText.setText(String.valueOf(millisUntilFinished / 1000));
+					statusText.setText("");
 					// Progress counts tenths of a second. For example, 7350 ms gives 73.
-					int tiempo = (int) (tmsu / 100);
+					int tiempo = (int) (millisUntilFinished / 100);
 					progressBar.setProgress(tiempo);
 					// Saving the remaining time here is what lets comenzar resume after a pause.
-					tiempoEnMS = tmsu;
+					tiempoEnMS = millisUntilFinished;
 				}
 				else
 				{
@@ -871,9 +871,9 @@ public class Dia28 extends AppCompatActivity {
 		
 		timerText = findViewById(R.id.timer);
 		
-		tampo = findViewById(R.id.timer2);
+		statusText = findViewById(R.id.timer2);
 		
-		tampo.setText(R.string.start);
+		statusText.setText(R.string.start);
 		
 		// A speech helper is created and initialised for each instance of this screen. The
 		// countdown and pause handlers use it only when the "voz" preference is on.
@@ -919,8 +919,8 @@ public class Dia28 extends AppCompatActivity {
 			
 		// This is the only button that starts the countdown. Nothing starts it automatically when
 		// the screen first opens.
-		ImageView next2 = findViewById(R.id.continuar);
-		next2.setOnClickListener(new OnClickListener() {
+		ImageView continueButton = findViewById(R.id.continuar);
+		continueButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {
 				comenzar();
 			}

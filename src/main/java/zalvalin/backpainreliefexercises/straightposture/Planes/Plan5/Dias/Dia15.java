@@ -135,9 +135,9 @@ public class Dia15 extends AppCompatActivity {
      */
     private long tiempoTranscurrido = 10000;
     private SpeechHelper altavoz = null;
-    private TextView cual;
-    private TextView cual2;
-    private ProgressBar cual3;
+    private TextView timerText;
+    private TextView statusText;
+    private ProgressBar progressBar;
     private SharedPreferences preferencias;
 
     @Override
@@ -146,8 +146,8 @@ public class Dia15 extends AppCompatActivity {
         // Otherwise it could reach onFinish and open the exercise screen after the user has left.
         detenido = true;
         finish();
-        Intent menu2 = new Intent(Dia15.this, Plan5Est.class);
-        startActivity(menu2);
+        Intent intent = new Intent(Dia15.this, Plan5Est.class);
+        startActivity(intent);
     }
 
     @Override
@@ -193,12 +193,12 @@ public class Dia15 extends AppCompatActivity {
                 {
                     // Integer division truncates, so 9950 ms shows as 9 and the last second before
                     // finish shows 0.
-                    cual.setText(String.valueOf(tiempoRestante / 1000));
-                    cual2.setText("");
+                    timerText.setText(String.valueOf(tiempoRestante / 1000));
+                    statusText.setText("");
                     // Progress is in tenths of a second. For example, 10000 ms gives 100 and 4500
                     // ms gives 45, so the bar's maximum is expected to be 100 for a full
                     // ten-second countdown.
-                    cual3.setProgress((int)(tiempoRestante /100));
+                    progressBar.setProgress((int)(tiempoRestante /100));
                     // Saving the remaining time here is what lets a paused countdown resume from
                     // the same point.
                     tiempoTranscurrido = tiempoRestante;
@@ -231,7 +231,7 @@ public class Dia15 extends AppCompatActivity {
                 }
 
 
-                cual3.setProgress(0);
+                progressBar.setProgress(0);
                 Intent actividad = new Intent(Dia15.this, ActFrags.class);
                 startActivity(actividad);
                 overridePendingTransition( 0, 0);
@@ -741,15 +741,15 @@ public class Dia15 extends AppCompatActivity {
 
         // The bar is turned 180 degrees so it fills from the opposite end, visually draining in
         // the other direction as the count falls.
-        cual3 = findViewById(R.id.progressBar);
-        cual3.setRotation(180);
+        progressBar = findViewById(R.id.progressBar);
+        progressBar.setRotation(180);
 
-        cual = findViewById(R.id.timer);
+        timerText = findViewById(R.id.timer);
 
-        cual2 = findViewById(R.id.timer2);
+        statusText = findViewById(R.id.timer2);
         // Shows the start prompt until the first tick replaces it with the seconds and clears this
         // text.
-        cual2.setText(R.string.start);
+        statusText.setText(R.string.start);
         altavoz = new SpeechHelper();
         // The speech helper is created once per screen instance and shared by the countdown and
         // the pause button.

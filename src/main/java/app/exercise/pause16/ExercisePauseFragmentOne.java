@@ -35,7 +35,7 @@ import com.bumptech.glide.Glide;
  */
 public class ExercisePauseFragmentOne extends Fragment {
 
-    String description, title, previousDescription, gifUrl, videoUrl;
+    String description, title, previousTitle, gifUrl, videoUrl;
     private TextView timerText;
     private ProgressBar progressBar;
     private GifImageView gifView;
@@ -69,7 +69,7 @@ public class ExercisePauseFragmentOne extends Fragment {
 
         // The previous and current entries are read from M02Act's static fields, so they must be
         // filled before this view is created.
-        previousDescription = M02Act.exerciseTitle11;
+        previousTitle = M02Act.exerciseTitle11;
         title = M02Act.exerciseTitle12;
         description = M02Act.exerciseDesc12;
         gifUrl = M02Act.exerciseGif12;
@@ -157,7 +157,7 @@ public class ExercisePauseFragmentOne extends Fragment {
                 skipped = true;
 
                 if (preferences.getBoolean("voz",true)) {
-                    speaker.speak(previousDescription);
+                    speaker.speak(previousTitle);
                 }
 
                 Fragment fragment = new ExerciseTimerFragmentC();

@@ -34,7 +34,7 @@ import com.bumptech.glide.Glide;
  */
 public class ExercisePauseFragmentThree extends Fragment {
 
-    String description, title, previousDescription, gifUrl, videoUrl;
+    String description, title, previousTitle, gifUrl, videoUrl;
     private TextView timerText;
     private ProgressBar progressBar;
     private GifImageView gifView;
@@ -64,7 +64,7 @@ public class ExercisePauseFragmentThree extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // Depends on M02Act's static fields already holding data when this view is created.
-        previousDescription = M02Act.exerciseTitle13;
+        previousTitle = M02Act.exerciseTitle13;
         title = M02Act.exerciseTitle14;
         description = M02Act.exerciseDesc14;
         gifUrl = M02Act.exerciseGif14;
@@ -152,7 +152,7 @@ public class ExercisePauseFragmentThree extends Fragment {
                 skipped = true;
 
                 if (preferences.getBoolean("voz",true)) {
-                    speaker.speak(previousDescription);
+                    speaker.speak(previousTitle);
                 }
 
                 Fragment fragment = new ExerciseTimerFragmentE();

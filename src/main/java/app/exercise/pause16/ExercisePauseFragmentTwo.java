@@ -35,7 +35,7 @@ import com.bumptech.glide.Glide;
  */
 public class ExercisePauseFragmentTwo extends Fragment {
 
-    String description, title, previousDescription, gifUrl, videoUrl;
+    String description, title, previousTitle, gifUrl, videoUrl;
     private TextView timerText;
     private ProgressBar progressBar;
     private GifImageView gifView;
@@ -68,7 +68,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // Reads M02Act's static fields, which must already be filled when this view is built.
-        previousDescription = M02Act.exerciseTitle12;
+        previousTitle = M02Act.exerciseTitle12;
         title = M02Act.exerciseTitle13;
         description = M02Act.exerciseDesc13;
         gifUrl = M02Act.exerciseGif13;
@@ -155,7 +155,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
                 skipped = true;
 
                 if (preferences.getBoolean("voz",true)) {
-                    speaker.speak(previousDescription);
+                    speaker.speak(previousTitle);
                 }
 
                 Fragment fragment = new ExerciseTimerFragmentD();

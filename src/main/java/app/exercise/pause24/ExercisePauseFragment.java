@@ -37,7 +37,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
  */
 public class ExercisePauseFragment extends Fragment {
         String title, description, gifUrl, videoUrl,
-            previousDescription;
+            previousTitle;
     private TextView timerText;
     private ProgressBar progressBar;
     private GifImageView gifView;
@@ -65,7 +65,7 @@ public class ExercisePauseFragment extends Fragment {
 
 
             //data ejercicio
-        previousDescription = M05Act.exercise14Title;
+        previousTitle = M05Act.exercise14Title;
         title = M05Act.exercise15Title;
         description = M05Act.exercise15Desc;
         //cada ejercicio es un gif y un video
@@ -141,7 +141,7 @@ public class ExercisePauseFragment extends Fragment {
                 paused = true;
                 navigating = true;
                 if (preferences.getBoolean("voz", true)) {
-                    speechHelper.speak(previousDescription);
+                    speechHelper.speak(previousTitle);
                 }
                 replaceFragment(new ExerciseTimerFragmentF());
             }

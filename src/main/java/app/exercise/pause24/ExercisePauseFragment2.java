@@ -36,7 +36,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
  */
 public class ExercisePauseFragment2 extends Fragment {
         String title, description, gifUrl, videoUrl,
-            previousDescription;
+            previousTitle;
     private TextView timerText;
     private ProgressBar progressBar;
     private GifImageView gifView;
@@ -60,7 +60,7 @@ public class ExercisePauseFragment2 extends Fragment {
         View view = inflater.inflate(
                 R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        previousDescription = M05Act.exercise1Title;
+        previousTitle = M05Act.exercise1Title;
         title = M05Act.exercise2Title;
         description = M05Act.exercise2Desc;
         gifUrl = M05Act.exercise2Gif;
@@ -128,7 +128,7 @@ public class ExercisePauseFragment2 extends Fragment {
                 paused = true;
                 navigating = true;
                 if (preferences.getBoolean("voz", true)) {
-                    speechHelper.speak(previousDescription);
+                    speechHelper.speak(previousTitle);
                 }
                 replaceFragment(new ExerciseFragmentOne());
             }

@@ -36,7 +36,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
  */
 public class ExercisePauseFragment3 extends Fragment {
     String title, description, gifUrl, videoUrl,
-            previousDescription;
+            previousTitle;
     private TextView timerText;
     private ProgressBar progressBar;
     private GifImageView gifView;
@@ -60,7 +60,7 @@ public class ExercisePauseFragment3 extends Fragment {
         View view = inflater.inflate(
                 R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        previousDescription = M05Act.exercise2Title;
+        previousTitle = M05Act.exercise2Title;
         title = M05Act.exercise3Title;
         description = M05Act.exercise3Desc;
         gifUrl = M05Act.exercise3Gif;
@@ -124,7 +124,7 @@ public class ExercisePauseFragment3 extends Fragment {
                 paused = true;
                 navigating = true;
                 if (preferences.getBoolean("voz", true)) {
-                    speechHelper.speak(previousDescription);
+                    speechHelper.speak(previousTitle);
                 }
                 replaceFragment(new ExerciseTimerFragmentB());
             }

@@ -91,8 +91,8 @@ public class WorkoutFinishFragment extends Fragment {
                              ViewGroup container, Bundle savedInstanceState) {
 
         View root = inflater.inflate(R.layout.fragment_clase_final_est, container, false);
-        TextView tittle = root.findViewById(R.id.tTittle);
-        tittle.setText(CoolEnt09.titleRes);
+        TextView title = root.findViewById(R.id.tTittle);
+        title.setText(CoolEnt09.titleRes);
         TextView desc = root.findViewById(R.id.tDesc);
         desc.setText(CoolEnt09.descRes);
 

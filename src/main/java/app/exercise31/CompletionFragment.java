@@ -324,8 +324,8 @@ public class CompletionFragment extends Fragment {
         // dayNumber goes in as plain text, not as a resource id.
         dia2.setText(dayNumber);
 
-        TextView tittle = root.findViewById(R.id.tTittle);
-        tittle.setText(titleRes);
+        TextView title = root.findViewById(R.id.tTittle);
+        title.setText(titleRes);
         TextView desc = root.findViewById(R.id.tDesc);
         desc.setText(descRes);
         ImageView trofeo = root.findViewById(R.id.trofeo);

@@ -181,9 +181,9 @@ public class CompletionFragment extends Fragment {
                     }
 
                     @Override
-                    public void onAdLoaded(InterstitialAd interstitialAd2) {
+                    public void onAdLoaded(InterstitialAd ad) {
                         // Anuncio cargado exitosamente
-                        interstitialAd = interstitialAd2;
+                        interstitialAd = ad;
                     }
                 });
 

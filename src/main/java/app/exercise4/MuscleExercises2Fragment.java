@@ -237,8 +237,8 @@ public class MuscleExercises2Fragment extends Fragment implements ExerciseToggle
             }
 
             @Override
-            public void onAdLoaded(InterstitialAd interstitialAd2) {
-                interstitialAd = interstitialAd2;
+            public void onAdLoaded(InterstitialAd ad) {
+                interstitialAd = ad;
             }
         });
     }

@@ -204,11 +204,11 @@ public class ActivityFrags extends AppCompatActivity {
                             interstitialAd = null;
                        }
                        @Override
-                       public void onAdLoaded(@NonNull InterstitialAd interstitialAd2) {
+                       public void onAdLoaded(@NonNull InterstitialAd ad) {
                             // The loaded ad is stored in the field. It is only available to
                             // showInterstitial after this callback runs, so leaving the screen
                             // early shows no ad.
-                            interstitialAd = interstitialAd2;
+                            interstitialAd = ad;
                        }
                   });
      }

@@ -179,8 +179,8 @@ public class ExerciseTimerFragmentC extends Fragment {
             }
         });
 
-        ImageView rigth = view.findViewById(R.id.right);
-        rigth.setOnClickListener(new View.OnClickListener() {
+        ImageView right = view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 paused = true; // Pause the timer

@@ -209,8 +209,8 @@ public class PauseStepOneFragment extends Fragment {
 
                         if(!paused && !navigating)
                         {
-                            long mills = millisUntilFinished;
-                            long second = (mills / 1000);
+                            long millis = millisUntilFinished;
+                            long second = (millis / 1000);
 
                             timerText.setText(String.valueOf(second));
 
@@ -250,8 +250,8 @@ public class PauseStepOneFragment extends Fragment {
             public void onTick(long millisUntilFinished) {
 
                 if(!paused && !navigating) {
-                    long mills = millisUntilFinished;
-                    long second = (mills / 1000);
+                    long millis = millisUntilFinished;
+                    long second = (millis / 1000);
 
                     timerText.setText(String.valueOf(second));
 

@@ -194,8 +194,8 @@ public class PauseStepThreeFragment extends Fragment {
 
                         if(!paused && !navigating)
                         {
-                            long mills = millisUntilFinished;
-                            long second = (mills / 1000);
+                            long millis = millisUntilFinished;
+                            long second = (millis / 1000);
 
                             timerText.setText(String.valueOf(second));
 
@@ -234,8 +234,8 @@ public class PauseStepThreeFragment extends Fragment {
             public void onTick(long millisUntilFinished) {
 
                 if(!paused && !navigating) {
-                    long mills = millisUntilFinished;
-                    long second = (mills / 1000);
+                    long millis = millisUntilFinished;
+                    long second = (millis / 1000);
 
                     timerText.setText(String.valueOf(second));
 

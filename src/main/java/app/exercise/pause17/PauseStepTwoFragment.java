@@ -196,8 +196,8 @@ public class PauseStepTwoFragment extends Fragment {
 
                         if(!paused && !navigating)
                         {
-                            long mills = millisUntilFinished;
-                            long second = (mills / 1000);
+                            long millis = millisUntilFinished;
+                            long second = (millis / 1000);
 
                             timerText.setText(String.valueOf(second));
 
@@ -236,8 +236,8 @@ public class PauseStepTwoFragment extends Fragment {
             public void onTick(long millisUntilFinished) {
 
                 if(!paused && !navigating) {
-                    long mills = millisUntilFinished;
-                    long second = (mills / 1000);
+                    long millis = millisUntilFinished;
+                    long second = (millis / 1000);
 
                     timerText.setText(String.valueOf(second));
 

@@ -75,8 +75,8 @@ public class AltExerciseTimerFragment extends Fragment {
         // The title of exercise 4, spoken by the right button and when the time ends.
         nextLabel = WEnt08.exercise4Title;
 
-        TextView titu = view.findViewById(R.id.titulo);
-        titu.setText(title);
+        TextView titleText = view.findViewById(R.id.titulo);
+        titleText.setText(title);
         gifView = view.findViewById(R.id.gifImageView);
 
         Glide.with(this)

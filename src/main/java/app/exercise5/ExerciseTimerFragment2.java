@@ -67,8 +67,8 @@ public class ExerciseTimerFragment2 extends Fragment {
         videoUrl = WEnt08.exercise15Video;
 
 
-        TextView titu = view.findViewById(R.id.titulo);
-        titu.setText(title);
+        TextView titleText = view.findViewById(R.id.titulo);
+        titleText.setText(title);
         gifView = view.findViewById(R.id.gifImageView);
 
         Glide.with(this)

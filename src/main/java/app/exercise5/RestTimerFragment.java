@@ -72,8 +72,8 @@ public class RestTimerFragment extends Fragment {
         // The title of the following exercise, spoken when moving forward or when the time ends.
         nextLabel = WEnt08.exercise3Title;
 
-        TextView titu = view.findViewById(R.id.titulo);
-        titu.setText(title);
+        TextView titleText = view.findViewById(R.id.titulo);
+        titleText.setText(title);
         gifView = view.findViewById(R.id.gifImageView);
 
         Glide.with(this)

@@ -52,8 +52,8 @@ public class Exercise07Fragment extends Fragment {
     private SharedPreferences sharedPreferences;
 
     private GifImageView gifView;
-    // instructions holds the title of the next exercise, announced when moving on
-    String title, description, gif, videoProPero, instructions;
+    // nextTitle holds the title of the next exercise, announced when moving on
+    String title, description, gif, videoProPero, nextTitle;
 
     public Exercise07Fragment() {
         this.tts = null;
@@ -94,7 +94,7 @@ public class Exercise07Fragment extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
         final View inflate = layoutInflater.inflate(R.layout.fragment_clase_ejercicio, viewGroup, false);
-        // The strings for this screen are the 07 entries of WaEnt07. instructions takes title08
+        // The strings for this screen are the 07 entries of WaEnt07. nextTitle takes title08
         // because the next screen is the eighth exercise.
         final String title = WaEnt07.title07;
         this.title = title;
@@ -104,7 +104,7 @@ public class Exercise07Fragment extends Fragment {
         this.gif = gif;
         final String videoProPero = WaEnt07.video07;
         this.videoProPero = videoProPero;
-        this.instructions = WaEnt07.title08;
+        this.nextTitle = WaEnt07.title08;
 
         ((TextView)inflate.findViewById(R.id.titulo)).setText(title);
 
@@ -226,7 +226,7 @@ public class Exercise07Fragment extends Fragment {
                 if (Exercise07Fragment.this.sharedPreferences.getBoolean("voz", true)) {
                     // Going forward announces the next exercise's title and opens the pause screen
                     // before it. This matches what goToNext does on timeout.
-                    final String string = Exercise07Fragment.this.getResources().getString(R.string.pausa) + Exercise07Fragment.this.instructions;
+                    final String string = Exercise07Fragment.this.getResources().getString(R.string.pausa) + Exercise07Fragment.this.nextTitle;
                     Exercise07Fragment.this.tts.speak(string);
                 }
                 Exercise07Fragment.this.replaceFragment(new ExercisePauseFragment8());
@@ -278,8 +278,8 @@ public class Exercise07Fragment extends Fragment {
             AlertSound.playAlert(this.getContext());
         }
         if (this.sharedPreferences.getBoolean("voz", true)) {
-            final String instructions = this.instructions;
-            final String string = this.getResources().getString(R.string.pausa) + instructions;
+            final String nextTitle = this.nextTitle;
+            final String string = this.getResources().getString(R.string.pausa) + nextTitle;
             this.tts.speak(string);
         }
         this.replaceFragment(new ExercisePauseFragment8());

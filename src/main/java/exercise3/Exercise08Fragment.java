@@ -53,8 +53,8 @@ public class Exercise08Fragment extends Fragment {
     private SharedPreferences sharedPreferences;
 
     private GifImageView gifView;
-    // instructions holds the title of the next exercise, announced when moving on
-    String title, description, gif, videoProPero, instructions;
+    // nextTitle holds the title of the next exercise, announced when moving on
+    String title, description, gif, videoProPero, nextTitle;
 
     public Exercise08Fragment() {
         this.tts = null;
@@ -95,7 +95,7 @@ public class Exercise08Fragment extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
         final View inflate = layoutInflater.inflate(R.layout.fragment_clase_ejercicio, viewGroup, false);
-        // The strings come from the 08 entries of WaEnt07. instructions is title09 because the
+        // The strings come from the 08 entries of WaEnt07. nextTitle is title09 because the
         // ninth exercise follows.
         final String title = WaEnt07.title08;
         this.title = title;
@@ -105,7 +105,7 @@ public class Exercise08Fragment extends Fragment {
         this.gif = gif;
         final String videoProPero = WaEnt07.video08;
         this.videoProPero = videoProPero;
-        this.instructions = WaEnt07.title09;
+        this.nextTitle = WaEnt07.title09;
 
         ((TextView)inflate.findViewById(R.id.titulo)).setText(title);
 
@@ -227,7 +227,7 @@ public class Exercise08Fragment extends Fragment {
                 if (Exercise08Fragment.this.sharedPreferences.getBoolean("voz", true)) {
                     // Forward speaks the ninth exercise's title and goes to its pause screen, the
                     // same target as the timeout path.
-                    final String string = Exercise08Fragment.this.getResources().getString(R.string.pausa) + Exercise08Fragment.this.instructions;
+                    final String string = Exercise08Fragment.this.getResources().getString(R.string.pausa) + Exercise08Fragment.this.nextTitle;
                     Exercise08Fragment.this.tts.speak(string);
                 }
                 Exercise08Fragment.this.replaceFragment(new ExercisePauseFragment9());
@@ -279,8 +279,8 @@ public class Exercise08Fragment extends Fragment {
             AlertSound.playAlert(this.getContext());
         }
         if (this.sharedPreferences.getBoolean("voz", true)) {
-            final String instructions = this.instructions;
-            final String string = this.getResources().getString(R.string.pausa) + instructions;
+            final String nextTitle = this.nextTitle;
+            final String string = this.getResources().getString(R.string.pausa) + nextTitle;
             this.tts.speak(string);
         }
         this.replaceFragment(new ExercisePauseFragment9());

@@ -52,8 +52,8 @@ public class Exercise09Fragment extends Fragment {
     private SharedPreferences sharedPreferences;
 
     private GifImageView gifView;
-    // instructions holds the title of the next exercise, announced when moving on
-    String title, description, gif, videoProPero, instructions;
+    // nextTitle holds the title of the next exercise, announced when moving on
+    String title, description, gif, videoProPero, nextTitle;
 
     public Exercise09Fragment() {
         this.tts = null;
@@ -93,7 +93,7 @@ public class Exercise09Fragment extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
         final View inflate = layoutInflater.inflate(R.layout.fragment_clase_ejercicio, viewGroup, false);
-        // The 09 entries of WaEnt07 fill this screen. instructions takes title10, the title
+        // The 09 entries of WaEnt07 fill this screen. nextTitle takes title10, the title
         // announced when moving past this exercise.
         final String title = WaEnt07.title09;
         this.title = title;
@@ -103,7 +103,7 @@ public class Exercise09Fragment extends Fragment {
         this.gif = gif;
         final String videoProPero = WaEnt07.video09;
         this.videoProPero = videoProPero;
-        this.instructions = WaEnt07.title10;
+        this.nextTitle = WaEnt07.title10;
 
         ((TextView)inflate.findViewById(R.id.titulo)).setText(title);
 
@@ -224,7 +224,7 @@ public class Exercise09Fragment extends Fragment {
                 if (Exercise09Fragment.this.sharedPreferences.getBoolean("voz", true)) {
                     // Forward speaks title10 and opens ExercisePauseOneFragment, the same target
                     // as goToNext.
-                    final String string = Exercise09Fragment.this.getResources().getString(R.string.pausa) + Exercise09Fragment.this.instructions;
+                    final String string = Exercise09Fragment.this.getResources().getString(R.string.pausa) + Exercise09Fragment.this.nextTitle;
                     Exercise09Fragment.this.tts.speak(string);
                 }
                 Exercise09Fragment.this.replaceFragment(new ExercisePauseOneFragment());
@@ -276,8 +276,8 @@ public class Exercise09Fragment extends Fragment {
             AlertSound.playAlert(this.getContext());
         }
         if (this.sharedPreferences.getBoolean("voz", true)) {
-            final String instructions = this.instructions;
-            final String string = this.getResources().getString(R.string.pausa) + instructions;
+            final String nextTitle = this.nextTitle;
+            final String string = this.getResources().getString(R.string.pausa) + nextTitle;
             this.tts.speak(string);
         }
         this.replaceFragment(new ExercisePauseOneFragment());

@@ -46,7 +46,7 @@ public class ExerciseElevenTimerFragment extends Fragment {
     String description;
     String gifUrl;
     String videoUrl;
-    String instructions;
+    String nextTitle;
 
     /**
      * Runs at a natural end of the countdown. It resets the bar, plays the optional alert and
@@ -58,9 +58,9 @@ public class ExerciseElevenTimerFragment extends Fragment {
         if(preferences.getBoolean("pito",true))
             AlertSound.playAlert(getContext());
         if(preferences.getBoolean("voz",true)) {
-            // instructions holds exerciseTitle12, so the spoken pause text names the upcoming
+            // nextTitle holds exerciseTitle12, so the spoken pause text names the upcoming
             // exercise.
-            String text = getResources().getString(R.string.pausa)+instructions;
+            String text = getResources().getString(R.string.pausa)+nextTitle;
             speechHelper.speak(text);
         }
         showFragment(new ExercisePauseFragment12());
@@ -74,7 +74,7 @@ public class ExerciseElevenTimerFragment extends Fragment {
         this.description = WEnt09.exerciseDesc11;
         this.gifUrl = WEnt09.exerciseGif11;
         this.videoUrl = WEnt09.exerciseVideo11;
-        this.instructions =  WEnt09.exerciseTitle12;
+        this.nextTitle =  WEnt09.exerciseTitle12;
         //titulo
         TextView textView = (TextView) view.findViewById(R.id.titulo);
         textView.setText(title);
@@ -189,7 +189,7 @@ public class ExerciseElevenTimerFragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if(preferences.getBoolean("voz",true)) {
-                    String text = getResources().getString(R.string.pausa)+instructions;
+                    String text = getResources().getString(R.string.pausa)+nextTitle;
                     speechHelper.speak(text);
                 }
                 showFragment(new ExercisePauseFragment12());

@@ -45,7 +45,7 @@ public class ExerciseOneFragment extends Fragment {
     String description;
     String gifUrl;
     String videoUrl;
-    String instructions;
+    String nextTitle;
 
     /**
      * Runs when a countdown reaches its end without being paused or skipped. It resets the bar,
@@ -59,9 +59,9 @@ public class ExerciseOneFragment extends Fragment {
         if(preferences.getBoolean("pito",true))
             AlertSound.playAlert(getContext());
         if(preferences.getBoolean("voz",true)) {
-            // instructions holds the next exercise's title (exerciseTitle2), so the pause text
+            // nextTitle holds the next exercise's title (exerciseTitle2), so the pause text
             // announces what comes next, not this exercise.
-            String text = getResources().getString(R.string.pausa)+instructions;
+            String text = getResources().getString(R.string.pausa)+nextTitle;
             speechHelper.speak(text);
         }
         showFragment(new ExercisePauseFragmentA());
@@ -75,7 +75,7 @@ public class ExerciseOneFragment extends Fragment {
         this.description = WEnt09.exerciseDesc1;
         this.gifUrl = WEnt09.exerciseGif1;
         this.videoUrl = WEnt09.exerciseVideo1;
-        this.instructions =  WEnt09.exerciseTitle2;
+        this.nextTitle =  WEnt09.exerciseTitle2;
         //titulo
         TextView textView = (TextView) view.findViewById(R.id.titulo);
         textView.setText(title);
@@ -194,7 +194,7 @@ public class ExerciseOneFragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if(preferences.getBoolean("voz",true)) {
-                    String text = getResources().getString(R.string.pausa)+instructions;
+                    String text = getResources().getString(R.string.pausa)+nextTitle;
                     speechHelper.speak(text);
                 }
                 showFragment(new ExercisePauseFragmentA());

@@ -46,7 +46,7 @@ public class ExerciseTenFragment extends Fragment {
     String description;
     String gifUrl;
     String videoUrl;
-    String instructions;
+    String nextTitle;
 
     /**
      * Runs when the countdown ends without a pause or skip. It resets the bar, plays the alert and
@@ -59,9 +59,9 @@ public class ExerciseTenFragment extends Fragment {
         if(preferences.getBoolean("pito",true))
             AlertSound.playAlert(getContext());
         if(preferences.getBoolean("voz",true)) {
-            // instructions holds exerciseTitle11, the title of the exercise that follows, not this
+            // nextTitle holds exerciseTitle11, the title of the exercise that follows, not this
             // one.
-            String text = getResources().getString(R.string.pausa)+instructions;
+            String text = getResources().getString(R.string.pausa)+nextTitle;
             speechHelper.speak(text);
         }
         showFragment(new ExercisePauseFragment11());
@@ -75,7 +75,7 @@ public class ExerciseTenFragment extends Fragment {
         this.description = WEnt09.exerciseDesc10;
         this.gifUrl = WEnt09.exerciseGif10;
         this.videoUrl = WEnt09.exerciseVideo10;
-        this.instructions =  WEnt09.exerciseTitle11;
+        this.nextTitle =  WEnt09.exerciseTitle11;
         //titulo
         TextView textView = (TextView) view.findViewById(R.id.titulo);
         textView.setText(title);
@@ -189,7 +189,7 @@ public class ExerciseTenFragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if(preferences.getBoolean("voz",true)) {
-                    String text = getResources().getString(R.string.pausa)+instructions;
+                    String text = getResources().getString(R.string.pausa)+nextTitle;
                     speechHelper.speak(text);
                 }
                 showFragment(new ExercisePauseFragment11());

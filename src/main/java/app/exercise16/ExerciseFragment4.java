@@ -45,7 +45,7 @@ public class ExerciseFragment4 extends Fragment {
     private long remainingMillis = 0;
     private SharedPreferences preferences;
     private int durationSeconds;
-    String title,description,gifUrl,videoUrl,instructions;
+    String title,description,gifUrl,videoUrl,nextTitle;
 
     /**
      * Runs only when the countdown ends by itself. A pause or skip cancels the timer first, so
@@ -59,7 +59,7 @@ public class ExerciseFragment4 extends Fragment {
             AlertSound.playAlert(getContext());
         if (preferences.getBoolean("voz", true)) {
             String breakStr = getResources().getString(R.string.pausa);
-            voiceSpeaker.speak(breakStr + instructions);
+            voiceSpeaker.speak(breakStr + nextTitle);
         }
         // This goes to the same rest screen as the right arrow, so finishing the time and skipping
         // ahead end up in the same place.
@@ -76,7 +76,7 @@ public class ExerciseFragment4 extends Fragment {
         videoUrl = WaEnt02.videoUrl4;
         // Holds the title of the next exercise. It is spoken after the break word so the user
         // hears what comes after the rest.
-        instructions = WaEnt02.title5;
+        nextTitle = WaEnt02.title5;
 
         ((TextView) view.findViewById(R.id.titulo)).setText(title);
 
@@ -186,7 +186,7 @@ public class ExerciseFragment4 extends Fragment {
                 isSkipping = true;
                 if (preferences.getBoolean("voz", true)) {
                     String breakStr = getResources().getString(R.string.pausa);
-                    voiceSpeaker.speak(breakStr + instructions);
+                    voiceSpeaker.speak(breakStr + nextTitle);
                 }
                 showFragment(new ExercisePauseFragment5());
             }

@@ -67,7 +67,7 @@ public class ExerciseFragment3 extends Fragment {
     String videoUrl;
     String title;
     String description;
-    String instructions;
+    String nextTitle;
     private SpeechHelper voiceGuide = null;
     private boolean paused = false;
     private TickCountdownTimer timer;
@@ -76,7 +76,7 @@ public class ExerciseFragment3 extends Fragment {
     /**
      * Runs when the countdown reaches zero. It empties the bar, plays the optional beep and
      * speech, then moves to the rest screen. The speech names the next exercise, taken from
-     * instructions, which holds the title of the next entry.
+     * nextTitle.
      */
     private void onCountdownFinished() {
         // Marcar barra de progreso como completada
@@ -90,10 +90,10 @@ public class ExerciseFragment3 extends Fragment {
         // Reproducir mensaje de voz si est√° habilitado
         if (prefs.getBoolean("voz", true)) {
             String pauseMessage = getResources().getString(R.string.pausa);
-            String instructions = this.instructions;
+            String nextTitle = this.nextTitle;
             // voiceGuide is created later in onCreateView, before the first timer starts, so it is
             // set by the time a timer can finish.
-            voiceGuide.speak(pauseMessage + instructions);
+            voiceGuide.speak(pauseMessage + nextTitle);
         }
         // Navegar a la pantalla de pausa
         replaceFragment(new PauseFragment2());
@@ -143,198 +143,198 @@ public class ExerciseFragment3 extends Fragment {
             description = Dia01.exerciseDesc12;
             gifUrl = Dia01.exerciseGif12;
             videoUrl = Dia01.exerciseVideo12;
-            // instructions takes the following exercise's title, not this exercise's steps. The
+            // nextTitle takes the following exercise's title. The
             // forward button and the finish path announce it before moving to the rest screen.
-            instructions = Dia01.exerciseTitle13;
+            nextTitle = Dia01.exerciseTitle13;
             durationText = Dia01.secsExercise;
         } else if (day2[0]) {
             title = Dia02.title12;
             description = Dia02.desc12;
             gifUrl = Dia02.gif12;
             videoUrl = Dia02.video12;
-            instructions = Dia02.title13;
+            nextTitle = Dia02.title13;
             durationText = Dia02.exerciseSeconds;
         } else if (day3[0]) {
             title = Dia03.title12;
             description = Dia03.desc12;
             gifUrl = Dia03.gif12;
             videoUrl = Dia03.video12;
-            instructions = Dia03.title13;
+            nextTitle = Dia03.title13;
             durationText = Dia03.exerciseSeconds;
         } else if (day4[0]) {
             title = Dia04.title12;
             description = Dia04.desc12;
             gifUrl = Dia04.gif12;
             videoUrl = Dia04.video12;
-            instructions = Dia04.title13;
+            nextTitle = Dia04.title13;
             durationText = Dia04.exerciseSeconds;
         } else if (day5[0]) {
             title = Dia05.title12;
             description = Dia05.desc12;
             gifUrl = Dia05.gif12;
             videoUrl = Dia05.video12;
-            instructions = Dia05.title13;
+            nextTitle = Dia05.title13;
             durationText = Dia05.exerciseSeconds;
         } else if (day6[0]) {
             title = Dia06.exerciseTitle12;
             description = Dia06.exerciseDesc20;
             gifUrl = Dia06.gifUrl12;
             videoUrl = Dia06.videoUrl12;
-            instructions = Dia06.exerciseTitle13;
+            nextTitle = Dia06.exerciseTitle13;
             durationText = Dia06.exerciseSeconds;
         } else if (day7[0]) {
             title = Dia07.title12;
             description = Dia07.desc12;
             gifUrl = Dia07.gif12;
             videoUrl = Dia07.video12;
-            instructions = Dia07.title13;
+            nextTitle = Dia07.title13;
             durationText = Dia07.exerciseSeconds;
         } else if (day8[0]) {
             title = Dia08.title12;
             description = Dia08.desc12;
             gifUrl = Dia08.gif12;
             videoUrl = Dia08.video12;
-            instructions = Dia08.title13;
+            nextTitle = Dia08.title13;
             durationText = Dia08.exerciseSeconds;
         } else if (day9[0]) {
             title = Dia09.title12;
             description = Dia09.desc12;
             gifUrl = Dia09.gifUrl12;
             videoUrl = Dia09.videoUrl12;
-            instructions = Dia09.title13;
+            nextTitle = Dia09.title13;
             durationText = Dia09.exerciseSecs;
         } else if (day10[0]) {
             title = Dia10.title12;
             description = Dia10.description12;
             gifUrl = Dia10.gifUrl12;
             videoUrl = Dia10.videoUrl12;
-            instructions = Dia10.title13;
+            nextTitle = Dia10.title13;
             durationText = Dia10.exerciseSeconds;
         } else if (day11[0]) {
             title = Dia11.exercise12Title;
             description = Dia11.exercise12Desc;
             gifUrl = Dia11.exercise12Gif;
             videoUrl = Dia11.exercise12Video;
-            instructions = Dia11.exercise13Title;
+            nextTitle = Dia11.exercise13Title;
             durationText = Dia11.exerciseSeconds;
         } else if (day12[0]) {
             title = Dia12.exerciseTitle12;
             description = Dia12.exerciseDesc12;
             gifUrl = Dia12.exerciseGif12;
             videoUrl = Dia12.exerciseVideo12;
-            instructions = Dia12.exerciseTitle13;
+            nextTitle = Dia12.exerciseTitle13;
             durationText = Dia12.workSeconds;
         } else if (day13[0]) {
             title = Dia13.exerciseTitle12;
             description = Dia13.exerciseDesc12;
             gifUrl = Dia13.exerciseGif12;
             videoUrl = Dia13.exerciseVideo12;
-            instructions = Dia13.exerciseTitle13;
+            nextTitle = Dia13.exerciseTitle13;
             durationText = Dia13.exerciseSeconds;
         } else if (day14[0]) {
             title = Dia14.title12;
             description = Dia14.desc12;
             gifUrl = Dia14.gifUrl12;
             videoUrl = Dia14.video12;
-            instructions = Dia14.title13;
+            nextTitle = Dia14.title13;
             durationText = Dia14.seconds;
         } else if (day15[0]) {
             title = Dia15.title12;
             description = Dia15.desc12;
             gifUrl = Dia15.gifUrl12;
             videoUrl = Dia15.videoUrl12;
-            instructions = Dia15.title13;
+            nextTitle = Dia15.title13;
             durationText = Dia15.exerciseSeconds;
         }else if (day16[0]) {
             title = Dia16.exerciseTitle12;
             description = Dia16.exerciseDesc12;
             gifUrl = Dia16.exerciseGif12;
             videoUrl = Dia16.exerciseVideo12;
-            instructions = Dia16.exerciseTitle13;
+            nextTitle = Dia16.exerciseTitle13;
             durationText = Dia16.exerciseSecs;
         } else if (day17[0]) {
             title = Dia17.exercise12Title;
             description = Dia17.exercise12Desc;
             gifUrl = Dia17.exercise12Gif;
             videoUrl = Dia17.exercise12Video;
-            instructions = Dia17.exercise13Title;
+            nextTitle = Dia17.exercise13Title;
             durationText = Dia17.exerciseSeconds;
         } else if (day18[0]) {
             title = Dia18.exerciseTitle12;
             description = Dia18.exerciseDesc12;
             gifUrl = Dia18.exerciseGifUrl12;
             videoUrl = Dia18.exerciseVideoUrl12;
-            instructions = Dia18.exerciseTitle13;
+            nextTitle = Dia18.exerciseTitle13;
             durationText = Dia18.exerciseSeconds;
         } else if (day19[0]) {
             title = Dia19.exerciseTitle12;
             description = Dia19.exerciseDesc12;
             gifUrl = Dia19.exerciseGif12;
             videoUrl = Dia19.exerciseVideo12;
-            instructions = Dia19.exerciseTitle13;
+            nextTitle = Dia19.exerciseTitle13;
             durationText = Dia19.exerciseSeconds;
         } else if (day20[0]) {
             title = Dia20.exerciseTitle12;
             description = Dia20.exerciseDesc12;
             gifUrl = Dia20.exerciseGif12;
             videoUrl = Dia20.exerciseVideo12;
-            instructions = Dia20.exerciseTitle13;
+            nextTitle = Dia20.exerciseTitle13;
             durationText = Dia20.exerciseSeconds;
         } else if (day21[0]) {
             title = Dia21.title12;
             description = Dia21.description12;
             gifUrl = Dia21.gif12;
             videoUrl = Dia21.video12;
-            instructions = Dia21.title13;
+            nextTitle = Dia21.title13;
             durationText = Dia21.exerciseSeconds;
         } else if (day22[0]) {
             title = Dia22.exerciseTitle12;
             description = Dia22.exerciseDesc12;
             gifUrl = Dia22.exerciseGifUrl12;
             videoUrl = Dia22.exerciseVideoUrl12;
-            instructions = Dia22.exerciseTitle13;
+            nextTitle = Dia22.exerciseTitle13;
             durationText = Dia22.exerciseSeconds;
         } else if (day23[0]) {
             title = Dia23.exerciseTitle12;
             description = Dia23.exerciseDesc12;
             gifUrl = Dia23.gifUrl12;
             videoUrl = Dia23.videoUrl12;
-            instructions = Dia23.exerciseTitle13;
+            nextTitle = Dia23.exerciseTitle13;
             durationText = Dia23.exerciseSecs;
         } else if (day24[0]) {
             title = Dia24.exercise12Title;
             description = Dia24.exercise12Desc;
             gifUrl = Dia24.exercise12Gif;
             videoUrl = Dia24.exercise12Video;
-            instructions = Dia24.exercise13Title;
+            nextTitle = Dia24.exercise13Title;
             durationText = Dia24.exerciseSeconds;
         } else if (day25[0]) {
             title = Dia25.exerciseTitle12;
             description = Dia25.exerciseDesc12;
             gifUrl = Dia25.exerciseGif12;
             videoUrl = Dia25.exerciseVideo12;
-            instructions = Dia25.exerciseTitle13;
+            nextTitle = Dia25.exerciseTitle13;
             durationText = Dia25.exerciseSeconds;
         } else if (day26[0]) {
             title = Dia26.title12;
             description = Dia26.desc12;
             gifUrl = Dia26.gifUrl12;
             videoUrl = Dia26.videoUrl12;
-            instructions = Dia26.title13;
+            nextTitle = Dia26.title13;
             durationText = Dia26.timeExercise;
         } else if (day27[0]) {
             title = Dia27.titulo12;
             description = Dia27.desc12;
             gifUrl = Dia27.gif12;
             videoUrl = Dia27.video12;
-            instructions = Dia27.titulo13;
+            nextTitle = Dia27.titulo13;
             durationText = Dia27.duration;
         } else if (day28[0]) {
             title = Dia28.exerciseTitle12;
             description = Dia28.exerciseDesc12;
             gifUrl = Dia28.exerciseGif12;
             videoUrl = Dia28.exerciseVideo12;
-            instructions = Dia28.exerciseTitle13;
+            nextTitle = Dia28.exerciseTitle13;
             durationText = Dia28.exerciseSeconds;
         }
         // Configurar la vista
@@ -467,7 +467,7 @@ public class ExerciseFragment3 extends Fragment {
                 if (prefs.getBoolean("voz", true)) {
                     String pauseMessage = getResources().getString(R.string.pausa);
                     // Going back announces this exercise's title, while going forward and
-                    // finishing announce the next one through instructions.
+                    // finishing announce the next one through nextTitle.
                     voiceGuide.speak(pauseMessage + title);
                 }
                 replaceFragment(new ExercisePauseFragment2());
@@ -483,7 +483,7 @@ public class ExerciseFragment3 extends Fragment {
 
                 if (prefs.getBoolean("voz", true)) {
                     String pauseMessage = getResources().getString(R.string.pausa);
-                    voiceGuide.speak(pauseMessage + instructions);
+                    voiceGuide.speak(pauseMessage + nextTitle);
                 }
                 replaceFragment(new PauseFragment2());
             }

@@ -53,7 +53,7 @@ public class ExerciseFragmentTwo extends Fragment {
      * Holds the title of the following entry (title6). It is spoken when leaving forward, either
      * by finishing or by the right arrow.
      */
-    String  instructions;
+    String  nextTitle;
 
     private int  seconds;
 
@@ -76,7 +76,7 @@ public class ExerciseFragmentTwo extends Fragment {
         videoUrl          = WEnt07.exerciseVideo05;
 
         // The next exercise's title, announced before moving on to the pause screen.
-        instructions      = WEnt07.exerciseTitle06;
+        nextTitle      = WEnt07.exerciseTitle06;
 
         TextView titleView = view.findViewById(R.id.titulo);
         titleView.setText(title);
@@ -203,7 +203,7 @@ public class ExerciseFragmentTwo extends Fragment {
 
                 if (preferences.getBoolean("voz", true)) {
                     final String c = getResources().getString(R.string.pausa);
-                    final String d = instructions;
+                    final String d = nextTitle;
                     speaker.speak(c + d);
                 }
 
@@ -267,7 +267,7 @@ public class ExerciseFragmentTwo extends Fragment {
         }
         if (preferences.getBoolean("voz", true)) {
             final String a = getResources().getString(R.string.pausa);
-            speaker.speak(a + instructions);
+            speaker.speak(a + nextTitle);
         }
 
         replaceFragment(new PauseFragmentSecond());

@@ -87,7 +87,7 @@ public class ExerciseFragment2 extends Fragment {
         }
         if (prefs.getBoolean("voz", true)) {
             String whatToSay = getResources().getString(R.string.pausa);
-            speaker.speak(whatToSay + instructions);
+            speaker.speak(whatToSay + nextTitle);
         }
         // Finishing opens the same screen as the forward button, so both paths behave the same
         // from here on.
@@ -98,7 +98,7 @@ public class ExerciseFragment2 extends Fragment {
     String description;
     String gifPath;
     String videoPath;
-    String instructions;
+    String nextTitle;
     public static String duration;
 
     @Override
@@ -145,9 +145,9 @@ public class ExerciseFragment2 extends Fragment {
             description = Dia01.exerciseDesc10;
             gifPath = Dia01.exerciseGif10;
             videoPath = Dia01.exerciseVideo10;
-            // The instructions field takes the next-numbered title of the same day. It is spoken
+            // The nextTitle field takes the next-numbered title of the same day. It is spoken
             // after the pause prompt when this exercise ends or is skipped forward.
-            instructions = Dia01.exerciseTitle11;
+            nextTitle = Dia01.exerciseTitle11;
             // The duration is static, so it is shared by every instance of this fragment. If no
             // day flag is true, it keeps whatever an earlier instance assigned, while the instance
             // fields stay null.
@@ -157,189 +157,189 @@ public class ExerciseFragment2 extends Fragment {
             description = Dia02.exerciseDesc10;
             gifPath = Dia02.gifUrl10;
             videoPath = Dia02.videoUrl10;
-            instructions = Dia02.exerciseTitle11;
+            nextTitle = Dia02.exerciseTitle11;
             duration = Dia02.exerciseSeconds;
         } else if (dia03[0]) {
             title = Dia03.exerciseTitle10;
             description = Dia03.exerciseDesc10;
             gifPath = Dia03.exerciseGif10;
             videoPath = Dia03.exerciseVideo10;
-            instructions = Dia03.exerciseTitle11;
+            nextTitle = Dia03.exerciseTitle11;
             duration = Dia03.exerciseSeconds;
         } else if (dia04[0]) {
             title = Dia04.exerciseTitle10;
             description = Dia04.exerciseDesc10;
             gifPath = Dia04.exerciseGif10;
             videoPath = Dia04.exerciseVideo10;
-            instructions = Dia04.exerciseTitle11;
+            nextTitle = Dia04.exerciseTitle11;
             duration = Dia04.exerciseSeconds;
         } else if (dia05[0]) {
             title = Dia05.exerciseTitle10;
             description = Dia05.exerciseDesc10;
             gifPath = Dia05.exerciseGif10;
             videoPath = Dia05.exerciseVideo10;
-            instructions = Dia05.exerciseTitle11;
+            nextTitle = Dia05.exerciseTitle11;
             duration = Dia05.exerciseSeconds;
         } else if (dia06[0]) {
             title = Dia06.titleExercise10;
             description = Dia06.descExercise10;
             gifPath = Dia06.gifExercise10;
             videoPath = Dia06.videoExercise10;
-            instructions = Dia06.titleExercise11;
+            nextTitle = Dia06.titleExercise11;
             duration = Dia06.exerciseSeconds;
         } else if (dia07[0]) {
             title = Dia07.exercise10Title;
             description = Dia07.exercise10Description;
             gifPath = Dia07.exercise10Gif;
             videoPath = Dia07.exercise10Video;
-            instructions = Dia07.exercise11Title;
+            nextTitle = Dia07.exercise11Title;
             duration = Dia07.exerciseSeconds;
         } else if (dia08[0]) {
             title = Dia08.title10;
             description = Dia08.desc10;
             gifPath = Dia08.gif10;
             videoPath = Dia08.video10;
-            instructions = Dia08.title11;
+            nextTitle = Dia08.title11;
             duration = Dia08.exerciseSeconds;
         } else if (dia09[0]) {
             title = Dia09.title10;
             description = Dia09.desc10;
             gifPath = Dia09.gifUrl10;
             videoPath = Dia09.videoUrl10;
-            instructions = Dia09.title11;
+            nextTitle = Dia09.title11;
             duration = Dia09.exerciseSeconds;
         } else if (dia10[0]) {
             title = Dia10.exerciseTitle10;
             description = Dia10.exerciseDesc10;
             gifPath = Dia10.exerciseGif10;
             videoPath = Dia10.exerciseVideo10;
-            instructions = Dia10.exerciseTitle11;
+            nextTitle = Dia10.exerciseTitle11;
             duration = Dia10.exerciseSeconds;
         } else if (dia11[0]) {
             title = Dia11.exerciseTitle10;
             description = Dia11.exerciseDesc10;
             gifPath = Dia11.exerciseGif10;
             videoPath = Dia11.exerciseVideo10;
-            instructions = Dia11.exerciseTitle11;
+            nextTitle = Dia11.exerciseTitle11;
             duration = Dia11.exerciseSeconds;
         } else if (dia12[0]) {
             title = Dia12.exerciseTitle10;
             description = Dia12.exerciseDesc10;
             gifPath = Dia12.exerciseGif10;
             videoPath = Dia12.exerciseVideo10;
-            instructions = Dia12.exerciseTitle11;
+            nextTitle = Dia12.exerciseTitle11;
             duration = Dia12.exerciseSeconds;
         } else if (dia13[0]) {
             title = Dia13.exerciseTitle10;
             description = Dia13.exerciseDesc10;
             gifPath = Dia13.exerciseGif10;
             videoPath = Dia13.exerciseVideo10;
-            instructions = Dia13.exerciseTitle11;
+            nextTitle = Dia13.exerciseTitle11;
             duration = Dia13.exerciseSeconds;
         } else if (dia14[0]) {
             title = Dia14.title10;
             description = Dia14.desc10;
             gifPath = Dia14.gif10;
             videoPath = Dia14.video10;
-            instructions = Dia14.title11;
+            nextTitle = Dia14.title11;
             duration = Dia14.exerciseSeconds;
         } else if (dia15[0]) {
             title = Dia15.title10;
             description = Dia15.desc10;
             gifPath = Dia15.gifUrl10;
             videoPath = Dia15.videoUrl10;
-            instructions = Dia15.title11;
+            nextTitle = Dia15.title11;
             duration = Dia15.exerciseSeconds;
         } else if (dia16[0]) {
             title = Dia16.title10;
             description = Dia16.desc10;
             gifPath = Dia16.gif10;
             videoPath = Dia16.video10;
-            instructions = Dia16.title11;
+            nextTitle = Dia16.title11;
             duration = Dia16.exerciseSeconds;
         } else if (dia17[0]) {
             title = Dia17.titleEx10;
             description = Dia17.descEx10;
             gifPath = Dia17.gifEx10;
             videoPath = Dia17.videoEx10;
-            instructions = Dia17.titleEx11;
+            nextTitle = Dia17.titleEx11;
             duration = Dia17.exerciseSeconds;
         } else if (dia18[0]) {
             title = Dia18.title10;
             description = Dia18.desc10;
             gifPath = Dia18.gif10;
             videoPath = Dia18.video10;
-            instructions = Dia18.title11;
+            nextTitle = Dia18.title11;
             duration = Dia18.exerciseSeconds;
         } else if (dia19[0]) {
             title = Dia19.exerciseTitle10;
             description = Dia19.exerciseDesc10;
             gifPath = Dia19.exerciseGif10;
             videoPath = Dia19.exerciseVideo10;
-            instructions = Dia19.exerciseTitle11;
+            nextTitle = Dia19.exerciseTitle11;
             duration = Dia19.exerciseSeconds;
         } else if (dia20[0]) {
             title = Dia20.exerciseTitle10;
             description = Dia20.exerciseDesc10;
             gifPath = Dia20.gifUrl10;
             videoPath = Dia20.videoUrl10;
-            instructions = Dia20.exerciseTitle11;
+            nextTitle = Dia20.exerciseTitle11;
             duration = Dia20.exerciseSeconds;
         } else if (dia21[0]) {
             title = Dia21.title10;
             description = Dia21.desc10;
             gifPath = Dia21.gif10;
             videoPath = Dia21.video10;
-            instructions = Dia21.title11;
+            nextTitle = Dia21.title11;
             duration = Dia21.exerciseSeconds;
         } else if (dia22[0]) {
             title = Dia22.exerciseTitle10;
             description = Dia22.exerciseDesc10;
             gifPath = Dia22.exerciseGif10;
             videoPath = Dia22.exerciseVideo10;
-            instructions = Dia22.exerciseTitle11;
+            nextTitle = Dia22.exerciseTitle11;
             duration = Dia22.exerciseSeconds;
         } else if (dia23[0]) {
             title = Dia23.exerciseTitle10;
             description = Dia23.exerciseDesc10;
             gifPath = Dia23.exerciseGif10;
             videoPath = Dia23.exerciseVideo10;
-            instructions = Dia23.exerciseTitle11;
+            nextTitle = Dia23.exerciseTitle11;
             duration = Dia23.exerciseSeconds;
         } else if (dia24[0]) {
             title = Dia24.exercise18Title;
             description = Dia24.exercise18Desc;
             gifPath = Dia24.exercise18Gif;
             videoPath = Dia24.exercise18Video;
-            instructions = Dia24.exercise19Title;
+            nextTitle = Dia24.exercise19Title;
             duration = Dia24.exerciseSeconds;
         } else if (dia25[0]) {
             title = Dia25.exerciseTitle10;
             description = Dia25.exerciseDesc10;
             gifPath = Dia25.exerciseGif10;
             videoPath = Dia25.exerciseVideo10;
-            instructions = Dia25.exerciseTitle11;
+            nextTitle = Dia25.exerciseTitle11;
             duration = Dia25.exerciseSeconds;
         } else if (dia26[0]) {
             title = Dia26.title10;
             description = Dia26.desc10;
             gifPath = Dia26.gifUrl10;
             videoPath = Dia26.videoUrl10;
-            instructions = Dia26.title11;
+            nextTitle = Dia26.title11;
             duration = Dia26.exerciseSecs;
         } else if (dia27[0]) {
             title = Dia27.title10;
             description = Dia27.desc10;
             gifPath = Dia27.gif10;
             videoPath = Dia27.video10;
-            instructions = Dia27.title11;
+            nextTitle = Dia27.title11;
             duration = Dia27.timeEx;
         } else if (dia28[0]) {
             title = Dia28.exercise10Title;
             description = Dia28.exercise10Desc;
             gifPath = Dia28.exercise10Gif;
             videoPath = Dia28.exercise10Video;
-            instructions = Dia28.exercise11Title;
+            nextTitle = Dia28.exercise11Title;
             duration = Dia28.exerciseSeconds;
         }
 
@@ -494,7 +494,7 @@ public class ExerciseFragment2 extends Fragment {
                 skipped = true;
                 if (prefs.getBoolean("voz", true)) {
                     String whatToSay = getResources().getString(R.string.pausa);
-                    speaker.speak(whatToSay + instructions);
+                    speaker.speak(whatToSay + nextTitle);
                 }
                 showFragment(new ExercisePauseFragment2());
             }

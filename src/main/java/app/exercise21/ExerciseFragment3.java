@@ -30,7 +30,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 public class ExerciseFragment3 extends Fragment {
     // Текстовые метки для отображения заголовка и описания текущего упражнения
-    String title, description, gifName, videoName, instructions;
+    String title, description, gifName, videoName, nextTitle;
     public static String dayNumber;
 
     // Элементы управления интерфейсом: таймер, индикатор прогресса, GIF-анимация
@@ -101,7 +101,7 @@ public class ExerciseFragment3 extends Fragment {
             description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia01.exerciseDesc12;
             gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia01.exerciseGif12;
             videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia01.exerciseVideo12;
-            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia01.exerciseTitle13;
+            nextTitle = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia01.exerciseTitle13;
             // The value stored in dayNumber is the day's duration string, which is parsed below as
             // the exercise length in seconds. The field is static, so every instance of this
             // fragment shares the last value written.
@@ -111,189 +111,189 @@ public class ExerciseFragment3 extends Fragment {
             description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia02.exerciseDesc12;
             gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia02.gifUrl12;
             videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia02.videoUrl12;
-            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia02.exerciseTitle13;
+            nextTitle = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia02.exerciseTitle13;
             dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia02.exerciseSeconds;
         } else if (dia3Open[0]) {
             title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia03.exerciseTitle12;
             description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia03.exerciseDesc12;
             gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia03.exerciseGif12;
             videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia03.exerciseVideo12;
-            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia03.exerciseTitle13;
+            nextTitle = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia03.exerciseTitle13;
             dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia03.exerciseSeconds;
         } else if (dia4Open[0]) {
             title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia04.exerciseTitle12;
             description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia04.exerciseDesc12;
             gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia04.exerciseGif12;
             videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia04.exerciseVideo12;
-            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia04.exerciseTitle13;
+            nextTitle = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia04.exerciseTitle13;
             dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia04.exerciseSeconds;
         } else if (dia5Open[0]) {
             title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia05.exerciseTitle12;
             description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia05.exerciseDesc12;
             gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia05.exerciseGif12;
             videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia05.exerciseVideo12;
-            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia05.exerciseTitle13;
+            nextTitle = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia05.exerciseTitle13;
             dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia05.exerciseSeconds;
         } else if (dia6Open[0]) {
             title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia06.titleExercise12;
             description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia06.descExercise12;
             gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia06.gifExercise12;
             videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia06.videoExercise12;
-            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia06.titleExercise13;
+            nextTitle = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia06.titleExercise13;
             dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia06.exerciseSeconds;
         } else if (dia7Open[0]) {
             title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia07.exercise12Title;
             description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia07.exercise12Description;
             gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia07.exercise12Gif;
             videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia07.exercise12Video;
-            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia07.exercise13Title;
+            nextTitle = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia07.exercise13Title;
             dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia07.exerciseSeconds;
         } else if (dia8Open[0]) {
             title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia08.title12;
             description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia08.desc12;
             gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia08.gif12;
             videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia08.video12;
-            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia08.title13;
+            nextTitle = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia08.title13;
             dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia08.exerciseSeconds;
         } else if (dia9Open[0]) {
             title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia09.title12;
             description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia09.desc12;
             gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia09.gifUrl12;
             videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia09.videoUrl12;
-            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia09.title13;
+            nextTitle = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia09.title13;
             dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia09.exerciseSeconds;
         } else if (dia10Open[0]) {
             title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia10.exerciseTitle12;
             description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia10.exerciseDesc12;
             gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia10.exerciseGif12;
             videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia10.exerciseVideo12;
-            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia10.exerciseTitle13;
+            nextTitle = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia10.exerciseTitle13;
             dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia10.exerciseSeconds;
         } else if (dia11Open[0]) {
             title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia11.exerciseTitle12;
             description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia11.exerciseDesc12;
             gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia11.exerciseGif12;
             videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia11.exerciseVideo12;
-            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia11.exerciseTitle13;
+            nextTitle = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia11.exerciseTitle13;
             dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia11.exerciseSeconds;
         } else if (dia12Open[0]) {
             title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia12.exerciseTitle12;
             description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia12.exerciseDesc12;
             gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia12.exerciseGif12;
             videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia12.exerciseVideo12;
-            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia12.exerciseTitle13;
+            nextTitle = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia12.exerciseTitle13;
             dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia12.exerciseSeconds;
         } else if (dia13Open[0]) {
             title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia13.exerciseTitle12;
             description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia13.exerciseDesc12;
             gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia13.exerciseGif12;
             videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia13.exerciseVideo12;
-            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia13.exerciseTitle13;
+            nextTitle = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia13.exerciseTitle13;
             dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia13.exerciseSeconds;
         } else if (dia14Open[0]) {
             title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia14.title12;
             description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia14.desc12;
             gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia14.gif12;
             videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia14.video12;
-            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia14.title13;
+            nextTitle = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia14.title13;
             dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia14.exerciseSeconds;
         } else if (dia15Open[0]) {
             title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia15.title12;
             description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia15.desc12;
             gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia15.gifUrl12;
             videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia15.videoUrl12;
-            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia15.title13;
+            nextTitle = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia15.title13;
             dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia15.exerciseSeconds;
         } else if (dia16Open[0]) {
             title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia16.title12;
             description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia16.desc12;
             gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia16.gif12;
             videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia16.video12;
-            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia16.title13;
+            nextTitle = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia16.title13;
             dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia16.exerciseSeconds;
         } else if (dia17Open[0]) {
             title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia17.titleEx12;
             description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia17.descEx12;
             gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia17.gifEx12;
             videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia17.videoEx12;
-            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia17.titleEx13;
+            nextTitle = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia17.titleEx13;
             dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia17.exerciseSeconds;
         } else if (dia18Open[0]) {
             title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia18.title12;
             description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia18.desc12;
             gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia18.gif12;
             videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia18.video12;
-            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia18.title13;
+            nextTitle = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia18.title13;
             dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia18.exerciseSeconds;
         } else if (dia19Open[0]) {
             title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia19.exerciseTitle12;
             description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia19.exerciseDesc12;
             gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia19.exerciseGif12;
             videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia19.exerciseVideo12;
-            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia19.exerciseTitle13;
+            nextTitle = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia19.exerciseTitle13;
             dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia19.exerciseSeconds;
         } else if (dia20Open[0]) {
             title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia20.exerciseTitle12;
             description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia20.exerciseDesc12;
             gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia20.gifUrl12;
             videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia20.videoUrl12;
-            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia20.exerciseTitle13;
+            nextTitle = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia20.exerciseTitle13;
             dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia20.exerciseSeconds;
         } else if (dia21Open[0]) {
             title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia21.title12;
             description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia21.desc12;
             gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia21.gif12;
             videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia21.video12;
-            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia21.title13;
+            nextTitle = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia21.title13;
             dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia21.exerciseSeconds;
         } else if (dia22Open[0]) {
             title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia22.exerciseTitle12;
             description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia22.exerciseDesc12;
             gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia22.exerciseGif12;
             videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia22.exerciseVideo12;
-            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia22.exerciseTitle13;
+            nextTitle = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia22.exerciseTitle13;
             dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia22.exerciseSeconds;
         } else if (dia23Open[0]) {
             title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia23.exerciseTitle12;
             description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia23.exerciseDesc12;
             gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia23.exerciseGif12;
             videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia23.exerciseVideo12;
-            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia23.exerciseTitle13;
+            nextTitle = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia23.exerciseTitle13;
             dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia23.exerciseSeconds;
         } else if (dia24Open[0]) {
             title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia24.exercise20Title;
             description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia24.exercise20Desc;
             gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia24.exercise20Gif;
             videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia24.exercise20Video;
-            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia24.exercise21Title;
+            nextTitle = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia24.exercise21Title;
             dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia24.exerciseSeconds;
         } else if (dia25Open[0]) {
             title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia25.exerciseTitle12;
             description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia25.exerciseDesc12;
             gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia25.exerciseGif12;
             videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia25.exerciseVideo12;
-            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia25.exerciseTitle13;
+            nextTitle = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia25.exerciseTitle13;
             dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia25.exerciseSeconds;
         } else if (dia26Open[0]) {
             title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia26.title12;
             description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia26.desc12;
             gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia26.gifUrl12;
             videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia26.videoUrl12;
-            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia26.title13;
+            nextTitle = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia26.title13;
             dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia26.exerciseSecs;
         } else if (dia27Open[0]) {
             title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia27.title12;
             description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia27.desc12;
             gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia27.gif12;
             videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia27.video12;
-            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia27.title13;
+            nextTitle = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia27.title13;
             dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia27.timeEx;
         } else if (dia28Open[0]) {
             title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia28.exercise12Title;
             description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia28.exercise12Desc;
             gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia28.exercise12Gif;
             videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia28.exercise12Video;
-            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia28.exercise13Title;
+            nextTitle = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia28.exercise13Title;
             dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia28.exerciseSeconds;
         }
 
@@ -427,7 +427,7 @@ public class ExerciseFragment3 extends Fragment {
                     speaker.speak(pausa + title);
                 }
                 // Going back shows the pause screen with this exercise's title spoken, while
-                // moving forward speaks the instructions.
+                // moving forward speaks the next title.
                 showFragment(new PauseExerciseFragment());
             }
         });
@@ -441,7 +441,7 @@ public class ExerciseFragment3 extends Fragment {
                 navigating = true;
                 if (preferences.getBoolean("voz", true)) {
                     String pausa = getResources().getString(R.string.pausa);
-                    speaker.speak(pausa + instructions);
+                    speaker.speak(pausa + nextTitle);
                 }
                 // Moving forward leads to the same screen that a completed countdown shows.
                 showFragment(new ExercisePauseFragment3());
@@ -508,7 +508,7 @@ public class ExerciseFragment3 extends Fragment {
         if (preferences.getBoolean("pito", true)) AlertSound.playAlert(getContext());
         if (preferences.getBoolean("voz", true)) {
             String pausa2 = getResources().getString(R.string.pausa);
-            speaker.speak(pausa2 + instructions);
+            speaker.speak(pausa2 + nextTitle);
         }
         // The next screen replaces this one in the same container, so the countdowns and handlers
         // here end with this view.

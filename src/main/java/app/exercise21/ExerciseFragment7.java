@@ -80,7 +80,7 @@ public class ExerciseFragment7 extends Fragment {
      * across fragment recreations.
      */
     public static String duration;
-    String title, description, gifUrl, videoUrl, instructions;
+    String title, description, gifUrl, videoUrl, nextTitle;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater,
@@ -129,9 +129,9 @@ public class ExerciseFragment7 extends Fragment {
             description   = Dia01.exerciseDesc2;
             gifUrl     = Dia01.exerciseGif2;
             videoUrl   = Dia01.exerciseVideo2;
-            // instructions takes the day's next exercise title (the "3" field). It is what gets
+            // nextTitle takes the day's next exercise title (the "3" field). It is what gets
             // announced after "pausa" when this exercise ends or is skipped forward.
-            instructions    = Dia01.exerciseTitle3;
+            nextTitle    = Dia01.exerciseTitle3;
             duration      = Dia01.exerciseTime;
         } else if (dia02[0] == true) {
 
@@ -139,7 +139,7 @@ public class ExerciseFragment7 extends Fragment {
             description   = Dia02.exerciseDesc2;
             gifUrl     = Dia02.gifUrl2;
             videoUrl   = Dia02.videoUrl2;
-            instructions    = Dia02.exerciseTitle3;
+            nextTitle    = Dia02.exerciseTitle3;
             duration      = Dia02.exerciseSeconds;
         } else if (dia03[0] == true) {
 
@@ -147,7 +147,7 @@ public class ExerciseFragment7 extends Fragment {
             description   = Dia03.exerciseDesc2;
             gifUrl     = Dia03.exerciseGif2;
             videoUrl   = Dia03.exerciseVideo2;
-            instructions    = Dia03.exerciseTitle3;
+            nextTitle    = Dia03.exerciseTitle3;
             duration      = Dia03.exerciseSeconds;
         } else if (dia04[0] == true) {
 
@@ -155,7 +155,7 @@ public class ExerciseFragment7 extends Fragment {
             description   = Dia04.exerciseDesc2;
             gifUrl     = Dia04.exerciseGif2;
             videoUrl   = Dia04.exerciseVideo2;
-            instructions    = Dia04.exerciseTitle3;
+            nextTitle    = Dia04.exerciseTitle3;
             duration      = Dia04.exerciseSeconds;
         } else if (dia05[0] == true) {
 
@@ -163,7 +163,7 @@ public class ExerciseFragment7 extends Fragment {
             description   = Dia05.exerciseDesc2;
             gifUrl     = Dia05.exerciseGif2;
             videoUrl   = Dia05.exerciseVideo2;
-            instructions    = Dia05.exerciseTitle3;
+            nextTitle    = Dia05.exerciseTitle3;
             duration      = Dia05.exerciseSeconds;
         } else if (dia06[0] == true) {
 
@@ -171,7 +171,7 @@ public class ExerciseFragment7 extends Fragment {
             description   = Dia06.descExercise02;
             gifUrl     = Dia06.gifExercise02;
             videoUrl   = Dia06.videoExercise02;
-            instructions    = Dia06.titleExercise03;
+            nextTitle    = Dia06.titleExercise03;
             duration      = Dia06.exerciseSeconds;
         } else if (dia07[0] == true) {
 
@@ -179,7 +179,7 @@ public class ExerciseFragment7 extends Fragment {
             description   = Dia07.exercise2Description;
             gifUrl     = Dia07.exercise2Gif;
             videoUrl   = Dia07.exercise2Video;
-            instructions    = Dia07.exercise3Title;
+            nextTitle    = Dia07.exercise3Title;
             duration      = Dia07.exerciseSeconds;
         } else if (dia08[0] == true) {
 
@@ -187,7 +187,7 @@ public class ExerciseFragment7 extends Fragment {
             description   = Dia08.desc02;
             gifUrl     = Dia08.gif02;
             videoUrl   = Dia08.video02;
-            instructions    = Dia08.title03;
+            nextTitle    = Dia08.title03;
             duration      = Dia08.exerciseSeconds;
         } else if (dia09[0] == true) {
 
@@ -195,7 +195,7 @@ public class ExerciseFragment7 extends Fragment {
             description   = Dia09.desc02;
             gifUrl     = Dia09.gifUrl02;
             videoUrl   = Dia09.videoUrl02;
-            instructions    = Dia09.title03;
+            nextTitle    = Dia09.title03;
             duration      = Dia09.exerciseSeconds;
         } else if (dia10[0] == true) {
 
@@ -203,7 +203,7 @@ public class ExerciseFragment7 extends Fragment {
             description   = Dia10.exerciseDesc02;
             gifUrl     = Dia10.exerciseGif02;
             videoUrl   = Dia10.exerciseVideo02;
-            instructions    = Dia10.exerciseTitle03;
+            nextTitle    = Dia10.exerciseTitle03;
             duration      = Dia10.exerciseSeconds;
         } else if (dia11[0] == true) {
 
@@ -211,7 +211,7 @@ public class ExerciseFragment7 extends Fragment {
             description   = Dia11.exerciseDesc2;
             gifUrl     = Dia11.exerciseGif2;
             videoUrl   = Dia11.exerciseVideo2;
-            instructions    = Dia11.exerciseTitle3;
+            nextTitle    = Dia11.exerciseTitle3;
             duration      = Dia11.exerciseSeconds;
         } else if (dia12[0] == true) {
 
@@ -219,7 +219,7 @@ public class ExerciseFragment7 extends Fragment {
             description   = Dia12.exerciseDesc2;
             gifUrl     = Dia12.exerciseGif2;
             videoUrl   = Dia12.exerciseVideo2;
-            instructions    = Dia12.exerciseTitle3;
+            nextTitle    = Dia12.exerciseTitle3;
             duration      = Dia12.exerciseSeconds;
         } else if (dia13[0] == true) {
 
@@ -227,7 +227,7 @@ public class ExerciseFragment7 extends Fragment {
             description   = Dia13.exerciseDesc02;
             gifUrl     = Dia13.exerciseGif02;
             videoUrl   = Dia13.exerciseVideo02;
-            instructions    = Dia13.exerciseTitle03;
+            nextTitle    = Dia13.exerciseTitle03;
             duration      = Dia13.exerciseSeconds;
         } else if (dia14[0] == true) {
 
@@ -235,7 +235,7 @@ public class ExerciseFragment7 extends Fragment {
             description   = Dia14.desc2;
             gifUrl     = Dia14.gif2;
             videoUrl   = Dia14.video2;
-            instructions    = Dia14.title3;
+            nextTitle    = Dia14.title3;
             duration      = Dia14.exerciseSeconds;
         } else if (dia15[0] == true) {
 
@@ -243,7 +243,7 @@ public class ExerciseFragment7 extends Fragment {
             description   = Dia15.desc02;
             gifUrl     = Dia15.gifUrl02;
             videoUrl   = Dia15.videoUrl02;
-            instructions    = Dia15.title03;
+            nextTitle    = Dia15.title03;
             duration      = Dia15.exerciseSeconds;
         } else if (dia16[0] == true) {
 
@@ -251,7 +251,7 @@ public class ExerciseFragment7 extends Fragment {
             description   = Dia16.desc02;
             gifUrl     = Dia16.gif02;
             videoUrl   = Dia16.video02;
-            instructions    = Dia16.title03;
+            nextTitle    = Dia16.title03;
             duration      = Dia16.exerciseSeconds;
         } else if (dia17[0] == true) {
 
@@ -259,7 +259,7 @@ public class ExerciseFragment7 extends Fragment {
             description   = Dia17.descEx02;
             gifUrl     = Dia17.gifEx02;
             videoUrl   = Dia17.videoEx02;
-            instructions    = Dia17.titleEx03;
+            nextTitle    = Dia17.titleEx03;
             duration      = Dia17.exerciseSeconds;
         } else if (dia18[0] == true) {
 
@@ -267,7 +267,7 @@ public class ExerciseFragment7 extends Fragment {
             description   = Dia18.desc02;
             gifUrl     = Dia18.gif02;
             videoUrl   = Dia18.video02;
-            instructions    = Dia18.title03;
+            nextTitle    = Dia18.title03;
             duration      = Dia18.exerciseSeconds;
         } else if (dia19[0] == true) {
 
@@ -275,7 +275,7 @@ public class ExerciseFragment7 extends Fragment {
             description   = Dia19.exerciseDesc02;
             gifUrl     = Dia19.exerciseGif02;
             videoUrl   = Dia19.exerciseVideo02;
-            instructions    = Dia19.exerciseTitle03;
+            nextTitle    = Dia19.exerciseTitle03;
             duration      = Dia19.exerciseSeconds;
         } else if (dia20[0] == true) {
 
@@ -283,7 +283,7 @@ public class ExerciseFragment7 extends Fragment {
             description   = Dia20.exerciseDesc2;
             gifUrl     = Dia20.gifUrl2;
             videoUrl   = Dia20.videoUrl2;
-            instructions    = Dia20.exerciseTitle3;
+            nextTitle    = Dia20.exerciseTitle3;
             duration      = Dia20.exerciseSeconds;
         } else if (dia21[0] == true) {
 
@@ -291,7 +291,7 @@ public class ExerciseFragment7 extends Fragment {
             description   = Dia21.desc2;
             gifUrl     = Dia21.gif2;
             videoUrl   = Dia21.video2;
-            instructions    = Dia21.title3;
+            nextTitle    = Dia21.title3;
             duration      = Dia21.exerciseSeconds;
         } else if (dia22[0] == true) {
 
@@ -299,7 +299,7 @@ public class ExerciseFragment7 extends Fragment {
             description   = Dia22.exerciseDesc02;
             gifUrl     = Dia22.exerciseGif02;
             videoUrl   = Dia22.exerciseVideo02;
-            instructions    = Dia22.exerciseTitle03;
+            nextTitle    = Dia22.exerciseTitle03;
             duration      = Dia22.exerciseSeconds;
         } else if (dia23[0] == true) {
 
@@ -307,7 +307,7 @@ public class ExerciseFragment7 extends Fragment {
             description   = Dia23.exerciseDesc2;
             gifUrl     = Dia23.exerciseGif2;
             videoUrl   = Dia23.exerciseVideo2;
-            instructions    = Dia23.exerciseTitle3;
+            nextTitle    = Dia23.exerciseTitle3;
             duration      = Dia23.exerciseSeconds;
         } else if (dia24[0] == true) {
 
@@ -316,7 +316,7 @@ public class ExerciseFragment7 extends Fragment {
             gifUrl     = Dia24.exercise2Gif;
             videoUrl   = Dia24.exercise2Video;
             // For this day the next-exercise text comes from the field numbered 8, not 3.
-            instructions    = Dia24.exercise8Title;
+            nextTitle    = Dia24.exercise8Title;
             duration      = Dia24.exerciseSeconds;
         } else if (dia25[0] == true) {
 
@@ -324,7 +324,7 @@ public class ExerciseFragment7 extends Fragment {
             description   = Dia25.exerciseDesc02;
             gifUrl     = Dia25.exerciseGif02;
             videoUrl   = Dia25.exerciseVideo02;
-            instructions    = Dia25.exerciseTitle03;
+            nextTitle    = Dia25.exerciseTitle03;
             duration      = Dia25.exerciseSeconds;
         } else if (dia26[0] == true) {
 
@@ -332,7 +332,7 @@ public class ExerciseFragment7 extends Fragment {
             description   = Dia26.desc02;
             gifUrl     = Dia26.gifUrl02;
             videoUrl   = Dia26.videoUrl02;
-            instructions    = Dia26.title03;
+            nextTitle    = Dia26.title03;
             duration      = Dia26.exerciseSecs;
         } else if (dia27[0] == true) {
 
@@ -340,7 +340,7 @@ public class ExerciseFragment7 extends Fragment {
             description   = Dia27.desc2;
             gifUrl     = Dia27.gif2;
             videoUrl   = Dia27.video2;
-            instructions    = Dia27.title3;
+            nextTitle    = Dia27.title3;
             duration      = Dia27.timeEx;
         } else if (dia28[0] == true) {
 
@@ -348,7 +348,7 @@ public class ExerciseFragment7 extends Fragment {
             description   = Dia28.exercise2Desc;
             gifUrl     = Dia28.exercise2Gif;
             videoUrl   = Dia28.exercise2Video;
-            instructions    = Dia28.exercise3Title;
+            nextTitle    = Dia28.exercise3Title;
             duration      = Dia28.exerciseSeconds;
         }
 
@@ -480,7 +480,7 @@ public class ExerciseFragment7 extends Fragment {
             paused   = true;
             if (prefs.getBoolean("voz", true)) {
                 String intro = getString(R.string.pausa);
-                String desc  = instructions;
+                String desc  = nextTitle;
                 speech.speak(intro + desc);
             }
             replaceFragment(new ExercisePauseFragment5());
@@ -549,7 +549,7 @@ public class ExerciseFragment7 extends Fragment {
         // — 3) Mensaje TTS (opcional) —
         if (prefs.getBoolean("voz", true)) {
             String intro = getString(R.string.pausa);
-            String desc  = instructions;
+            String desc  = nextTitle;
             speech.speak(intro + desc);
         }
 

@@ -74,7 +74,7 @@ public class ExerciseFragment extends Fragment {
     String description;
     String gifUrl;
     String videoUrl;
-    String instructions;
+    String nextTitle;
     /**
      * duration is static, so it keeps its value across instances and can be read from outside this
      * fragment once onCreateView has set it.
@@ -98,7 +98,7 @@ public class ExerciseFragment extends Fragment {
             String s1 = getResources().getString(R.string.pausa);
             // The spoken text is the pause string followed directly by the next exercise's title,
             // with no separator added.
-            speaker.speak(s1 + instructions);
+            speaker.speak(s1 + nextTitle);
         }
         // advance() runs from onFinish only when no flag is set, so no page change happens if
         // the timer finishes while the fragment is in the background.
@@ -148,58 +148,58 @@ public class ExerciseFragment extends Fragment {
             description = Dia01.exerciseDesc1;
             gifUrl = Dia01.exerciseGif1;
             videoUrl = Dia01.exerciseVideo1;
-            // instructions takes the next exercise's title, which is spoken when moving on to the
+            // nextTitle takes the next exercise's title, which is spoken when moving on to the
             // pause page.
-            instructions = Dia01.exerciseTitle2;
+            nextTitle = Dia01.exerciseTitle2;
             duration = Dia01.exerciseSeconds;
         } else if (dia02[0]) {
             title = Dia02.title01;
             description = Dia02.desc01;
             gifUrl = Dia02.gif01;
             videoUrl = Dia02.video01;
-            instructions = Dia02.title02;
+            nextTitle = Dia02.title02;
             duration = Dia02.secsPerExercise;
         } else if (dia03[0]) {
             title = Dia03.exerciseTitle1;
             description = Dia03.exerciseDesc1;
             gifUrl = Dia03.exerciseGif1;
             videoUrl = Dia03.exerciseVideo1;
-            instructions = Dia03.exerciseTitle2;
+            nextTitle = Dia03.exerciseTitle2;
             duration = Dia03.exerciseSeconds;
         } else if (dia04[0]) {
             title = Dia04.exercise1Title;
             description = Dia04.exercise1Desc;
             gifUrl = Dia04.exercise1Gif;
             videoUrl = Dia04.exercise1Video;
-            instructions = Dia04.exercise2Title;
+            nextTitle = Dia04.exercise2Title;
             duration = Dia04.exerciseSeconds;
         } else if (dia05[0]) {
             title = Dia05.title01;
             description = Dia05.desc01Text;
             gifUrl = Dia05.gif01Url;
             videoUrl = Dia05.video01Url;
-            instructions = Dia05.title02;
+            nextTitle = Dia05.title02;
             duration = Dia05.exerciseSeconds;
         } else if (dia06[0]) {
             title = Dia06.exerciseTitle01;
             description = Dia06.exerciseDesc01;
             gifUrl = Dia06.exerciseGifUrl01;
             videoUrl = Dia06.exerciseVideoUrl01;
-            instructions = Dia06.exerciseTitle02;
+            nextTitle = Dia06.exerciseTitle02;
             duration = Dia06.exerciseSeconds;
         } else if (dia07[0]) {
             title = Dia07.exerciseTitle1;
             description = Dia07.exerciseDesc1;
             gifUrl = Dia07.exerciseGif1;
             videoUrl = Dia07.exerciseVideo1;
-            instructions = Dia07.exerciseTitle2;
+            nextTitle = Dia07.exerciseTitle2;
             duration = Dia07.exerciseSecs;
         } else if (dia08[0]) {
             title = Dia08.title1;
             description = Dia08.description1;
             gifUrl = Dia08.gifName1;
             videoUrl = Dia08.videoName1;
-            instructions = Dia08.title2;
+            nextTitle = Dia08.title2;
             // Unlike the other days, the duration here comes from a field named restTimeEx.
             duration = Dia08.restTimeEx;
         } else if (dia09[0]) {
@@ -207,140 +207,140 @@ public class ExerciseFragment extends Fragment {
             description = Dia09.exercise01Desc;
             gifUrl = Dia09.exercise01Gif;
             videoUrl = Dia09.exercise01Video;
-            instructions = Dia09.exercise02Title;
+            nextTitle = Dia09.exercise02Title;
             duration = Dia09.exerciseSeconds;
         } else if (dia10[0]) {
             title = Dia10.title1;
             description = Dia10.desc1;
             gifUrl = Dia10.gif1;
             videoUrl = Dia10.video1;
-            instructions = Dia10.title2;
+            nextTitle = Dia10.title2;
             duration = Dia10.exerciseSeconds;
         } else if (dia11[0]) {
             title = Dia11.title01;
             description = Dia11.desc01;
             gifUrl = Dia11.gifPath01;
             videoUrl = Dia11.video01;
-            instructions = Dia11.title02;
+            nextTitle = Dia11.title02;
             duration = Dia11.exerciseSeconds;
         } else if (dia12[0]) {
             title = Dia12.exerciseTitle1;
             description = Dia12.exerciseDesc1;
             gifUrl = Dia12.exerciseGif1;
             videoUrl = Dia12.exerciseVideo1;
-            instructions = Dia12.exerciseTitle2;
+            nextTitle = Dia12.exerciseTitle2;
             duration = Dia12.exerciseSeconds;
         } else if (dia13[0]) {
             title = Dia13.ex01Title;
             description = Dia13.ex01Desc;
             gifUrl = Dia13.ex01Gif;
             videoUrl = Dia13.ex01Video;
-            instructions = Dia13.ex02Title;
+            nextTitle = Dia13.ex02Title;
             duration = Dia13.exerciseSeconds;
         } else if (dia14[0]) {
             title = Dia14.ex1Title;
             description = Dia14.ex1Desc;
             gifUrl = Dia14.ex1Gif;
             videoUrl = Dia14.ex1Video;
-            instructions = Dia14.ex2Title;
+            nextTitle = Dia14.ex2Title;
             duration = Dia14.exerciseSeconds;
         } else if (dia15[0]) {
             title = Dia15.title1;
             description = Dia15.desc1;
             gifUrl = Dia15.gif1;
             videoUrl = Dia15.video1;
-            instructions = Dia15.title2;
+            nextTitle = Dia15.title2;
             duration = Dia15.exerciseSeconds;
         } else if (dia16[0]) {
             title = Dia16.title1;
             description = Dia16.desc1;
             gifUrl = Dia16.gif1;
             videoUrl = Dia16.video1;
-            instructions = Dia16.title2;
+            nextTitle = Dia16.title2;
             duration = Dia16.exerciseSeconds;
         } else if (dia17[0]) {
             title = Dia17.exercise01Title;
             description = Dia17.exercise01Desc;
             gifUrl = Dia17.exercise01Gif;
             videoUrl = Dia17.exercise01Video;
-            instructions = Dia17.exercise02Title;
+            nextTitle = Dia17.exercise02Title;
             duration = Dia17.exerciseSeconds;
         } else if (dia18[0]) {
             title = Dia18.exercise1Title;
             description = Dia18.exercise1Desc;
             gifUrl = Dia18.exercise1Gif;
             videoUrl = Dia18.exercise1Video;
-            instructions = Dia18.exercise2Title;
+            nextTitle = Dia18.exercise2Title;
             duration = Dia18.exerciseSeconds;
         } else if (dia19[0]) {
             title = Dia19.title1;
             description = Dia19.desc1;
             gifUrl = Dia19.gifUrl1;
             videoUrl = Dia19.videoKey1;
-            instructions = Dia19.title2;
+            nextTitle = Dia19.title2;
             duration = Dia19.exerciseSecs;
         } else if (dia20[0]) {
             title = Dia20.exerciseTitle1;
             description = Dia20.exerciseDesc1;
             gifUrl = Dia20.exerciseGif1;
             videoUrl = Dia20.exerciseVideo1;
-            instructions = Dia20.exerciseTitle2;
+            nextTitle = Dia20.exerciseTitle2;
             duration = Dia20.exerciseSeconds;
         } else if (dia21[0]) {
             title = Dia21.exerciseTitle01;
             description = Dia21.exerciseDesc01;
             gifUrl = Dia21.exerciseGif01;
             videoUrl = Dia21.exerciseVideo01;
-            instructions = Dia21.exerciseTitle02;
+            nextTitle = Dia21.exerciseTitle02;
             duration = Dia21.exerciseDurationSecs;
         } else if (dia22[0]) {
             title = Dia22.exercise1Title;
             description = Dia22.exercise1Desc;
             gifUrl = Dia22.exercise1Gif;
             videoUrl = Dia22.exercise1Video;
-            instructions = Dia22.exercise2Title;
+            nextTitle = Dia22.exercise2Title;
             duration = Dia22.exerciseSeconds;
         } else if (dia23[0]) {
             title = Dia23.exercise1Title;
             description = Dia23.exercise1Description;
             gifUrl = Dia23.exercise1Gif;
             videoUrl = Dia23.exercise1Video;
-            instructions = Dia23.exercise2Title;
+            nextTitle = Dia23.exercise2Title;
             duration = Dia23.exerciseSeconds;
         } else if (dia24[0]) {
             title = Dia24.ex1Title1;
             description = Dia24.ex1Desc1;
             gifUrl = Dia24.ex1Gif1;
             videoUrl = Dia24.ex1Video1;
-            instructions = Dia24.ex2Title2;
+            nextTitle = Dia24.ex2Title2;
             duration = Dia24.exSeconds1;
         } else if (dia25[0]) {
             title = Dia25.exerciseTitle01;
             description = Dia25.exerciseDesc01;
             gifUrl = Dia25.exerciseGif01;
             videoUrl = Dia25.exerciseVideo01;
-            instructions = Dia25.exerciseTitle02;
+            nextTitle = Dia25.exerciseTitle02;
             duration = Dia25.workSeconds;
         } else if (dia26[0]) {
             title = Dia26.exercise1Title;
             description = Dia26.exercise1Desc;
             gifUrl = Dia26.exercise1Gif;
             videoUrl = Dia26.exercise1Video;
-            instructions = Dia26.exercise2Title;
+            nextTitle = Dia26.exercise2Title;
             duration = Dia26.exerciseSeconds;
         } else if (dia27[0]) {
             title = Dia27.exerciseTitle1;
             description = Dia27.exerciseDesc1;
             gifUrl = Dia27.gifUrl1;
             videoUrl = Dia27.videoUrl1;
-            instructions = Dia27.exerciseTitle2;
+            nextTitle = Dia27.exerciseTitle2;
             duration = Dia27.exerciseSeconds;
         } else if (dia28[0]) {
             title = Dia28.exerciseTitle1;
             description = Dia28.exerciseDesc1;
             gifUrl = Dia28.exerciseGifUrl1;
             videoUrl = Dia28.exerciseVideoUrl1;
-            instructions = Dia28.exerciseTitle2;
+            nextTitle = Dia28.exerciseTitle2;
             duration = Dia28.exerciseSeconds;
         }
 
@@ -493,7 +493,7 @@ public class ExerciseFragment extends Fragment {
                 // SPEAK SPEECH INSTRUCTIONS
                 if (preferences.getBoolean("voz", true)) {
                     String speechOut = getResources().getString(R.string.pausa);
-                    String speechIn = instructions;
+                    String speechIn = nextTitle;
                     speaker.speak(speechOut + speechIn);
                 }
 

@@ -47,20 +47,20 @@ public class TimedExerciseFragment1 extends Fragment {
 
     String title, description;
     String gifUrl, videoUrl;
-   String instructions;
+   String nextTitle;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        // Set exercise details; "instructions" holds the title announced when moving on
+        // Set exercise details; "nextTitle" holds the title announced when moving on
         title = WaEnt05.exerciseTitle4;
         description = WaEnt05.exerciseDesc4;
         gifUrl = WaEnt05.exerciseGif4;
         videoUrl = WaEnt05.exerciseVideo4;
         // Holds the next exercise's title, which is spoken when moving forward or when time runs
         // out.
-        instructions = WaEnt05.exerciseTitle5;
+        nextTitle = WaEnt05.exerciseTitle5;
 
         ((TextView) view.findViewById(R.id.titulo)).setText(title);
 
@@ -197,7 +197,7 @@ public class TimedExerciseFragment1 extends Fragment {
                 paused = true;
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.pausa) + instructions;
+                    String text = getResources().getString(R.string.pausa) + nextTitle;
                     speaker.speak(text);
                 }
                 showFragment(new PausePageTwoFragment());
@@ -260,7 +260,7 @@ public class TimedExerciseFragment1 extends Fragment {
             AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String text = getResources().getString(R.string.pausa) + instructions;
+            String text = getResources().getString(R.string.pausa) + nextTitle;
             speaker.speak(text);
         }
         showFragment(new PausePageTwoFragment());

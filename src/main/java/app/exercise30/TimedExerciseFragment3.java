@@ -47,18 +47,18 @@ public class TimedExerciseFragment3 extends Fragment {
 
     String title, description;
     String gifUrl, videoUrl;
-   String instructions;
+   String nextTitle;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        // Set exercise details; "instructions" holds the title announced when moving on
+        // Set exercise details; "nextTitle" holds the title announced when moving on
         title = WaEnt05.exerciseTitle6;
         description = WaEnt05.exerciseDesc6;
         gifUrl = WaEnt05.exerciseGif6;
         videoUrl = WaEnt05.exerciseVideo6;
-        instructions = WaEnt05.exerciseTitle7;
+        nextTitle = WaEnt05.exerciseTitle7;
 
         ((TextView) view.findViewById(R.id.titulo)).setText(title);
 
@@ -189,7 +189,7 @@ public class TimedExerciseFragment3 extends Fragment {
                 paused = true;
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.pausa) + instructions;
+                    String text = getResources().getString(R.string.pausa) + nextTitle;
                     speaker.speak(text);
                 }
                 showFragment(new ExercisePauseOneFragment());
@@ -249,7 +249,7 @@ public class TimedExerciseFragment3 extends Fragment {
             AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String text = getResources().getString(R.string.pausa) + instructions;
+            String text = getResources().getString(R.string.pausa) + nextTitle;
             speaker.speak(text);
         }
         showFragment(new ExercisePauseOneFragment());

@@ -30,7 +30,7 @@ import app.speech.TickCountdownTimer;
 
 public class ExerciseFragment extends Fragment {
 
-    String title, description, gifUrl, videoUrl, instructions;
+    String title, description, gifUrl, videoUrl, nextTitle;
 
 
     private TextView timerText;
@@ -59,7 +59,7 @@ public class ExerciseFragment extends Fragment {
             String preText = getResources().getString(R.string.pausa);
             // The spoken text is the pause prefix joined directly to the next exercise's title,
             // with no separator added here.
-            tts.speak(preText + instructions);
+            tts.speak(preText + nextTitle);
         }
         replaceFragment(new ExercisePauseFirstFragment());
     }
@@ -75,7 +75,7 @@ public class ExerciseFragment extends Fragment {
         description = WEnt04.desc09;
         gifUrl = WEnt04.gif09;
         videoUrl = WEnt04.video09;
-        instructions = WEnt04.title10;
+        nextTitle = WEnt04.title10;
 
 
         // Label
@@ -225,7 +225,7 @@ public class ExerciseFragment extends Fragment {
                 navigating = true;
                 if (prefs.getBoolean("voz", true)) {
                     String preText = getResources().getString(R.string.pausa);
-                    tts.speak(preText + instructions);
+                    tts.speak(preText + nextTitle);
                 }
                 replaceFragment(new ExercisePauseFirstFragment());
 

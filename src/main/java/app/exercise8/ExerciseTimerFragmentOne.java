@@ -41,7 +41,7 @@ public class ExerciseTimerFragmentOne extends Fragment {
     private SharedPreferences preferences;
 
     private SpeechHelper speaker = null;
-    String title,description,gifUrl,videoUrl,instructions;
+    String title,description,gifUrl,videoUrl,nextTitle;
 
     private GifImageView gifView;
     /**
@@ -74,7 +74,7 @@ public class ExerciseTimerFragmentOne extends Fragment {
         description = PainEnt01.desc11;
         gifUrl = PainEnt01.gif11;
         videoUrl = PainEnt01.video11;
-        instructions = PainEnt01.title12;
+        nextTitle = PainEnt01.title12;
 
         TextView titulo = view.findViewById(R.id.titulo);
 
@@ -218,7 +218,7 @@ public class ExerciseTimerFragmentOne extends Fragment {
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.pausa);
-                    speaker.speak(text+instructions);
+                    speaker.speak(text+nextTitle);
                 }
                 // Skip forward goes to the same pause screen that the natural finish uses.
                 showFragment(new Exercise12PauseFragment());
@@ -306,7 +306,7 @@ public class ExerciseTimerFragmentOne extends Fragment {
 
         if (preferences.getBoolean("voz", true)) {
             String text = getResources().getString(R.string.pausa);
-            String pausa=instructions;
+            String pausa=nextTitle;
             speaker.speak(text+pausa);
         }
         showFragment(new Exercise12PauseFragment());

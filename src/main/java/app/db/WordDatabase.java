@@ -62,7 +62,7 @@ public class WordDatabase extends SQLiteOpenHelper {
         values.put("partofspeech", exercise.getPartOfSpeech());
         values.put("gif", exercise.getGif());
         values.put("texto", exercise.getTexto());
-        values.put("notas", exercise.getEditText());
+        values.put("notas", exercise.getNotesKey());
         values.put("reps", exercise.getAudioUrl());
         values.put("series", exercise.getImageUrl());
         values.put("peso", exercise.getDescription());

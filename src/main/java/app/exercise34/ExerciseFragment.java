@@ -287,7 +287,7 @@ public class ExerciseFragment extends Fragment implements WordAdapterTwo.ItemCli
         int encWordCat = exerciseRecorded.getPartOfSpeech();
         String encGif = exerciseRecorded.getGif();
         int encWord = exerciseRecorded.getTexto();
-        String encNotes = exerciseRecorded.getEditText();
+        String encNotes = exerciseRecorded.getNotesKey();
         String encVideo = exerciseRecorded.getVideoUrl();
         String encReps = exerciseRecorded.getAudioUrl();
         String encSeries = exerciseRecorded.getImageUrl();

@@ -320,7 +320,7 @@ public class ExerciseFragmentOne
 
         int texto_gral = word.getTexto();
 
-        String notas_gral = word.getEditText();
+        String notas_gral = word.getNotesKey();
         String video_gral = word.getVideoUrl();
         String reps_gral = word.getAudioUrl();
         String series_gral = word.getImageUrl();

@@ -387,7 +387,7 @@ public class ExerciseFragmentTwo
 
         int texto_gral = word.getTexto();
 
-        String notas_gral = word.getEditText();
+        String notas_gral = word.getNotesKey();
         String video_gral = word.getVideoUrl();
         String reps_gral = word.getAudioUrl();
         String series_gral = word.getImageUrl();

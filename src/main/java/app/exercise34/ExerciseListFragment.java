@@ -227,9 +227,9 @@ public class ExerciseListFragment extends Fragment implements WordAdapterOne.Ite
         int wPartOfSpeech = wordGym.getPartOfSpeech();
         String wGif = wordGym.getGif();
         int txtInstr = wordGym.getTexto();
-        // The getter names do not match the stored keys: getEditText supplies notas, getAudioUrl
+        // The getter names do not match the stored keys: getNotesKey supplies notas, getAudioUrl
         // reps, getImageUrl series and getDescription peso.
-        String wNotas = wordGym.getEditText();
+        String wNotas = wordGym.getNotesKey();
         String wVideo = wordGym.getVideoUrl();
         String wReps = wordGym.getAudioUrl();
         String wSeries = wordGym.getImageUrl();

@@ -357,7 +357,7 @@ public class ExerciseListFragment2 extends Fragment implements WordAdapterThree.
         int pos = word.getPartOfSpeech();
         String wordGif = word.getGif();
         int texto = word.getTexto();
-        String notas = word.getEditText();
+        String notas = word.getNotesKey();
         String video = word.getVideoUrl();
         String rep = word.getAudioUrl();
         String ser = word.getImageUrl();

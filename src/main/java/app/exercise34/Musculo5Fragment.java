@@ -226,7 +226,7 @@ public class Musculo5Fragment extends Fragment implements WordAdapterFour.ItemCl
         //Word Text
         int xWordTxt = exercise.getTexto();
         //Notes
-        String xWordEx = exercise.getEditText();
+        String xWordEx = exercise.getNotesKey();
         //Word Link
         String xWordLink = exercise.getVideoUrl();
         //Repeticiones

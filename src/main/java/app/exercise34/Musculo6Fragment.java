@@ -215,7 +215,7 @@ public class Musculo6Fragment extends Fragment implements WordAdapterFive.ItemCl
         //Word Text
         int xWordTxt = exercise.getTexto();
         //Notes
-        String xWordEx = exercise.getEditText();
+        String xWordEx = exercise.getNotesKey();
         //Word Link
         String xWordLink = exercise.getVideoUrl();
         //Repeticiones

@@ -340,7 +340,7 @@ public class ExerciseFragment extends Fragment implements ExerciseRoutineAdapter
         int posWord = word.getPartOfSpeech();
         String gifWord = word.getGif();
         int wordTxt = word.getTexto();
-        String noteWordTxt = word.getEditText();
+        String noteWordTxt = word.getNotesKey();
         String noteWordVideo = word.getVideoUrl();
         String noteWordRepsWord = word.getAudioUrl();
         String noteWordSeriesWord = word.getImageUrl();

@@ -112,7 +112,7 @@ public class ExerciseListFragment extends Fragment implements ExerciseListAdapte
         int partOfSpeech = word.getPartOfSpeech();
         String gif = word.getGif();
         int texto = word.getTexto();
-        String editText = word.getEditText();
+        String editText = word.getNotesKey();
         String videoUrl = word.getVideoUrl();
         String audioUrl = word.getAudioUrl();
         String imageUrl = word.getImageUrl();

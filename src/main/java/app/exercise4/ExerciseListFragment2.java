@@ -118,7 +118,7 @@ public class ExerciseListFragment2 extends Fragment implements ExerciseFavourite
         int partOfSpeech = exercise.getPartOfSpeech();
         String gif = exercise.getGif();
         int text = exercise.getTexto();
-        String note = exercise.getEditText();
+        String note = exercise.getNotesKey();
         String video = exercise.getVideoUrl();
         String reps = exercise.getAudioUrl();
         String series = exercise.getImageUrl();

@@ -261,7 +261,7 @@ public class MuscleExercises2Fragment extends Fragment implements ExerciseToggle
         int partOfSpeech = word.getPartOfSpeech();
         String gif = word.getGif();
         int texto = word.getTexto();
-        String editText = word.getEditText();
+        String editText = word.getNotesKey();
         String videoUrl = word.getVideoUrl();
         String audioUrl = word.getAudioUrl();
         String imageUrl = word.getImageUrl();

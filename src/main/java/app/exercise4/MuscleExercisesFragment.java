@@ -294,7 +294,7 @@ public class MuscleExercisesFragment extends Fragment implements ExerciseSelectA
         int partOfSpeech = word.getPartOfSpeech();
         String gif = word.getGif();
         int texto = word.getTexto();
-        String editText = word.getEditText();
+        String editText = word.getNotesKey();
         String videoUrl = word.getVideoUrl();
         String audioUrl = word.getAudioUrl();
         String imageUrl = word.getImageUrl();

@@ -175,7 +175,7 @@ public class RoutineWeek6Fragment extends Fragment implements FavouriteListAdapt
         pos = wordGym.getPartOfSpeech();
         gif = wordGym.getGif();
         texto1 = wordGym.getTexto();
-        notas = wordGym.getEditText();
+        notas = wordGym.getNotesKey();
         video = wordGym.getVideoUrl();
         reps = wordGym.getAudioUrl();
         series = wordGym.getImageUrl();

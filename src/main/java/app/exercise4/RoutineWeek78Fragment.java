@@ -201,7 +201,7 @@ public void onItemClick(View view, int position) {
         pos = wordGym.getPartOfSpeech();
         gif = wordGym.getGif();
         texto1 = wordGym.getTexto();
-        notas = wordGym.getEditText();
+        notas = wordGym.getNotesKey();
         video = wordGym.getVideoUrl();
         reps = wordGym.getAudioUrl();
         series = wordGym.getImageUrl();

@@ -262,9 +262,9 @@ public class Exercise6Fragment extends Fragment implements ExerciseAdapter.OnIte
         String dorsoGif = exercise.getGif();
         int dorsoTexto = exercise.getTexto();
         // The getter names do not match what they carry: the four per-exercise preference key
-        // strings, in the order notes, reps, series, weight, come back through getEditText,
+        // strings, in the order notes, reps, series, weight, come back through getNotesKey,
         // getAudioUrl, getImageUrl and getDescription.
-        String dorsoNotas = exercise.getEditText();
+        String dorsoNotas = exercise.getNotesKey();
         String dorsoVideo = exercise.getVideoUrl();
         String dorsoRepeticiones = exercise.getAudioUrl();
         String dorsoSeries = exercise.getImageUrl();

@@ -307,11 +307,11 @@ public class Exercise78Fragment extends Fragment implements ExerciseAdapter.OnIt
         int dorsoPartOfSpeech = exercise.getPartOfSpeech();
         String dorsoGif = exercise.getGif();
         int dorsoTexto = exercise.getTexto();
-        String dorsoNotas = exercise.getEditText();
+        String dorsoNotas = exercise.getNotesKey();
         String dorsoVideo = exercise.getVideoUrl();
         String dorsoRepeticiones = exercise.getAudioUrl();
         String dorsoSeries = exercise.getImageUrl();
-        // The getters do not describe what they return: getEditText, getAudioUrl, getImageUrl and
+        // The getters do not describe what they return: getNotesKey, getAudioUrl, getImageUrl and
         // getDescription carry the notes, reps, series and weight preference keys in that order.
         String dorsoPeso = exercise.getDescription();
 

@@ -171,7 +171,7 @@ public class ExerciseListFragment extends Fragment implements WordListAdapter.On
         int pos = word.getPartOfSpeech();
         String gif = word.getGif();
         int texto = word.getTexto();
-        String notas = word.getEditText();
+        String notas = word.getNotesKey();
         String video = word.getVideoUrl();
         // The getter names do not match the stored keys: the audio, image and description fields
         // are saved as "reps", "series" and "peso".

@@ -252,7 +252,7 @@ public class MuscleGroupFiveFragment extends Fragment implements RoutineWordAdap
         int partOfSpeech = itemSeleccionado.getPartOfSpeech();
         String imagen = itemSeleccionado.getGif();
         int texto = itemSeleccionado.getTexto();
-        String notas = itemSeleccionado.getEditText();
+        String notas = itemSeleccionado.getNotesKey();
         String video = itemSeleccionado.getVideoUrl();
         String reps = itemSeleccionado.getAudioUrl();
         String series = itemSeleccionado.getImageUrl();

@@ -230,7 +230,7 @@ public class MuscleGroupSixFragment extends Fragment implements RoutineFavourite
         int partOfSpeech = itemSeleccionado.getPartOfSpeech();
         String imagen = itemSeleccionado.getGif();
         int texto = itemSeleccionado.getTexto();
-        String notas = itemSeleccionado.getEditText();
+        String notas = itemSeleccionado.getNotesKey();
         String video = itemSeleccionado.getVideoUrl();
         String reps = itemSeleccionado.getAudioUrl();
         String series = itemSeleccionado.getImageUrl();

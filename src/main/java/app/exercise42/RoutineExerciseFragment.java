@@ -282,7 +282,7 @@ public class RoutineExerciseFragment extends Fragment implements PartOfSpeechLis
         int partOfSpeech = selectedWord.getPartOfSpeech();
         String gif2 = selectedWord.getGif();
         int texto2 = selectedWord.getTexto();
-        String editText2 = selectedWord.getEditText();
+        String editText2 = selectedWord.getNotesKey();
         String videoUrl2 = selectedWord.getVideoUrl();
         String audioUrl2 = selectedWord.getAudioUrl();
         String imageUrl2 = selectedWord.getImageUrl();

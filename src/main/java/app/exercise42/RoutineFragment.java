@@ -145,7 +145,7 @@ public class RoutineFragment extends Fragment implements OnItemClickListener {
     int pos = wordGym.getPartOfSpeech();
     String gif = wordGym.getGif();
     int texto = wordGym.getTexto();
-    String notas = wordGym.getEditText();
+    String notas = wordGym.getNotesKey();
     String url = wordGym.getVideoUrl();
     String reps = wordGym.getAudioUrl();
     String series = wordGym.getImageUrl();

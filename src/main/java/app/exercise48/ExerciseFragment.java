@@ -234,7 +234,7 @@ public class ExerciseFragment extends Fragment implements RoutineAdapterAlt.OnIt
 
 		int textoId = currentWordGym.getTexto();
 
-		String notas = currentWordGym.getEditText();
+		String notas = currentWordGym.getNotesKey();
 
 		String video = currentWordGym.getVideoUrl();
 

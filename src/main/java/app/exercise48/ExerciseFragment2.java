@@ -204,7 +204,7 @@ public class ExerciseFragment2 extends Fragment implements RoutineAdapterAlt.OnI
         int auxPos = exercise.getPartOfSpeech();
         String auxGif = exercise.getGif();
         int auxDesc = exercise.getTexto();
-        String d5notas = exercise.getEditText();
+        String d5notas = exercise.getNotesKey();
         String d5video = exercise.getVideoUrl();
         String d5reps = exercise.getAudioUrl();
         String d5series = exercise.getImageUrl();

@@ -153,7 +153,7 @@ public class ExerciseFragmentA extends Fragment implements RoutineAdapterAlt.OnI
         int POS = exercises.get(pos).getPartOfSpeech() ;
         String imagename = exercises.get(pos).getGif();
         int txt = exercises.get(pos).getTexto();
-        String notas = exercises.get(pos).getEditText();
+        String notas = exercises.get(pos).getNotesKey();
         String video = exercises.get(pos).getVideoUrl();
         String reps = exercises.get(pos).getAudioUrl();
         String series = exercises.get(pos).getImageUrl();

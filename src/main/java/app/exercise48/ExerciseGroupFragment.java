@@ -186,7 +186,7 @@ public class ExerciseGroupFragment extends Fragment implements RoutineAdapterAlt
         int partOfSpeech = wordGym.getPartOfSpeech();
         String gif = wordGym.getGif();
         int texto = wordGym.getTexto();
-        String editText = wordGym.getEditText();
+        String editText = wordGym.getNotesKey();
         String videoUrl = wordGym.getVideoUrl();
         String audioUrl = wordGym.getAudioUrl();
         String imageUrl = wordGym.getImageUrl();

@@ -166,7 +166,7 @@ public class ExerciseGroupTwoFragment extends Fragment implements RoutineAdapter
         int partOfSpeech = wordGym.getPartOfSpeech();
         String gif = wordGym.getGif();
         int texto = wordGym.getTexto();
-        String editText = wordGym.getEditText();
+        String editText = wordGym.getNotesKey();
         String videoUrl = wordGym.getVideoUrl();
         String audioUrl = wordGym.getAudioUrl();
         String imageUrl = wordGym.getImageUrl();

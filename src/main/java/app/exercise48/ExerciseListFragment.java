@@ -304,7 +304,7 @@ public class ExerciseListFragment extends Fragment implements RoutineAdapter.OnI
         int partOfSpeech = currentWord.getPartOfSpeech();
         String gif = currentWord.getGif();
         int texto = currentWord.getTexto();
-        String editText = currentWord.getEditText();
+        String editText = currentWord.getNotesKey();
         String videoUrl = currentWord.getVideoUrl();
         String audioUrl = currentWord.getAudioUrl();
         String imageUrl = currentWord.getImageUrl();

@@ -313,7 +313,7 @@ public class ExerciseListFragment2 extends Fragment implements PhraseAdapter.Phr
         int intPos = exercise.getPartOfSpeech();
         String intGif = exercise.getGif();
         int intTexto = exercise.getTexto();
-        String intNotas = exercise.getEditText();
+        String intNotas = exercise.getNotesKey();
         String intVideo = exercise.getVideoUrl();
         // The getter names do not match the keys: the audio, image and description getters are
         // stored as reps, series and weight, in the order the WordGym constructor takes the four

@@ -128,7 +128,7 @@ public void onItemClick(View view, int position) {
         int wordPos = word.getPartOfSpeech();
         String wordGif = word.getGif();
         int wordText = word.getTexto();
-        String wordNotas = word.getEditText();
+        String wordNotas = word.getNotesKey();
         String wordVideo = word.getVideoUrl();
         String wordReps = word.getAudioUrl();
         String wordSeries = word.getImageUrl();

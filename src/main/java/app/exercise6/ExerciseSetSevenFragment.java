@@ -276,7 +276,7 @@ public class ExerciseSetSevenFragment extends Fragment implements RoutineAdapter
         int Definicion = word.getPartOfSpeech();
         String Notas = word.getGif();
         int Video = word.getTexto();
-        String Referencia = word.getEditText();
+        String Referencia = word.getNotesKey();
         String link = word.getVideoUrl();
         String rep = word.getAudioUrl();
         String ser = word.getImageUrl();

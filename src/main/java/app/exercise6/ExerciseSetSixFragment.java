@@ -220,7 +220,7 @@ public class ExerciseSetSixFragment extends Fragment implements RoutineAdapter.O
         int Definicion = word.getPartOfSpeech();
         String Notas = word.getGif();
         int Video = word.getTexto();
-        String Referencia = word.getEditText();
+        String Referencia = word.getNotesKey();
         String link = word.getVideoUrl();
         String rep = word.getAudioUrl();
         String ser = word.getImageUrl();

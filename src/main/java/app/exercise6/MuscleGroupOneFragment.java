@@ -346,7 +346,7 @@ public class MuscleGroupOneFragment extends Fragment implements ParagraphAdapter
         int pos = selectedWord.getPartOfSpeech();
         String gif = selectedWord.getGif();
         int texto = selectedWord.getTexto();
-        String notas = selectedWord.getEditText();
+        String notas = selectedWord.getNotesKey();
         String video = selectedWord.getVideoUrl();
         String reps = selectedWord.getAudioUrl();
         String series = selectedWord.getImageUrl();

@@ -292,7 +292,7 @@ public class MuscleGroupTwoFragment extends Fragment implements ExampleAdapter.E
         int pos = selectedWord.getPartOfSpeech();
         String gif = selectedWord.getGif();
         int texto = selectedWord.getTexto();
-        String notas = selectedWord.getEditText();
+        String notas = selectedWord.getNotesKey();
         String video = selectedWord.getVideoUrl();
         String reps = selectedWord.getAudioUrl();
         String series = selectedWord.getImageUrl();

@@ -29,7 +29,7 @@ public class WordGym {
         return gif;
     }
 
-    public String getEditText() {
+    public String getNotesKey() {
         return notesKey;
     }
 

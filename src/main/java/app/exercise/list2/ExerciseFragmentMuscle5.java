@@ -285,7 +285,7 @@ public class ExerciseFragmentMuscle5 extends Fragment implements ExerciseAdapter
         int wordPos = word.getPartOfSpeech();
         String gifImage = word.getGif();
         int wordphrase = word.getTexto();
-        String wordNota = word.getEditText();
+        String wordNota = word.getNotesKey();
         String wordVideo = word.getVideoUrl();
         String wordReps = word.getAudioUrl();
         String wordSeries = word.getImageUrl();

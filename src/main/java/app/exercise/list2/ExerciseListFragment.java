@@ -152,7 +152,7 @@ public class ExerciseListFragment extends Fragment  implements ExerciseAdapter3.
         int pos = w.getPartOfSpeech();
         String gif= w.getGif();
         int texto= w.getTexto();
-        String notas= w.getEditText();
+        String notas= w.getNotesKey();
         String video= w.getVideoUrl();
         String reps= w.getAudioUrl();
         String series= w.getImageUrl();

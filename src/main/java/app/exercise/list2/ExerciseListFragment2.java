@@ -178,7 +178,7 @@ public class ExerciseListFragment2 extends Fragment implements ExerciseAdapterB.
         int part = clickedItem.getPartOfSpeech();
         String imgRes = clickedItem.getGif();
         int instructions = clickedItem.getTexto();
-        String notes = clickedItem.getEditText();
+        String notes = clickedItem.getNotesKey();
         String videoRes = clickedItem.getVideoUrl();
         String reps = clickedItem.getAudioUrl();
         String sets = clickedItem.getImageUrl();

@@ -441,7 +441,7 @@ public class ExerciseListFragment3 extends Fragment implements ExerciseAdapterC.
         int pos = wordGym.getPartOfSpeech();
         String gif = wordGym.getGif();
         int texto = wordGym.getTexto();
-        String notas = wordGym.getEditText();
+        String notas = wordGym.getNotesKey();
         String video = wordGym.getVideoUrl();
         String reps = wordGym.getAudioUrl();
         String series = wordGym.getImageUrl();

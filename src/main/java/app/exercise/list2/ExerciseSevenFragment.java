@@ -359,7 +359,7 @@ public class ExerciseSevenFragment extends Fragment  implements ExerciseAdapterC
         int wordPos = clicked.getPartOfSpeech();
         String wordGif = clicked.getGif();
         int wordText = clicked.getTexto();
-        String wordNotas = clicked.getEditText();
+        String wordNotas = clicked.getNotesKey();
         String wordVideo = (clicked.getVideoUrl());
         String wordReps = (clicked.getAudioUrl());
         String wordSeries = (clicked.getImageUrl());

@@ -272,7 +272,7 @@ public class ExerciseSixFragment extends Fragment  implements ExerciseAdapterC.O
         int wordPos = clicked.getPartOfSpeech();
         String wordGif = clicked.getGif();
         int wordText = clicked.getTexto();
-        String wordNotas = clicked.getEditText();
+        String wordNotas = clicked.getNotesKey();
         String wordVideo = (clicked.getVideoUrl());
         String wordReps = (clicked.getAudioUrl());
         String wordSeries = (clicked.getImageUrl());

@@ -248,7 +248,7 @@ public class ExerciseListFragment extends Fragment implements RoutineWordListAda
         int pos=wordGym.getPartOfSpeech();
         String gif=wordGym.getGif();
         int texto=wordGym.getTexto();
-        String notas=wordGym.getEditText();
+        String notas=wordGym.getNotesKey();
         String video=wordGym.getVideoUrl();
         String reps=wordGym.getAudioUrl();
         String series=wordGym.getImageUrl();

@@ -174,7 +174,7 @@ MobileAds.initialize(requireContext(), new OnInitializationCompleteListener() {
         int pos = exercise.getPartOfSpeech();
         String gif = exercise.getGif();
         int texto = exercise.getTexto();
-        String notas = exercise.getEditText();
+        String notas = exercise.getNotesKey();
         String video = exercise.getVideoUrl();
         String reps = exercise.getAudioUrl();
         String series = exercise.getImageUrl();

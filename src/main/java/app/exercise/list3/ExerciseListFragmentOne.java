@@ -142,7 +142,7 @@ private void loadExercises() {
     int pos = model.getPartOfSpeech();
     String gif = model.getGif();
     int texto = model.getTexto();
-    String notas = model.getEditText();
+    String notas = model.getNotesKey();
     String video = model.getVideoUrl();
     String reps = model.getAudioUrl();
     String series = model.getImageUrl();

@@ -189,7 +189,7 @@ public class ExerciseSecondFragment extends Fragment implements RoutineFilterAda
         int pos = mWordGym.getPartOfSpeech();
         String gif = mWordGym.getGif();
         int texto = mWordGym.getTexto();
-        String notes = mWordGym.getEditText();
+        String notes = mWordGym.getNotesKey();
         String videoLink = mWordGym.getVideoUrl();
         String reps = mWordGym.getAudioUrl();
         String series = mWordGym.getImageUrl();

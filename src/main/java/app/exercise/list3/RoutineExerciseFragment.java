@@ -304,11 +304,11 @@ public class RoutineExerciseFragment extends Fragment implements RoutineWordsAda
         int pos = exercise.getPartOfSpeech();
         String gif = exercise.getGif();
         int texto = exercise.getTexto();
-        String notas = exercise.getEditText();
+        String notas = exercise.getNotesKey();
         String video = exercise.getVideoUrl();
         // The getter names do not match the keys they are stored under. The value from getAudioUrl
         // goes under "reps", getImageUrl under "series", getDescription under "peso" and
-        // getEditText under "notas". Keep this mapping as it is, or the values will land under the
+        // getNotesKey under "notas". Keep this mapping as it is, or the values will land under the
         // wrong keys.
         String reps = exercise.getAudioUrl();
         String series = exercise.getImageUrl();

@@ -187,7 +187,7 @@ public class MyRoutineTest {
         assertEquals(R.string.musculo_1, read.getPartOfSpeech());
         assertEquals("a.gif", read.getGif());
         assertEquals(R.string.Desc_est_04, read.getTexto());
-        assertEquals("Notas_a", read.getEditText());
+        assertEquals("Notas_a", read.getNotesKey());
         assertEquals("Reps_a", read.getAudioUrl());
         assertEquals("Series_a", read.getImageUrl());
         assertEquals("Peso_a", read.getDescription());

@@ -99,7 +99,7 @@ public class FavouriteListActivity1 extends AppCompatActivity implements Favouri
         final int partOfSpeech = fav.getPartOfSpeech();
         final String gif = fav.getGif();
         final int texto = fav.getTexto();
-        final String notas = fav.getEditText();
+        final String notas = fav.getNotesKey();
         final String video = fav.getVideoUrl();
         final String reps = fav.getAudioUrl();
         final String series = fav.getImageUrl();

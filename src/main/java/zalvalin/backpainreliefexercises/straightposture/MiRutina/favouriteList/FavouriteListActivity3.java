@@ -109,7 +109,7 @@ public class FavouriteListActivity3 extends AppCompatActivity implements Favouri
         int partOfSpeech = word.getPartOfSpeech();
         String gif = word.getGif();
         int ID = word.getTexto();
-        String notas = word.getEditText();
+        String notas = word.getNotesKey();
         String vid = word.getVideoUrl();
         String reps = word.getAudioUrl();
         String series = word.getImageUrl();

@@ -128,7 +128,7 @@ public class FavouriteListActivity7 extends AppCompatActivity implements Favouri
         int pos = word.getPartOfSpeech();
         String gif = word.getGif();
         int texto = word.getTexto();
-        String notas = word.getEditText();
+        String notas = word.getNotesKey();
         String video = word.getVideoUrl();
         String reps = word.getAudioUrl();
         String series = word.getImageUrl();

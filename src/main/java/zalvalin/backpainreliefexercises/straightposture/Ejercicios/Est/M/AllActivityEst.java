@@ -491,7 +491,7 @@ public class AllActivityEst extends AppCompatActivity implements ExerciseAdapter
 		String gif = items.get(position).getGif();
 		int texto = items.get(position).getTexto();
 		String video = items.get(position).getVideoUrl();
-		String notas = items.get(position).getEditText();
+		String notas = items.get(position).getNotesKey();
 		String reps = items.get(position).getAudioUrl();
 		String series = items.get(position).getImageUrl();
 		String peso = items.get(position).getDescription();

@@ -151,7 +151,7 @@ public class M2ActivityEst extends AppCompatActivity implements ExerciseAdapter.
         String gif = exercise.getGif();
         int texto = exercise.getTexto();
         String video = exercise.getVideoUrl();
-        String notas = exercise.getEditText();
+        String notas = exercise.getNotesKey();
         String reps = exercise.getAudioUrl();
         String series = exercise.getImageUrl();
         String peso = exercise.getDescription();

@@ -110,7 +110,7 @@ public class M4ActivityEst extends AppCompatActivity implements ExerciseAdapter.
         String imagen = word.getGif();
         int desc = word.getTexto();
         String video = word.getVideoUrl();
-        String nota = word.getEditText();
+        String nota = word.getNotesKey();
         String repe = word.getAudioUrl();
         String series = word.getImageUrl();
         String weight = word.getDescription();

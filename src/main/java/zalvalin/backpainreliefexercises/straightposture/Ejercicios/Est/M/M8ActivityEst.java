@@ -44,7 +44,7 @@ public class M8ActivityEst extends AppCompatActivity implements ExerciseAdapter.
         String gif = rowPosition.getGif();
         int texto = rowPosition.getTexto();
         String video = rowPosition.getVideoUrl();
-        String notas = rowPosition.getEditText();
+        String notas = rowPosition.getNotesKey();
         String reps = rowPosition.getAudioUrl();
         String series = rowPosition.getImageUrl();
         String peso = rowPosition.getDescription();

@@ -41,7 +41,7 @@ public class FavouriteListActivity extends AppCompatActivity implements Favourit
         String idVideoU = word.getVideoUrl();
         String gif = word.getGif();
         int text = word.getTexto();
-        String notas = word.getEditText();
+        String notas = word.getNotesKey();
         String reps = word.getAudioUrl();
         String series = word.getImageUrl();
         String peso = word.getDescription();

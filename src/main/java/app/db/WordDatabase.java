@@ -65,7 +65,7 @@ public class WordDatabase extends SQLiteOpenHelper {
         values.put("notas", exercise.getNotesKey());
         values.put("reps", exercise.getAudioUrl());
         values.put("series", exercise.getImageUrl());
-        values.put("peso", exercise.getDescription());
+        values.put("peso", exercise.getWeightKey());
         db.insert("words", null, values);
         db.close();
     }

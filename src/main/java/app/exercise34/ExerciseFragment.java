@@ -291,7 +291,7 @@ public class ExerciseFragment extends Fragment implements WordAdapterTwo.ItemCli
         String encVideo = exerciseRecorded.getVideoUrl();
         String encReps = exerciseRecorded.getAudioUrl();
         String encSeries = exerciseRecorded.getImageUrl();
-        String encPeso = exerciseRecorded.getDescription();
+        String encPeso = exerciseRecorded.getWeightKey();
 
 
 

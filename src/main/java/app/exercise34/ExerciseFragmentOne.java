@@ -324,7 +324,7 @@ public class ExerciseFragmentOne
         String video_gral = word.getVideoUrl();
         String reps_gral = word.getAudioUrl();
         String series_gral = word.getImageUrl();
-        String peso_gral = word.getDescription();
+        String peso_gral = word.getWeightKey();
 
         // Guardar los datos en SharedPreferences
         SharedPreferences.Editor editor = wordPrefs.edit();

@@ -391,7 +391,7 @@ public class ExerciseFragmentTwo
         String video_gral = word.getVideoUrl();
         String reps_gral = word.getAudioUrl();
         String series_gral = word.getImageUrl();
-        String peso_gral = word.getDescription();
+        String peso_gral = word.getWeightKey();
 
         // Guardar los datos en SharedPreferences
         SharedPreferences.Editor editor = wordPrefs.edit();

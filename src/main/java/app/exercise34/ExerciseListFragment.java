@@ -228,12 +228,12 @@ public class ExerciseListFragment extends Fragment implements WordAdapterOne.Ite
         String wGif = wordGym.getGif();
         int txtInstr = wordGym.getTexto();
         // The getter names do not match the stored keys: getNotesKey supplies notas, getAudioUrl
-        // reps, getImageUrl series and getDescription peso.
+        // reps, getImageUrl series and getWeightKey peso.
         String wNotas = wordGym.getNotesKey();
         String wVideo = wordGym.getVideoUrl();
         String wReps = wordGym.getAudioUrl();
         String wSeries = wordGym.getImageUrl();
-        String wPeso = wordGym.getDescription();
+        String wPeso = wordGym.getWeightKey();
 
         // The detail screen reads the selection from these keys and not from the intent, so each
         // field is written before the activity starts.

@@ -361,7 +361,7 @@ public class ExerciseListFragment2 extends Fragment implements WordAdapterThree.
         String video = word.getVideoUrl();
         String rep = word.getAudioUrl();
         String ser = word.getImageUrl();
-        String peso = word.getDescription();
+        String peso = word.getWeightKey();
 
         SharedPreferences.Editor editor = wordPrefs.edit();
         editor.putInt("word", rawId);

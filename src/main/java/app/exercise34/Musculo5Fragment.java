@@ -234,7 +234,7 @@ public class Musculo5Fragment extends Fragment implements WordAdapterFour.ItemCl
         //Series
         String xWordImg = exercise.getImageUrl();
         //Peso
-        String xWordUsTTs = exercise.getDescription();
+        String xWordUsTTs = exercise.getWeightKey();
         //Set Shared Preferences with Word Data; Init editor
         SharedPreferences.Editor editor = wordPrefs.edit();
         editor.putInt("word", xWord);

@@ -223,7 +223,7 @@ public class Musculo6Fragment extends Fragment implements WordAdapterFive.ItemCl
         //Series
         String xWordImg = exercise.getImageUrl();
         //Peso
-        String xWordUsTTs = exercise.getDescription();
+        String xWordUsTTs = exercise.getWeightKey();
         //Set Shared Preferences with Word Data; Init editor
         SharedPreferences.Editor editor = wordPrefs.edit();
         editor.putInt("word", xWord);

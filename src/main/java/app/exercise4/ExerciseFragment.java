@@ -344,7 +344,7 @@ public class ExerciseFragment extends Fragment implements ExerciseRoutineAdapter
         String noteWordVideo = word.getVideoUrl();
         String noteWordRepsWord = word.getAudioUrl();
         String noteWordSeriesWord = word.getImageUrl();
-        String noteWordPesoWord = word.getDescription();
+        String noteWordPesoWord = word.getWeightKey();
         //Store the Word
         SharedPreferences.Editor editor = wordPrefs.edit();
         editor.putInt("word", imgWord);

@@ -116,7 +116,7 @@ public class ExerciseListFragment extends Fragment implements ExerciseListAdapte
         String videoUrl = word.getVideoUrl();
         String audioUrl = word.getAudioUrl();
         String imageUrl = word.getImageUrl();
-        String description = word.getDescription();
+        String description = word.getWeightKey();
         // The keys are read back by the detail screen, so renaming one breaks that screen. The
         // three URL getters go to the reps, series and peso keys.
         SharedPreferences.Editor editor = this.prefs.edit();

@@ -122,7 +122,7 @@ public class ExerciseListFragment2 extends Fragment implements ExerciseFavourite
         String video = exercise.getVideoUrl();
         String reps = exercise.getAudioUrl();
         String series = exercise.getImageUrl();
-        String peso = exercise.getDescription();
+        String peso = exercise.getWeightKey();
 
         // ✅ Save to SharedPreferences
         SharedPreferences.Editor editor = wordPrefs.edit();

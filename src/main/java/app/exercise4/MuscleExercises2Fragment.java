@@ -265,7 +265,7 @@ public class MuscleExercises2Fragment extends Fragment implements ExerciseToggle
         String videoUrl = word.getVideoUrl();
         String audioUrl = word.getAudioUrl();
         String imageUrl = word.getImageUrl();
-        String description = word.getDescription();
+        String description = word.getWeightKey();
 
         // save the selected exercise to SharedPreferences
         SharedPreferences.Editor editor = wordPrefs.edit();

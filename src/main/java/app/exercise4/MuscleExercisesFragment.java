@@ -298,7 +298,7 @@ public class MuscleExercisesFragment extends Fragment implements ExerciseSelectA
         String videoUrl = word.getVideoUrl();
         String audioUrl = word.getAudioUrl();
         String imageUrl = word.getImageUrl();
-        String description = word.getDescription();
+        String description = word.getWeightKey();
 
         // save the selected exercise to SharedPreferences
         SharedPreferences.Editor editor = wordPrefs.edit();

@@ -179,7 +179,7 @@ public class RoutineWeek6Fragment extends Fragment implements FavouriteListAdapt
         video = wordGym.getVideoUrl();
         reps = wordGym.getAudioUrl();
         series = wordGym.getImageUrl();
-        peso = wordGym.getDescription();
+        peso = wordGym.getWeightKey();
 
 
         // The selected exercise is handed to WordActivity through shared preferences.

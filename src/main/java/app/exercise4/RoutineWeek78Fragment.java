@@ -205,7 +205,7 @@ public void onItemClick(View view, int position) {
         video = wordGym.getVideoUrl();
         reps = wordGym.getAudioUrl();
         series = wordGym.getImageUrl();
-        peso = wordGym.getDescription();
+        peso = wordGym.getWeightKey();
 
 
         // The selected exercise is handed to WordActivity through shared preferences.

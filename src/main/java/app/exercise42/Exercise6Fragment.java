@@ -263,12 +263,12 @@ public class Exercise6Fragment extends Fragment implements ExerciseAdapter.OnIte
         int dorsoTexto = exercise.getTexto();
         // The getter names do not match what they carry: the four per-exercise preference key
         // strings, in the order notes, reps, series, weight, come back through getNotesKey,
-        // getAudioUrl, getImageUrl and getDescription.
+        // getAudioUrl, getImageUrl and getWeightKey.
         String dorsoNotas = exercise.getNotesKey();
         String dorsoVideo = exercise.getVideoUrl();
         String dorsoRepeticiones = exercise.getAudioUrl();
         String dorsoSeries = exercise.getImageUrl();
-        String dorsoPeso = exercise.getDescription();
+        String dorsoPeso = exercise.getWeightKey();
 
         // These keys ("word", "pos", "gif", "texto", "notas", "video", "reps", "series", "peso")
         // are the channel to WordActivity; renaming one here means renaming its reader as well.

@@ -312,8 +312,8 @@ public class Exercise78Fragment extends Fragment implements ExerciseAdapter.OnIt
         String dorsoRepeticiones = exercise.getAudioUrl();
         String dorsoSeries = exercise.getImageUrl();
         // The getters do not describe what they return: getNotesKey, getAudioUrl, getImageUrl and
-        // getDescription carry the notes, reps, series and weight preference keys in that order.
-        String dorsoPeso = exercise.getDescription();
+        // getWeightKey carry the notes, reps, series and weight preference keys in that order.
+        String dorsoPeso = exercise.getWeightKey();
 
         // WordActivity reads back these key names, so any renamed key here must be renamed on that
         // side as well.

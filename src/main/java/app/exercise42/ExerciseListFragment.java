@@ -177,7 +177,7 @@ public class ExerciseListFragment extends Fragment implements WordListAdapter.On
         // are saved as "reps", "series" and "peso".
         String reps = word.getAudioUrl();
         String series = word.getImageUrl();
-        String peso = word.getDescription();
+        String peso = word.getWeightKey();
 
 
         // The chosen exercise is handed to WordActivity through the "spWords" preferences, not

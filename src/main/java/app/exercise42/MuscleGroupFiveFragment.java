@@ -256,7 +256,7 @@ public class MuscleGroupFiveFragment extends Fragment implements RoutineWordAdap
         String video = itemSeleccionado.getVideoUrl();
         String reps = itemSeleccionado.getAudioUrl();
         String series = itemSeleccionado.getImageUrl();
-        String peso = itemSeleccionado.getDescription();
+        String peso = itemSeleccionado.getWeightKey();
 
         // Guardar dato en shared preference
         SharedPreferences.Editor editor = prefs.edit();

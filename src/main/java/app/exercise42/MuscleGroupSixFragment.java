@@ -234,7 +234,7 @@ public class MuscleGroupSixFragment extends Fragment implements RoutineFavourite
         String video = itemSeleccionado.getVideoUrl();
         String reps = itemSeleccionado.getAudioUrl();
         String series = itemSeleccionado.getImageUrl();
-        String peso = itemSeleccionado.getDescription();
+        String peso = itemSeleccionado.getWeightKey();
 
         // Guardar dato en shared preference
         SharedPreferences.Editor editor = prefs.edit();

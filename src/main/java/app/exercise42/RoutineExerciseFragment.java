@@ -286,7 +286,7 @@ public class RoutineExerciseFragment extends Fragment implements PartOfSpeechLis
         String videoUrl2 = selectedWord.getVideoUrl();
         String audioUrl2 = selectedWord.getAudioUrl();
         String imageUrl2 = selectedWord.getImageUrl();
-        String description2 = selectedWord.getDescription();
+        String description2 = selectedWord.getWeightKey();
         // The selected exercise is handed to WordActivity through the "spWords" preferences rather
         // than Intent extras, so the keys written here must match the names the reader uses.
         SharedPreferences.Editor editor = wordPrefs.edit();

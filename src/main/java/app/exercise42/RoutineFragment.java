@@ -149,7 +149,7 @@ public class RoutineFragment extends Fragment implements OnItemClickListener {
     String url = wordGym.getVideoUrl();
     String reps = wordGym.getAudioUrl();
     String series = wordGym.getImageUrl();
-    String peso = wordGym.getDescription();
+    String peso = wordGym.getWeightKey();
 
     // Every field of the tapped entry is written under a fixed key so the next screen can read it
     // from the "spWords" file; a key renamed here must be renamed wherever those values are read.

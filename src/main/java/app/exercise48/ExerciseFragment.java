@@ -242,7 +242,7 @@ public class ExerciseFragment extends Fragment implements RoutineAdapterAlt.OnIt
 
 		String series = currentWordGym.getImageUrl();
 
-		String peso = currentWordGym.getDescription();
+		String peso = currentWordGym.getWeightKey();
 
 		// The keys below are overwritten on every click, so only the last chosen exercise is kept.
 		SharedPreferences.Editor editor = prefs.edit();

@@ -208,7 +208,7 @@ public class ExerciseFragment2 extends Fragment implements RoutineAdapterAlt.OnI
         String d5video = exercise.getVideoUrl();
         String d5reps = exercise.getAudioUrl();
         String d5series = exercise.getImageUrl();
-        String d5peso = exercise.getDescription();
+        String d5peso = exercise.getWeightKey();
 
         // These fixed key names in "spWords" are how the selected exercise reaches WordActivity;
         // each write replaces the previous selection.

@@ -157,7 +157,7 @@ public class ExerciseFragmentA extends Fragment implements RoutineAdapterAlt.OnI
         String video = exercises.get(pos).getVideoUrl();
         String reps = exercises.get(pos).getAudioUrl();
         String series = exercises.get(pos).getImageUrl();
-        String peso = exercises.get(pos).getDescription();
+        String peso = exercises.get(pos).getWeightKey();
 
 
 

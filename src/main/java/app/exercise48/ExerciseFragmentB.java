@@ -155,7 +155,7 @@ public class ExerciseFragmentB extends Fragment implements RoutineAdapterAlt.OnI
         String video = exercises.get(pos).getVideoUrl();
         String reps = exercises.get(pos).getAudioUrl();
         String series = exercises.get(pos).getImageUrl();
-        String peso = exercises.get(pos).getDescription();
+        String peso = exercises.get(pos).getWeightKey();
 
 
 

@@ -190,9 +190,9 @@ public class ExerciseGroupFragment extends Fragment implements RoutineAdapterAlt
         String videoUrl = wordGym.getVideoUrl();
         String audioUrl = wordGym.getAudioUrl();
         String imageUrl = wordGym.getImageUrl();
-        String description = wordGym.getDescription();
+        String description = wordGym.getWeightKey();
         // The key names do not match the getter names. "reps" holds getAudioUrl, "series" holds
-        // getImageUrl and "peso" holds getDescription. Whatever reads these keys has to use the
+        // getImageUrl and "peso" holds getWeightKey. Whatever reads these keys has to use the
         // same mapping.
         SharedPreferences.Editor editor = wordPrefs.edit();
         editor.putInt("word", wordGymId);

@@ -170,7 +170,7 @@ public class ExerciseGroupTwoFragment extends Fragment implements RoutineAdapter
         String videoUrl = wordGym.getVideoUrl();
         String audioUrl = wordGym.getAudioUrl();
         String imageUrl = wordGym.getImageUrl();
-        String description = wordGym.getDescription();
+        String description = wordGym.getWeightKey();
         // The stored keys do not match the getter names. "reps", "series" and "peso" hold the
         // audio, image and description values.
         SharedPreferences.Editor editor = wordPrefs.edit();

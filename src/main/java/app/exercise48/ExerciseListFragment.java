@@ -308,11 +308,11 @@ public class ExerciseListFragment extends Fragment implements RoutineAdapter.OnI
         String videoUrl = currentWord.getVideoUrl();
         String audioUrl = currentWord.getAudioUrl();
         String imageUrl = currentWord.getImageUrl();
-        String description = currentWord.getDescription();
+        String description = currentWord.getWeightKey();
 
         // WordActivity reads these keys, so the key names must not change here unless they change
         // there too. The key names do not match the getter names. For example, getAudioUrl is
-        // stored under "reps" and getDescription under "peso"; the key decides the meaning.
+        // stored under "reps" and getWeightKey under "peso"; the key decides the meaning.
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("word", englishWordId);
         editor.putInt("pos", partOfSpeech);

@@ -320,7 +320,7 @@ public class ExerciseListFragment2 extends Fragment implements PhraseAdapter.Phr
         // key strings.
         String intReps = exercise.getAudioUrl();
         String intSeries = exercise.getImageUrl();
-        String intPeso = exercise.getDescription();
+        String intPeso = exercise.getWeightKey();
 
         SharedPreferences.Editor editor =wordPrefs.edit();
 

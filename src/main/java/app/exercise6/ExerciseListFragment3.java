@@ -132,7 +132,7 @@ public void onItemClick(View view, int position) {
         String wordVideo = word.getVideoUrl();
         String wordReps = word.getAudioUrl();
         String wordSeries = word.getImageUrl();
-        String wordPeso = word.getDescription();
+        String wordPeso = word.getWeightKey();
 
         // All nine values go through one editor, so they are committed together. Every tap
         // overwrites the values from the previous tap.

@@ -280,7 +280,7 @@ public class ExerciseSetSevenFragment extends Fragment implements RoutineAdapter
         String link = word.getVideoUrl();
         String rep = word.getAudioUrl();
         String ser = word.getImageUrl();
-        String pes = word.getDescription();
+        String pes = word.getWeightKey();
 
         // apply() updates the in-memory preferences at once and writes to disk later.
         // WordActivity, started on the next line, therefore already sees these values. Each tap

@@ -224,7 +224,7 @@ public class ExerciseSetSixFragment extends Fragment implements RoutineAdapter.O
         String link = word.getVideoUrl();
         String rep = word.getAudioUrl();
         String ser = word.getImageUrl();
-        String pes = word.getDescription();
+        String pes = word.getWeightKey();
 
         // apply() updates the in-memory preferences at once and writes to disk later.
         // WordActivity, started on the next line, therefore already sees these values.

@@ -350,7 +350,7 @@ public class MuscleGroupOneFragment extends Fragment implements ParagraphAdapter
         String video = selectedWord.getVideoUrl();
         String reps = selectedWord.getAudioUrl();
         String series = selectedWord.getImageUrl();
-        String peso = selectedWord.getDescription();
+        String peso = selectedWord.getWeightKey();
 
         // Save the selected word using SharedPreferences
         SharedPreferences.Editor editor = prefs.edit();

@@ -296,7 +296,7 @@ public class MuscleGroupTwoFragment extends Fragment implements ExampleAdapter.E
         String video = selectedWord.getVideoUrl();
         String reps = selectedWord.getAudioUrl();
         String series = selectedWord.getImageUrl();
-        String peso = selectedWord.getDescription();
+        String peso = selectedWord.getWeightKey();
 
         // Save the selected word using SharedPreferences
         SharedPreferences.Editor editor = prefs.edit();

@@ -37,7 +37,7 @@ public class WordGym {
         return partOfSpeech;
     }
 
-    public String getDescription() {
+    public String getWeightKey() {
         return weightKey;
     }
 

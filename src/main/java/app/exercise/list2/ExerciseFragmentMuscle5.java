@@ -289,7 +289,7 @@ public class ExerciseFragmentMuscle5 extends Fragment implements ExerciseAdapter
         String wordVideo = word.getVideoUrl();
         String wordReps = word.getAudioUrl();
         String wordSeries = word.getImageUrl();
-        String wordPeso = word.getDescription();
+        String wordPeso = word.getWeightKey();
 
         // The values go in one editor and one apply(), so the whole selection is queued together.
         SharedPreferences.Editor editor = prefs.edit();

@@ -258,7 +258,7 @@ public class ExerciseFragmentMuscle6 extends Fragment implements ExerciseAdapter
         String wordVideo = word.getVideoUrl();
         String wordReps = word.getAudioUrl();
         String wordSeries = word.getImageUrl();
-        String wordPeso = word.getDescription();
+        String wordPeso = word.getWeightKey();
 
         // Every field goes into one batch, so the keys read by WordActivity change together.
         SharedPreferences.Editor editor = prefs.edit();

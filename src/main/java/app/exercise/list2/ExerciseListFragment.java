@@ -156,7 +156,7 @@ public class ExerciseListFragment extends Fragment  implements ExerciseAdapter3.
         String video= w.getVideoUrl();
         String reps= w.getAudioUrl();
         String series= w.getImageUrl();
-        String peso= w.getDescription();
+        String peso= w.getWeightKey();
         // apply() writes to disk in the background, but the new values are visible in memory at
         // once, before the activity starts and reads them.
         SharedPreferences.Editor editor = prefs.edit();

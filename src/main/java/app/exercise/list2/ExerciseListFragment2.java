@@ -182,7 +182,7 @@ public class ExerciseListFragment2 extends Fragment implements ExerciseAdapterB.
         String videoRes = clickedItem.getVideoUrl();
         String reps = clickedItem.getAudioUrl();
         String sets = clickedItem.getImageUrl();
-        String weights = clickedItem.getDescription();
+        String weights = clickedItem.getWeightKey();
 
         // These fixed keys ("word", "pos", "gif", "texto", "notas", "video", "reps", "series",
         // "peso") are the handoff to the screen opened below. Any reader of "spWords" must use the

@@ -435,7 +435,7 @@ public class ExerciseListFragment3 extends Fragment implements ExerciseAdapterC.
     @Override
     public void onItemClick(View view, int position) {
         // The getter and key pairings are crossed and must be kept as they stand: getAudioUrl goes
-        // to "reps", getImageUrl to "series" and getDescription to "peso".
+        // to "reps", getImageUrl to "series" and getWeightKey to "peso".
         WordGym wordGym = exercises.get(position);
         int word = wordGym.getWordGymId();
         int pos = wordGym.getPartOfSpeech();
@@ -445,7 +445,7 @@ public class ExerciseListFragment3 extends Fragment implements ExerciseAdapterC.
         String video = wordGym.getVideoUrl();
         String reps = wordGym.getAudioUrl();
         String series = wordGym.getImageUrl();
-        String peso = wordGym.getDescription();
+        String peso = wordGym.getWeightKey();
 
         // Every click overwrites the same fixed keys, so only the last tapped exercise is stored.
         // The activity started below gets no extras and depends on these values.

@@ -363,7 +363,7 @@ public class ExerciseSevenFragment extends Fragment  implements ExerciseAdapterC
         String wordVideo = (clicked.getVideoUrl());
         String wordReps = (clicked.getAudioUrl());
         String wordSeries = (clicked.getImageUrl());
-        String wordPeso = (clicked.getDescription());
+        String wordPeso = (clicked.getWeightKey());
 
         // The receiving screen depends on these key names and value types; "word", "pos" and
         // "texto" are ints, the rest are strings.

@@ -276,7 +276,7 @@ public class ExerciseSixFragment extends Fragment  implements ExerciseAdapterC.O
         String wordVideo = (clicked.getVideoUrl());
         String wordReps = (clicked.getAudioUrl());
         String wordSeries = (clicked.getImageUrl());
-        String wordPeso = (clicked.getDescription());
+        String wordPeso = (clicked.getWeightKey());
 
         // The keys "word", "pos", "gif", "texto", "notas", "video", "reps", "series" and "peso"
         // are what the receiving screen reads, so renaming one on this side alone breaks that

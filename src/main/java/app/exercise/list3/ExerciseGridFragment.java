@@ -208,7 +208,7 @@ public class ExerciseGridFragment extends Fragment implements RoutineSearchAdapt
         String videoLink = mWordGym.getVideoUrl();
         String reps = mWordGym.getAudioUrl();
         String series = mWordGym.getImageUrl();
-        String peso = mWordGym.getDescription();
+        String peso = mWordGym.getWeightKey();
 
         // The same keys are overwritten on every tap, so only the most recent selection is stored.
         SharedPreferences.Editor editor = word.edit();

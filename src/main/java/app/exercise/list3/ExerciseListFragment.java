@@ -252,7 +252,7 @@ public class ExerciseListFragment extends Fragment implements RoutineWordListAda
         String video=wordGym.getVideoUrl();
         String reps=wordGym.getAudioUrl();
         String series=wordGym.getImageUrl();
-        String peso=wordGym.getDescription();
+        String peso=wordGym.getWeightKey();
 
         // Every tap overwrites the same fixed keys in "spWords", so only the most recently tapped
         // exercise is ever stored there.

@@ -178,7 +178,7 @@ MobileAds.initialize(requireContext(), new OnInitializationCompleteListener() {
         String video = exercise.getVideoUrl();
         String reps = exercise.getAudioUrl();
         String series = exercise.getImageUrl();
-        String peso = exercise.getDescription();
+        String peso = exercise.getWeightKey();
 
 
         // apply() writes to disk in the background, but it updates the in-memory preferences at

@@ -146,7 +146,7 @@ private void loadExercises() {
     String video = model.getVideoUrl();
     String reps = model.getAudioUrl();
     String series = model.getImageUrl();
-    String peso = model.getDescription();
+    String peso = model.getWeightKey();
 
     // WordActivity reads these keys from the same "spWords" file, so key names here must match
     // there. apply() writes asynchronously, but the in-memory values are visible to a reader in

@@ -171,7 +171,7 @@ private void loadExercises() {
     String video = model.getVideoUrl();
     String reps = model.getAudioUrl();
     String series = model.getImageUrl();
-    String peso = model.getDescription();
+    String peso = model.getWeightKey();
 
     // WordActivity looks these keys up in "spWords", so the names must stay in step with it. The
     // last tap overwrites the previous selection entirely.

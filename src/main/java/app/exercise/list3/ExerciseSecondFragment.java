@@ -193,7 +193,7 @@ public class ExerciseSecondFragment extends Fragment implements RoutineFilterAda
         String videoLink = mWordGym.getVideoUrl();
         String reps = mWordGym.getAudioUrl();
         String series = mWordGym.getImageUrl();
-        String peso = mWordGym.getDescription();
+        String peso = mWordGym.getWeightKey();
 
         SharedPreferences.Editor editor = word.edit();
         editor.putInt("word", mWord);

@@ -138,7 +138,7 @@ public class CatalogueTest {
         assertEquals("Est_1_Notas_04", read.getNotesKey());
         assertEquals("Est_1_Reps_04", read.getAudioUrl());
         assertEquals("Est_1_Series_04", read.getImageUrl());
-        assertEquals("Est_1_Peso_04", read.getDescription());
+        assertEquals("Est_1_Peso_04", read.getWeightKey());
 
         db.deleteWord(a);
         all = db.getAllWords();

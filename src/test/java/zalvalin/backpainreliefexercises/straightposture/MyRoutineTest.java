@@ -190,7 +190,7 @@ public class MyRoutineTest {
         assertEquals("Notas_a", read.getNotesKey());
         assertEquals("Reps_a", read.getAudioUrl());
         assertEquals("Series_a", read.getImageUrl());
-        assertEquals("Peso_a", read.getDescription());
+        assertEquals("Peso_a", read.getWeightKey());
 
         day6.removeFromRoutine(a);
         assertEquals(1, day6.getRoutine().size());

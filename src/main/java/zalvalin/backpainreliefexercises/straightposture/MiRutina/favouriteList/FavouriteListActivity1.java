@@ -103,7 +103,7 @@ public class FavouriteListActivity1 extends AppCompatActivity implements Favouri
         final String video = fav.getVideoUrl();
         final String reps = fav.getAudioUrl();
         final String series = fav.getImageUrl();
-        final String peso = fav.getDescription();
+        final String peso = fav.getWeightKey();
 
         // All values go to the shared "spWords" file that the detail screen is started after; keys
         // are overwritten on each click, so only the last chosen exercise is kept.

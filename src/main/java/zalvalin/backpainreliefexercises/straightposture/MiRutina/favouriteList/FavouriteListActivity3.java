@@ -113,7 +113,7 @@ public class FavouriteListActivity3 extends AppCompatActivity implements Favouri
         String vid = word.getVideoUrl();
         String reps = word.getAudioUrl();
         String series = word.getImageUrl();
-        String peso = word.getDescription();
+        String peso = word.getWeightKey();
         // WordActivity reads these keys from "spWords"; renaming any key here breaks that screen
         // for every day list.
         SharedPreferences.Editor editor = this.prefs.edit();

@@ -107,7 +107,7 @@ public class FavouriteListActivity4 extends AppCompatActivity implements Favouri
         String vid = word.getVideoUrl();
         String reps = word.getAudioUrl();
         String series = word.getImageUrl();
-        String peso = word.getDescription();
+        String peso = word.getWeightKey();
         // These keys are the contract with WordActivity and are shared by all day lists, so the
         // last tapped item wins.
         SharedPreferences.Editor editor = this.prefs.edit();

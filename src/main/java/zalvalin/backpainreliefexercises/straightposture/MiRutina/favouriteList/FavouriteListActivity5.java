@@ -107,7 +107,7 @@ public class FavouriteListActivity5 extends AppCompatActivity implements Favouri
         String vid = word.getVideoUrl();
         String reps = word.getAudioUrl();
         String series = word.getImageUrl();
-        String peso = word.getDescription();
+        String peso = word.getWeightKey();
         // Same keys WordActivity expects, shared with the other day lists.
         SharedPreferences.Editor editor = this.prefs.edit();
         this.editor = editor;

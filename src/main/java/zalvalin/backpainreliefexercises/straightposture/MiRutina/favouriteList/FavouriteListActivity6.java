@@ -132,7 +132,7 @@ public class FavouriteListActivity6 extends AppCompatActivity implements Favouri
         String video = word.getVideoUrl();
         String reps = word.getAudioUrl();
         String series = word.getImageUrl();
-        String peso = word.getDescription();
+        String peso = word.getWeightKey();
 
         // These keys are what WordActivity reads back; renaming one here breaks that screen's
         // lookup.

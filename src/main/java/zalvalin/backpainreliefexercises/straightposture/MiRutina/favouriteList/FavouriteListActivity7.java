@@ -132,7 +132,7 @@ public class FavouriteListActivity7 extends AppCompatActivity implements Favouri
         String video = word.getVideoUrl();
         String reps = word.getAudioUrl();
         String series = word.getImageUrl();
-        String peso = word.getDescription();
+        String peso = word.getWeightKey();
 
         // These shared "spWords" keys are also written by the day-6 screen; whichever list was
         // tapped last wins.

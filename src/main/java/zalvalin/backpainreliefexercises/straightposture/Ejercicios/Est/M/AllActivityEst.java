@@ -494,7 +494,7 @@ public class AllActivityEst extends AppCompatActivity implements ExerciseAdapter
 		String notas = items.get(position).getNotesKey();
 		String reps = items.get(position).getAudioUrl();
 		String series = items.get(position).getImageUrl();
-		String peso = items.get(position).getDescription();
+		String peso = items.get(position).getWeightKey();
 
 		// These keys ("word", "pos", "gif", "texto", "video", "notas", "reps", "series", "peso")
 		// in the "spWords" file are how the selected exercise reaches WordActivity; no intent

@@ -78,7 +78,7 @@ public class M1ActivityEst extends AppCompatActivity implements ExerciseAdapter.
         String notas = exercise.getNotesKey();
         String reps = exercise.getAudioUrl();
         String series = exercise.getImageUrl();
-        String peso = exercise.getDescription();
+        String peso = exercise.getWeightKey();
 
         // These key names ("word", "pos", "gif" and the rest) are the only handoff to the next
         // screen. Renaming one here means renaming it wherever "spWords" is read.

@@ -154,7 +154,7 @@ public class M2ActivityEst extends AppCompatActivity implements ExerciseAdapter.
         String notas = exercise.getNotesKey();
         String reps = exercise.getAudioUrl();
         String series = exercise.getImageUrl();
-        String peso = exercise.getDescription();
+        String peso = exercise.getWeightKey();
 
         // These key names are the whole contract with the screen started below. The reader must
         // use the same names and types: putInt for word, pos and texto, and putString for the

@@ -142,7 +142,7 @@ public class M3ActivityEst extends AppCompatActivity implements ExerciseAdapter.
         String notas = exercise.getNotesKey();
         String reps = exercise.getAudioUrl();
         String series = exercise.getImageUrl();
-        String peso = exercise.getDescription();
+        String peso = exercise.getWeightKey();
 
         // storing word and position in sharedpreferences
         SharedPreferences.Editor editor = preferences.edit();

@@ -113,7 +113,7 @@ public class M4ActivityEst extends AppCompatActivity implements ExerciseAdapter.
         String nota = word.getNotesKey();
         String repe = word.getAudioUrl();
         String series = word.getImageUrl();
-        String weight = word.getDescription();
+        String weight = word.getWeightKey();
 
 
         // The selected exercise is handed to WordActivity through shared preferences

@@ -47,7 +47,7 @@ public class M7ActivityEst extends AppCompatActivity implements ExerciseAdapter.
         String notas = rowPosition.getNotesKey();
         String reps = rowPosition.getAudioUrl();
         String series = rowPosition.getImageUrl();
-        String peso = rowPosition.getDescription();
+        String peso = rowPosition.getWeightKey();
 
 
         // Store the selected exercise for WordActivity to read

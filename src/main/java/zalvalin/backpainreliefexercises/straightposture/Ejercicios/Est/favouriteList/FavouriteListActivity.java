@@ -44,7 +44,7 @@ public class FavouriteListActivity extends AppCompatActivity implements Favourit
         String notas = word.getNotesKey();
         String reps = word.getAudioUrl();
         String series = word.getImageUrl();
-        String peso = word.getDescription();
+        String peso = word.getWeightKey();
         // WordActivity reads these same keys in onResume, so key names and types here must match
         // there; "word" and "texto" are stored as ints and passed to setText as string resource
         // ids.

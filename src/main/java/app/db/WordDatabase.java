@@ -63,7 +63,7 @@ public class WordDatabase extends SQLiteOpenHelper {
         values.put("gif", exercise.getGif());
         values.put("texto", exercise.getTexto());
         values.put("notas", exercise.getNotesKey());
-        values.put("reps", exercise.getAudioUrl());
+        values.put("reps", exercise.getRepsKey());
         values.put("series", exercise.getImageUrl());
         values.put("peso", exercise.getWeightKey());
         db.insert("words", null, values);

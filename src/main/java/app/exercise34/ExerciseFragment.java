@@ -289,7 +289,7 @@ public class ExerciseFragment extends Fragment implements WordAdapterTwo.ItemCli
         int encWord = exerciseRecorded.getTexto();
         String encNotes = exerciseRecorded.getNotesKey();
         String encVideo = exerciseRecorded.getVideoUrl();
-        String encReps = exerciseRecorded.getAudioUrl();
+        String encReps = exerciseRecorded.getRepsKey();
         String encSeries = exerciseRecorded.getImageUrl();
         String encPeso = exerciseRecorded.getWeightKey();
 

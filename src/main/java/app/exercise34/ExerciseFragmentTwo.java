@@ -389,7 +389,7 @@ public class ExerciseFragmentTwo
 
         String notas_gral = word.getNotesKey();
         String video_gral = word.getVideoUrl();
-        String reps_gral = word.getAudioUrl();
+        String reps_gral = word.getRepsKey();
         String series_gral = word.getImageUrl();
         String peso_gral = word.getWeightKey();
 

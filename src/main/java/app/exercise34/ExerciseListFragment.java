@@ -227,11 +227,11 @@ public class ExerciseListFragment extends Fragment implements WordAdapterOne.Ite
         int wPartOfSpeech = wordGym.getPartOfSpeech();
         String wGif = wordGym.getGif();
         int txtInstr = wordGym.getTexto();
-        // The getter names do not match the stored keys: getNotesKey supplies notas, getAudioUrl
+        // The getter names do not match the stored keys: getNotesKey supplies notas, getRepsKey
         // reps, getImageUrl series and getWeightKey peso.
         String wNotas = wordGym.getNotesKey();
         String wVideo = wordGym.getVideoUrl();
-        String wReps = wordGym.getAudioUrl();
+        String wReps = wordGym.getRepsKey();
         String wSeries = wordGym.getImageUrl();
         String wPeso = wordGym.getWeightKey();
 

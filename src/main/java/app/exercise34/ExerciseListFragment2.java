@@ -359,7 +359,7 @@ public class ExerciseListFragment2 extends Fragment implements WordAdapterThree.
         int texto = word.getTexto();
         String notas = word.getNotesKey();
         String video = word.getVideoUrl();
-        String rep = word.getAudioUrl();
+        String rep = word.getRepsKey();
         String ser = word.getImageUrl();
         String peso = word.getWeightKey();
 

@@ -230,7 +230,7 @@ public class Musculo5Fragment extends Fragment implements WordAdapterFour.ItemCl
         //Word Link
         String xWordLink = exercise.getVideoUrl();
         //Repeticiones
-        String xWordUkTTs = exercise.getAudioUrl();
+        String xWordUkTTs = exercise.getRepsKey();
         //Series
         String xWordImg = exercise.getImageUrl();
         //Peso

@@ -219,7 +219,7 @@ public class Musculo6Fragment extends Fragment implements WordAdapterFive.ItemCl
         //Word Link
         String xWordLink = exercise.getVideoUrl();
         //Repeticiones
-        String xWordUkTTs = exercise.getAudioUrl();
+        String xWordUkTTs = exercise.getRepsKey();
         //Series
         String xWordImg = exercise.getImageUrl();
         //Peso

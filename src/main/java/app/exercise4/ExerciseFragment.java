@@ -342,7 +342,7 @@ public class ExerciseFragment extends Fragment implements ExerciseRoutineAdapter
         int wordTxt = word.getTexto();
         String noteWordTxt = word.getNotesKey();
         String noteWordVideo = word.getVideoUrl();
-        String noteWordRepsWord = word.getAudioUrl();
+        String noteWordRepsWord = word.getRepsKey();
         String noteWordSeriesWord = word.getImageUrl();
         String noteWordPesoWord = word.getWeightKey();
         //Store the Word

@@ -114,7 +114,7 @@ public class ExerciseListFragment extends Fragment implements ExerciseListAdapte
         int texto = word.getTexto();
         String editText = word.getNotesKey();
         String videoUrl = word.getVideoUrl();
-        String audioUrl = word.getAudioUrl();
+        String audioUrl = word.getRepsKey();
         String imageUrl = word.getImageUrl();
         String description = word.getWeightKey();
         // The keys are read back by the detail screen, so renaming one breaks that screen. The

@@ -120,7 +120,7 @@ public class ExerciseListFragment2 extends Fragment implements ExerciseFavourite
         int text = exercise.getTexto();
         String note = exercise.getNotesKey();
         String video = exercise.getVideoUrl();
-        String reps = exercise.getAudioUrl();
+        String reps = exercise.getRepsKey();
         String series = exercise.getImageUrl();
         String peso = exercise.getWeightKey();
 

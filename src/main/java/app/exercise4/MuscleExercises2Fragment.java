@@ -263,7 +263,7 @@ public class MuscleExercises2Fragment extends Fragment implements ExerciseToggle
         int texto = word.getTexto();
         String editText = word.getNotesKey();
         String videoUrl = word.getVideoUrl();
-        String audioUrl = word.getAudioUrl();
+        String audioUrl = word.getRepsKey();
         String imageUrl = word.getImageUrl();
         String description = word.getWeightKey();
 

@@ -296,7 +296,7 @@ public class MuscleExercisesFragment extends Fragment implements ExerciseSelectA
         int texto = word.getTexto();
         String editText = word.getNotesKey();
         String videoUrl = word.getVideoUrl();
-        String audioUrl = word.getAudioUrl();
+        String audioUrl = word.getRepsKey();
         String imageUrl = word.getImageUrl();
         String description = word.getWeightKey();
 

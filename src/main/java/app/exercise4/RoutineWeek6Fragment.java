@@ -177,7 +177,7 @@ public class RoutineWeek6Fragment extends Fragment implements FavouriteListAdapt
         texto1 = wordGym.getTexto();
         notas = wordGym.getNotesKey();
         video = wordGym.getVideoUrl();
-        reps = wordGym.getAudioUrl();
+        reps = wordGym.getRepsKey();
         series = wordGym.getImageUrl();
         peso = wordGym.getWeightKey();
 

@@ -203,7 +203,7 @@ public void onItemClick(View view, int position) {
         texto1 = wordGym.getTexto();
         notas = wordGym.getNotesKey();
         video = wordGym.getVideoUrl();
-        reps = wordGym.getAudioUrl();
+        reps = wordGym.getRepsKey();
         series = wordGym.getImageUrl();
         peso = wordGym.getWeightKey();
 

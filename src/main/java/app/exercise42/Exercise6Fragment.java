@@ -263,10 +263,10 @@ public class Exercise6Fragment extends Fragment implements ExerciseAdapter.OnIte
         int dorsoTexto = exercise.getTexto();
         // The getter names do not match what they carry: the four per-exercise preference key
         // strings, in the order notes, reps, series, weight, come back through getNotesKey,
-        // getAudioUrl, getImageUrl and getWeightKey.
+        // getRepsKey, getImageUrl and getWeightKey.
         String dorsoNotas = exercise.getNotesKey();
         String dorsoVideo = exercise.getVideoUrl();
-        String dorsoRepeticiones = exercise.getAudioUrl();
+        String dorsoRepeticiones = exercise.getRepsKey();
         String dorsoSeries = exercise.getImageUrl();
         String dorsoPeso = exercise.getWeightKey();
 

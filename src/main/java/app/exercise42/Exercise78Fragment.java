@@ -309,9 +309,9 @@ public class Exercise78Fragment extends Fragment implements ExerciseAdapter.OnIt
         int dorsoTexto = exercise.getTexto();
         String dorsoNotas = exercise.getNotesKey();
         String dorsoVideo = exercise.getVideoUrl();
-        String dorsoRepeticiones = exercise.getAudioUrl();
+        String dorsoRepeticiones = exercise.getRepsKey();
         String dorsoSeries = exercise.getImageUrl();
-        // The getters do not describe what they return: getNotesKey, getAudioUrl, getImageUrl and
+        // The getters do not describe what they return: getNotesKey, getRepsKey, getImageUrl and
         // getWeightKey carry the notes, reps, series and weight preference keys in that order.
         String dorsoPeso = exercise.getWeightKey();
 

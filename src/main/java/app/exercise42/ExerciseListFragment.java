@@ -175,7 +175,7 @@ public class ExerciseListFragment extends Fragment implements WordListAdapter.On
         String video = word.getVideoUrl();
         // The getter names do not match the stored keys: the audio, image and description fields
         // are saved as "reps", "series" and "peso".
-        String reps = word.getAudioUrl();
+        String reps = word.getRepsKey();
         String series = word.getImageUrl();
         String peso = word.getWeightKey();
 

@@ -254,7 +254,7 @@ public class MuscleGroupFiveFragment extends Fragment implements RoutineWordAdap
         int texto = itemSeleccionado.getTexto();
         String notas = itemSeleccionado.getNotesKey();
         String video = itemSeleccionado.getVideoUrl();
-        String reps = itemSeleccionado.getAudioUrl();
+        String reps = itemSeleccionado.getRepsKey();
         String series = itemSeleccionado.getImageUrl();
         String peso = itemSeleccionado.getWeightKey();
 

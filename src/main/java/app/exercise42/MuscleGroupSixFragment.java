@@ -232,7 +232,7 @@ public class MuscleGroupSixFragment extends Fragment implements RoutineFavourite
         int texto = itemSeleccionado.getTexto();
         String notas = itemSeleccionado.getNotesKey();
         String video = itemSeleccionado.getVideoUrl();
-        String reps = itemSeleccionado.getAudioUrl();
+        String reps = itemSeleccionado.getRepsKey();
         String series = itemSeleccionado.getImageUrl();
         String peso = itemSeleccionado.getWeightKey();
 

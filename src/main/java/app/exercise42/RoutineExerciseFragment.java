@@ -284,7 +284,7 @@ public class RoutineExerciseFragment extends Fragment implements PartOfSpeechLis
         int texto2 = selectedWord.getTexto();
         String editText2 = selectedWord.getNotesKey();
         String videoUrl2 = selectedWord.getVideoUrl();
-        String audioUrl2 = selectedWord.getAudioUrl();
+        String audioUrl2 = selectedWord.getRepsKey();
         String imageUrl2 = selectedWord.getImageUrl();
         String description2 = selectedWord.getWeightKey();
         // The selected exercise is handed to WordActivity through the "spWords" preferences rather

@@ -147,7 +147,7 @@ public class RoutineFragment extends Fragment implements OnItemClickListener {
     int texto = wordGym.getTexto();
     String notas = wordGym.getNotesKey();
     String url = wordGym.getVideoUrl();
-    String reps = wordGym.getAudioUrl();
+    String reps = wordGym.getRepsKey();
     String series = wordGym.getImageUrl();
     String peso = wordGym.getWeightKey();
 

@@ -238,7 +238,7 @@ public class ExerciseFragment extends Fragment implements RoutineAdapterAlt.OnIt
 
 		String video = currentWordGym.getVideoUrl();
 
-		String reps = currentWordGym.getAudioUrl();
+		String reps = currentWordGym.getRepsKey();
 
 		String series = currentWordGym.getImageUrl();
 

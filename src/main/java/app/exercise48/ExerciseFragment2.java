@@ -206,7 +206,7 @@ public class ExerciseFragment2 extends Fragment implements RoutineAdapterAlt.OnI
         int auxDesc = exercise.getTexto();
         String d5notas = exercise.getNotesKey();
         String d5video = exercise.getVideoUrl();
-        String d5reps = exercise.getAudioUrl();
+        String d5reps = exercise.getRepsKey();
         String d5series = exercise.getImageUrl();
         String d5peso = exercise.getWeightKey();
 

@@ -155,7 +155,7 @@ public class ExerciseFragmentA extends Fragment implements RoutineAdapterAlt.OnI
         int txt = exercises.get(pos).getTexto();
         String notas = exercises.get(pos).getNotesKey();
         String video = exercises.get(pos).getVideoUrl();
-        String reps = exercises.get(pos).getAudioUrl();
+        String reps = exercises.get(pos).getRepsKey();
         String series = exercises.get(pos).getImageUrl();
         String peso = exercises.get(pos).getWeightKey();
 

@@ -188,10 +188,10 @@ public class ExerciseGroupFragment extends Fragment implements RoutineAdapterAlt
         int texto = wordGym.getTexto();
         String editText = wordGym.getNotesKey();
         String videoUrl = wordGym.getVideoUrl();
-        String audioUrl = wordGym.getAudioUrl();
+        String audioUrl = wordGym.getRepsKey();
         String imageUrl = wordGym.getImageUrl();
         String description = wordGym.getWeightKey();
-        // The key names do not match the getter names. "reps" holds getAudioUrl, "series" holds
+        // The key names do not match the getter names. "reps" holds getRepsKey, "series" holds
         // getImageUrl and "peso" holds getWeightKey. Whatever reads these keys has to use the
         // same mapping.
         SharedPreferences.Editor editor = wordPrefs.edit();

@@ -168,7 +168,7 @@ public class ExerciseGroupTwoFragment extends Fragment implements RoutineAdapter
         int texto = wordGym.getTexto();
         String editText = wordGym.getNotesKey();
         String videoUrl = wordGym.getVideoUrl();
-        String audioUrl = wordGym.getAudioUrl();
+        String audioUrl = wordGym.getRepsKey();
         String imageUrl = wordGym.getImageUrl();
         String description = wordGym.getWeightKey();
         // The stored keys do not match the getter names. "reps", "series" and "peso" hold the

@@ -306,12 +306,12 @@ public class ExerciseListFragment extends Fragment implements RoutineAdapter.OnI
         int texto = currentWord.getTexto();
         String editText = currentWord.getNotesKey();
         String videoUrl = currentWord.getVideoUrl();
-        String audioUrl = currentWord.getAudioUrl();
+        String audioUrl = currentWord.getRepsKey();
         String imageUrl = currentWord.getImageUrl();
         String description = currentWord.getWeightKey();
 
         // WordActivity reads these keys, so the key names must not change here unless they change
-        // there too. The key names do not match the getter names. For example, getAudioUrl is
+        // there too. The key names do not match the getter names. For example, getRepsKey is
         // stored under "reps" and getWeightKey under "peso"; the key decides the meaning.
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("word", englishWordId);

@@ -318,7 +318,7 @@ public class ExerciseListFragment2 extends Fragment implements PhraseAdapter.Phr
         // The getter names do not match the keys: the audio, image and description getters are
         // stored as reps, series and weight, in the order the WordGym constructor takes the four
         // key strings.
-        String intReps = exercise.getAudioUrl();
+        String intReps = exercise.getRepsKey();
         String intSeries = exercise.getImageUrl();
         String intPeso = exercise.getWeightKey();
 

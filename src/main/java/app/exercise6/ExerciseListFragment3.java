@@ -130,7 +130,7 @@ public void onItemClick(View view, int position) {
         int wordText = word.getTexto();
         String wordNotas = word.getNotesKey();
         String wordVideo = word.getVideoUrl();
-        String wordReps = word.getAudioUrl();
+        String wordReps = word.getRepsKey();
         String wordSeries = word.getImageUrl();
         String wordPeso = word.getWeightKey();
 

@@ -278,7 +278,7 @@ public class ExerciseSetSevenFragment extends Fragment implements RoutineAdapter
         int Video = word.getTexto();
         String Referencia = word.getNotesKey();
         String link = word.getVideoUrl();
-        String rep = word.getAudioUrl();
+        String rep = word.getRepsKey();
         String ser = word.getImageUrl();
         String pes = word.getWeightKey();
 

@@ -222,7 +222,7 @@ public class ExerciseSetSixFragment extends Fragment implements RoutineAdapter.O
         int Video = word.getTexto();
         String Referencia = word.getNotesKey();
         String link = word.getVideoUrl();
-        String rep = word.getAudioUrl();
+        String rep = word.getRepsKey();
         String ser = word.getImageUrl();
         String pes = word.getWeightKey();
 

@@ -348,7 +348,7 @@ public class MuscleGroupOneFragment extends Fragment implements ParagraphAdapter
         int texto = selectedWord.getTexto();
         String notas = selectedWord.getNotesKey();
         String video = selectedWord.getVideoUrl();
-        String reps = selectedWord.getAudioUrl();
+        String reps = selectedWord.getRepsKey();
         String series = selectedWord.getImageUrl();
         String peso = selectedWord.getWeightKey();
 

@@ -294,7 +294,7 @@ public class MuscleGroupTwoFragment extends Fragment implements ExampleAdapter.E
         int texto = selectedWord.getTexto();
         String notas = selectedWord.getNotesKey();
         String video = selectedWord.getVideoUrl();
-        String reps = selectedWord.getAudioUrl();
+        String reps = selectedWord.getRepsKey();
         String series = selectedWord.getImageUrl();
         String peso = selectedWord.getWeightKey();
 

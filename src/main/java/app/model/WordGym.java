@@ -41,7 +41,7 @@ public class WordGym {
         return weightKey;
     }
 
-    public String getAudioUrl() {
+    public String getRepsKey() {
         return repsKey;
     }
 

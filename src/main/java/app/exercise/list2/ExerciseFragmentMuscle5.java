@@ -287,7 +287,7 @@ public class ExerciseFragmentMuscle5 extends Fragment implements ExerciseAdapter
         int wordphrase = word.getTexto();
         String wordNota = word.getNotesKey();
         String wordVideo = word.getVideoUrl();
-        String wordReps = word.getAudioUrl();
+        String wordReps = word.getRepsKey();
         String wordSeries = word.getImageUrl();
         String wordPeso = word.getWeightKey();
 

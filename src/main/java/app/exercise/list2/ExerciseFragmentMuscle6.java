@@ -256,7 +256,7 @@ public class ExerciseFragmentMuscle6 extends Fragment implements ExerciseAdapter
         int wordphrase = word.getTexto();
         String wordNota = word.getNotesKey();
         String wordVideo = word.getVideoUrl();
-        String wordReps = word.getAudioUrl();
+        String wordReps = word.getRepsKey();
         String wordSeries = word.getImageUrl();
         String wordPeso = word.getWeightKey();
 

@@ -154,7 +154,7 @@ public class ExerciseListFragment extends Fragment  implements ExerciseAdapter3.
         int texto= w.getTexto();
         String notas= w.getNotesKey();
         String video= w.getVideoUrl();
-        String reps= w.getAudioUrl();
+        String reps= w.getRepsKey();
         String series= w.getImageUrl();
         String peso= w.getWeightKey();
         // apply() writes to disk in the background, but the new values are visible in memory at

@@ -180,7 +180,7 @@ public class ExerciseListFragment2 extends Fragment implements ExerciseAdapterB.
         int instructions = clickedItem.getTexto();
         String notes = clickedItem.getNotesKey();
         String videoRes = clickedItem.getVideoUrl();
-        String reps = clickedItem.getAudioUrl();
+        String reps = clickedItem.getRepsKey();
         String sets = clickedItem.getImageUrl();
         String weights = clickedItem.getWeightKey();
 

@@ -434,7 +434,7 @@ public class ExerciseListFragment3 extends Fragment implements ExerciseAdapterC.
 
     @Override
     public void onItemClick(View view, int position) {
-        // The getter and key pairings are crossed and must be kept as they stand: getAudioUrl goes
+        // The getter and key pairings are crossed and must be kept as they stand: getRepsKey goes
         // to "reps", getImageUrl to "series" and getWeightKey to "peso".
         WordGym wordGym = exercises.get(position);
         int word = wordGym.getWordGymId();
@@ -443,7 +443,7 @@ public class ExerciseListFragment3 extends Fragment implements ExerciseAdapterC.
         int texto = wordGym.getTexto();
         String notas = wordGym.getNotesKey();
         String video = wordGym.getVideoUrl();
-        String reps = wordGym.getAudioUrl();
+        String reps = wordGym.getRepsKey();
         String series = wordGym.getImageUrl();
         String peso = wordGym.getWeightKey();
 

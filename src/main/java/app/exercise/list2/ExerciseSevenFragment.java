@@ -361,7 +361,7 @@ public class ExerciseSevenFragment extends Fragment  implements ExerciseAdapterC
         int wordText = clicked.getTexto();
         String wordNotas = clicked.getNotesKey();
         String wordVideo = (clicked.getVideoUrl());
-        String wordReps = (clicked.getAudioUrl());
+        String wordReps = (clicked.getRepsKey());
         String wordSeries = (clicked.getImageUrl());
         String wordPeso = (clicked.getWeightKey());
 

@@ -274,7 +274,7 @@ public class ExerciseSixFragment extends Fragment  implements ExerciseAdapterC.O
         int wordText = clicked.getTexto();
         String wordNotas = clicked.getNotesKey();
         String wordVideo = (clicked.getVideoUrl());
-        String wordReps = (clicked.getAudioUrl());
+        String wordReps = (clicked.getRepsKey());
         String wordSeries = (clicked.getImageUrl());
         String wordPeso = (clicked.getWeightKey());
 

@@ -206,7 +206,7 @@ public class ExerciseGridFragment extends Fragment implements RoutineSearchAdapt
         int texto = mWordGym.getTexto();
         String notes = mWordGym.getNotesKey();
         String videoLink = mWordGym.getVideoUrl();
-        String reps = mWordGym.getAudioUrl();
+        String reps = mWordGym.getRepsKey();
         String series = mWordGym.getImageUrl();
         String peso = mWordGym.getWeightKey();
 

@@ -250,7 +250,7 @@ public class ExerciseListFragment extends Fragment implements RoutineWordListAda
         int texto=wordGym.getTexto();
         String notas=wordGym.getNotesKey();
         String video=wordGym.getVideoUrl();
-        String reps=wordGym.getAudioUrl();
+        String reps=wordGym.getRepsKey();
         String series=wordGym.getImageUrl();
         String peso=wordGym.getWeightKey();
 

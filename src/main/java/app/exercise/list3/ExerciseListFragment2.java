@@ -176,7 +176,7 @@ MobileAds.initialize(requireContext(), new OnInitializationCompleteListener() {
         int texto = exercise.getTexto();
         String notas = exercise.getNotesKey();
         String video = exercise.getVideoUrl();
-        String reps = exercise.getAudioUrl();
+        String reps = exercise.getRepsKey();
         String series = exercise.getImageUrl();
         String peso = exercise.getWeightKey();
 

@@ -144,7 +144,7 @@ private void loadExercises() {
     int texto = model.getTexto();
     String notas = model.getNotesKey();
     String video = model.getVideoUrl();
-    String reps = model.getAudioUrl();
+    String reps = model.getRepsKey();
     String series = model.getImageUrl();
     String peso = model.getWeightKey();
 

@@ -191,7 +191,7 @@ public class ExerciseSecondFragment extends Fragment implements RoutineFilterAda
         int texto = mWordGym.getTexto();
         String notes = mWordGym.getNotesKey();
         String videoLink = mWordGym.getVideoUrl();
-        String reps = mWordGym.getAudioUrl();
+        String reps = mWordGym.getRepsKey();
         String series = mWordGym.getImageUrl();
         String peso = mWordGym.getWeightKey();
 

@@ -306,11 +306,11 @@ public class RoutineExerciseFragment extends Fragment implements RoutineWordsAda
         int texto = exercise.getTexto();
         String notas = exercise.getNotesKey();
         String video = exercise.getVideoUrl();
-        // The getter names do not match the keys they are stored under. The value from getAudioUrl
+        // The getter names do not match the keys they are stored under. The value from getRepsKey
         // goes under "reps", getImageUrl under "series", getWeightKey under "peso" and
         // getNotesKey under "notas". Keep this mapping as it is, or the values will land under the
         // wrong keys.
-        String reps = exercise.getAudioUrl();
+        String reps = exercise.getRepsKey();
         String series = exercise.getImageUrl();
         String peso = exercise.getWeightKey();
 

@@ -84,7 +84,7 @@ public class FavouriteListAdapter4 extends RecyclerView.Adapter<FavouriteListAda
         // Missing series or reps keys show "00" rather than an empty field.
         series = sharedPreferences.getString(current.getImageUrl(), "00");
         holder.seriesView.setText(series);
-        reps = sharedPreferences.getString(current.getAudioUrl(), "00");
+        reps = sharedPreferences.getString(current.getRepsKey(), "00");
         holder.repsView.setText(reps);
 
         Glide.with(context).load(items.get(position).getGif()).into(holder.gifView);

@@ -79,7 +79,7 @@ public class FavouriteListAdapter5 extends RecyclerView.Adapter<FavouriteListAda
         // "00" is shown when no series or reps value is stored for the item's keys.
         series = sharedPreferences.getString(current.getImageUrl(), "00");
         holder.seriesView.setText(series);
-        reps = sharedPreferences.getString(current.getAudioUrl(), "00");
+        reps = sharedPreferences.getString(current.getRepsKey(), "00");
         holder.repsView.setText(reps);
 
         Glide.with(context).load(items.get(position).getGif()).into(holder.gifView);

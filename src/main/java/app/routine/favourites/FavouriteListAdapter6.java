@@ -83,7 +83,7 @@ public class FavouriteListAdapter6 extends RecyclerView.Adapter<FavouriteListAda
         // Absent preference keys fall back to "00".
         series = sharedPreferences.getString(current.getImageUrl(), "00");
         holder.seriesView.setText(series);
-        reps = sharedPreferences.getString(current.getAudioUrl(), "00");
+        reps = sharedPreferences.getString(current.getRepsKey(), "00");
         holder.repsView.setText(reps);
 
         Glide.with(context).load(items.get(position).getGif()).into(holder.gifView);

@@ -83,7 +83,7 @@ public class FavouriteListAdapter7 extends RecyclerView.Adapter<FavouriteListAda
         // "00" is displayed when no value is stored under the series or reps key.
         series = sharedPreferences.getString(current.getImageUrl(), "00");
         holder.seriesView.setText(series);
-        reps = sharedPreferences.getString(current.getAudioUrl(), "00");
+        reps = sharedPreferences.getString(current.getRepsKey(), "00");
         holder.repsView.setText(reps);
 
         Glide.with(context).load(items.get(position).getGif()).into(holder.gifView);

@@ -136,7 +136,7 @@ public class CatalogueTest {
         assertEquals("a.gif", read.getGif());
         assertEquals(R.string.Desc_est_04, read.getTexto());
         assertEquals("Est_1_Notas_04", read.getNotesKey());
-        assertEquals("Est_1_Reps_04", read.getAudioUrl());
+        assertEquals("Est_1_Reps_04", read.getRepsKey());
         assertEquals("Est_1_Series_04", read.getImageUrl());
         assertEquals("Est_1_Peso_04", read.getWeightKey());
 

@@ -188,7 +188,7 @@ public class MyRoutineTest {
         assertEquals("a.gif", read.getGif());
         assertEquals(R.string.Desc_est_04, read.getTexto());
         assertEquals("Notas_a", read.getNotesKey());
-        assertEquals("Reps_a", read.getAudioUrl());
+        assertEquals("Reps_a", read.getRepsKey());
         assertEquals("Series_a", read.getImageUrl());
         assertEquals("Peso_a", read.getWeightKey());
 

@@ -101,7 +101,7 @@ public class FavouriteListActivity1 extends AppCompatActivity implements Favouri
         final int texto = fav.getTexto();
         final String notas = fav.getNotesKey();
         final String video = fav.getVideoUrl();
-        final String reps = fav.getAudioUrl();
+        final String reps = fav.getRepsKey();
         final String series = fav.getImageUrl();
         final String peso = fav.getWeightKey();
 

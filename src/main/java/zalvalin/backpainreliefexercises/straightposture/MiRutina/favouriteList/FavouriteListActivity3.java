@@ -111,7 +111,7 @@ public class FavouriteListActivity3 extends AppCompatActivity implements Favouri
         int ID = word.getTexto();
         String notas = word.getNotesKey();
         String vid = word.getVideoUrl();
-        String reps = word.getAudioUrl();
+        String reps = word.getRepsKey();
         String series = word.getImageUrl();
         String peso = word.getWeightKey();
         // WordActivity reads these keys from "spWords"; renaming any key here breaks that screen

@@ -105,7 +105,7 @@ public class FavouriteListActivity4 extends AppCompatActivity implements Favouri
         int ID = word.getTexto();
         String notas = word.getNotesKey();
         String vid = word.getVideoUrl();
-        String reps = word.getAudioUrl();
+        String reps = word.getRepsKey();
         String series = word.getImageUrl();
         String peso = word.getWeightKey();
         // These keys are the contract with WordActivity and are shared by all day lists, so the

@@ -105,7 +105,7 @@ public class FavouriteListActivity5 extends AppCompatActivity implements Favouri
         int ID = word.getTexto();
         String notas = word.getNotesKey();
         String vid = word.getVideoUrl();
-        String reps = word.getAudioUrl();
+        String reps = word.getRepsKey();
         String series = word.getImageUrl();
         String peso = word.getWeightKey();
         // Same keys WordActivity expects, shared with the other day lists.

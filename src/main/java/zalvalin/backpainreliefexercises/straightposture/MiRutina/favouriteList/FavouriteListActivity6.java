@@ -130,7 +130,7 @@ public class FavouriteListActivity6 extends AppCompatActivity implements Favouri
         int texto = word.getTexto();
         String notas = word.getNotesKey();
         String video = word.getVideoUrl();
-        String reps = word.getAudioUrl();
+        String reps = word.getRepsKey();
         String series = word.getImageUrl();
         String peso = word.getWeightKey();
 

@@ -492,7 +492,7 @@ public class AllActivityEst extends AppCompatActivity implements ExerciseAdapter
 		int texto = items.get(position).getTexto();
 		String video = items.get(position).getVideoUrl();
 		String notas = items.get(position).getNotesKey();
-		String reps = items.get(position).getAudioUrl();
+		String reps = items.get(position).getRepsKey();
 		String series = items.get(position).getImageUrl();
 		String peso = items.get(position).getWeightKey();
 

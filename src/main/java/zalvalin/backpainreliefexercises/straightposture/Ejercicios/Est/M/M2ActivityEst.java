@@ -152,7 +152,7 @@ public class M2ActivityEst extends AppCompatActivity implements ExerciseAdapter.
         int texto = exercise.getTexto();
         String video = exercise.getVideoUrl();
         String notas = exercise.getNotesKey();
-        String reps = exercise.getAudioUrl();
+        String reps = exercise.getRepsKey();
         String series = exercise.getImageUrl();
         String peso = exercise.getWeightKey();
 

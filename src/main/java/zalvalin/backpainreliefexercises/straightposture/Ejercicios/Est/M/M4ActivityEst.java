@@ -111,7 +111,7 @@ public class M4ActivityEst extends AppCompatActivity implements ExerciseAdapter.
         int desc = word.getTexto();
         String video = word.getVideoUrl();
         String nota = word.getNotesKey();
-        String repe = word.getAudioUrl();
+        String repe = word.getRepsKey();
         String series = word.getImageUrl();
         String weight = word.getWeightKey();
 

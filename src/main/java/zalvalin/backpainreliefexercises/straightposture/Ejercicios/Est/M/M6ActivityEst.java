@@ -84,7 +84,7 @@ public class M6ActivityEst extends AppCompatActivity implements ExerciseAdapter.
         int desc = word.getTexto();
         String video = word.getVideoUrl();
         String nota = word.getNotesKey();
-        String repe = word.getAudioUrl();
+        String repe = word.getRepsKey();
         String series = word.getImageUrl();
         String weight = word.getWeightKey();
 

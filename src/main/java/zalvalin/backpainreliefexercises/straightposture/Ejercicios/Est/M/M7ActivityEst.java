@@ -45,7 +45,7 @@ public class M7ActivityEst extends AppCompatActivity implements ExerciseAdapter.
         int texto = rowPosition.getTexto();
         String video = rowPosition.getVideoUrl();
         String notas = rowPosition.getNotesKey();
-        String reps = rowPosition.getAudioUrl();
+        String reps = rowPosition.getRepsKey();
         String series = rowPosition.getImageUrl();
         String peso = rowPosition.getWeightKey();
 

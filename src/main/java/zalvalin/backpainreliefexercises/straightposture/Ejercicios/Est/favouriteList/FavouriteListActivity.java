@@ -42,7 +42,7 @@ public class FavouriteListActivity extends AppCompatActivity implements Favourit
         String gif = word.getGif();
         int text = word.getTexto();
         String notas = word.getNotesKey();
-        String reps = word.getAudioUrl();
+        String reps = word.getRepsKey();
         String series = word.getImageUrl();
         String peso = word.getWeightKey();
         // WordActivity reads these same keys in onResume, so key names and types here must match

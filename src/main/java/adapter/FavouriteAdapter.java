@@ -44,7 +44,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.Word
         holder.wordView.setText(current.getWordGymId());
         holder.partOfSpeechView.setText(current.getPartOfSpeech());
         // The series and reps are kept under the exercise's own key names; "00" when none is saved.
-        holder.seriesView.setText(sharedPreferences.getString(current.getImageUrl(), "00"));
+        holder.seriesView.setText(sharedPreferences.getString(current.getSeriesKey(), "00"));
         holder.repsView.setText(sharedPreferences.getString(current.getRepsKey(), "00"));
         Glide.with(context).load(current.getGif()).into(holder.gifView);
     }

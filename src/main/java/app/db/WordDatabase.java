@@ -64,7 +64,7 @@ public class WordDatabase extends SQLiteOpenHelper {
         values.put("texto", exercise.getTexto());
         values.put("notas", exercise.getNotesKey());
         values.put("reps", exercise.getRepsKey());
-        values.put("series", exercise.getImageUrl());
+        values.put("series", exercise.getSeriesKey());
         values.put("peso", exercise.getWeightKey());
         db.insert("words", null, values);
         db.close();

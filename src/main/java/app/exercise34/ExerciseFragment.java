@@ -290,7 +290,7 @@ public class ExerciseFragment extends Fragment implements WordAdapterTwo.ItemCli
         String encNotes = exerciseRecorded.getNotesKey();
         String encVideo = exerciseRecorded.getVideoUrl();
         String encReps = exerciseRecorded.getRepsKey();
-        String encSeries = exerciseRecorded.getImageUrl();
+        String encSeries = exerciseRecorded.getSeriesKey();
         String encPeso = exerciseRecorded.getWeightKey();
 
 

@@ -323,7 +323,7 @@ public class ExerciseFragmentOne
         String notas_gral = word.getNotesKey();
         String video_gral = word.getVideoUrl();
         String reps_gral = word.getRepsKey();
-        String series_gral = word.getImageUrl();
+        String series_gral = word.getSeriesKey();
         String peso_gral = word.getWeightKey();
 
         // Guardar los datos en SharedPreferences

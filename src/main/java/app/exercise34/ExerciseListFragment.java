@@ -228,11 +228,11 @@ public class ExerciseListFragment extends Fragment implements WordAdapterOne.Ite
         String wGif = wordGym.getGif();
         int txtInstr = wordGym.getTexto();
         // The getter names do not match the stored keys: getNotesKey supplies notas, getRepsKey
-        // reps, getImageUrl series and getWeightKey peso.
+        // reps, getSeriesKey series and getWeightKey peso.
         String wNotas = wordGym.getNotesKey();
         String wVideo = wordGym.getVideoUrl();
         String wReps = wordGym.getRepsKey();
-        String wSeries = wordGym.getImageUrl();
+        String wSeries = wordGym.getSeriesKey();
         String wPeso = wordGym.getWeightKey();
 
         // The detail screen reads the selection from these keys and not from the intent, so each

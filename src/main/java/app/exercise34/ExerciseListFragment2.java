@@ -360,7 +360,7 @@ public class ExerciseListFragment2 extends Fragment implements WordAdapterThree.
         String notas = word.getNotesKey();
         String video = word.getVideoUrl();
         String rep = word.getRepsKey();
-        String ser = word.getImageUrl();
+        String ser = word.getSeriesKey();
         String peso = word.getWeightKey();
 
         SharedPreferences.Editor editor = wordPrefs.edit();

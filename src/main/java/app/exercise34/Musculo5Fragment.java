@@ -232,7 +232,7 @@ public class Musculo5Fragment extends Fragment implements WordAdapterFour.ItemCl
         //Repeticiones
         String xWordUkTTs = exercise.getRepsKey();
         //Series
-        String xWordImg = exercise.getImageUrl();
+        String xWordImg = exercise.getSeriesKey();
         //Peso
         String xWordUsTTs = exercise.getWeightKey();
         //Set Shared Preferences with Word Data; Init editor

@@ -221,7 +221,7 @@ public class Musculo6Fragment extends Fragment implements WordAdapterFive.ItemCl
         //Repeticiones
         String xWordUkTTs = exercise.getRepsKey();
         //Series
-        String xWordImg = exercise.getImageUrl();
+        String xWordImg = exercise.getSeriesKey();
         //Peso
         String xWordUsTTs = exercise.getWeightKey();
         //Set Shared Preferences with Word Data; Init editor

@@ -343,7 +343,7 @@ public class ExerciseFragment extends Fragment implements ExerciseRoutineAdapter
         String noteWordTxt = word.getNotesKey();
         String noteWordVideo = word.getVideoUrl();
         String noteWordRepsWord = word.getRepsKey();
-        String noteWordSeriesWord = word.getImageUrl();
+        String noteWordSeriesWord = word.getSeriesKey();
         String noteWordPesoWord = word.getWeightKey();
         //Store the Word
         SharedPreferences.Editor editor = wordPrefs.edit();

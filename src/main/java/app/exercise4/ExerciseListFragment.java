@@ -115,7 +115,7 @@ public class ExerciseListFragment extends Fragment implements ExerciseListAdapte
         String editText = word.getNotesKey();
         String videoUrl = word.getVideoUrl();
         String audioUrl = word.getRepsKey();
-        String imageUrl = word.getImageUrl();
+        String imageUrl = word.getSeriesKey();
         String description = word.getWeightKey();
         // The keys are read back by the detail screen, so renaming one breaks that screen. The
         // three URL getters go to the reps, series and peso keys.

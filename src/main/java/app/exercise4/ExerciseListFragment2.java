@@ -121,7 +121,7 @@ public class ExerciseListFragment2 extends Fragment implements ExerciseFavourite
         String note = exercise.getNotesKey();
         String video = exercise.getVideoUrl();
         String reps = exercise.getRepsKey();
-        String series = exercise.getImageUrl();
+        String series = exercise.getSeriesKey();
         String peso = exercise.getWeightKey();
 
         // ✅ Save to SharedPreferences

@@ -264,7 +264,7 @@ public class MuscleExercises2Fragment extends Fragment implements ExerciseToggle
         String editText = word.getNotesKey();
         String videoUrl = word.getVideoUrl();
         String audioUrl = word.getRepsKey();
-        String imageUrl = word.getImageUrl();
+        String imageUrl = word.getSeriesKey();
         String description = word.getWeightKey();
 
         // save the selected exercise to SharedPreferences

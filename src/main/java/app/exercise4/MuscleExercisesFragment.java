@@ -297,7 +297,7 @@ public class MuscleExercisesFragment extends Fragment implements ExerciseSelectA
         String editText = word.getNotesKey();
         String videoUrl = word.getVideoUrl();
         String audioUrl = word.getRepsKey();
-        String imageUrl = word.getImageUrl();
+        String imageUrl = word.getSeriesKey();
         String description = word.getWeightKey();
 
         // save the selected exercise to SharedPreferences

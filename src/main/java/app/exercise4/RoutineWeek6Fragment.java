@@ -178,7 +178,7 @@ public class RoutineWeek6Fragment extends Fragment implements FavouriteListAdapt
         notas = wordGym.getNotesKey();
         video = wordGym.getVideoUrl();
         reps = wordGym.getRepsKey();
-        series = wordGym.getImageUrl();
+        series = wordGym.getSeriesKey();
         peso = wordGym.getWeightKey();
 
 

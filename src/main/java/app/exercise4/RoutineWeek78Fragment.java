@@ -204,7 +204,7 @@ public void onItemClick(View view, int position) {
         notas = wordGym.getNotesKey();
         video = wordGym.getVideoUrl();
         reps = wordGym.getRepsKey();
-        series = wordGym.getImageUrl();
+        series = wordGym.getSeriesKey();
         peso = wordGym.getWeightKey();
 
 

@@ -263,11 +263,11 @@ public class Exercise6Fragment extends Fragment implements ExerciseAdapter.OnIte
         int dorsoTexto = exercise.getTexto();
         // The getter names do not match what they carry: the four per-exercise preference key
         // strings, in the order notes, reps, series, weight, come back through getNotesKey,
-        // getRepsKey, getImageUrl and getWeightKey.
+        // getRepsKey, getSeriesKey and getWeightKey.
         String dorsoNotas = exercise.getNotesKey();
         String dorsoVideo = exercise.getVideoUrl();
         String dorsoRepeticiones = exercise.getRepsKey();
-        String dorsoSeries = exercise.getImageUrl();
+        String dorsoSeries = exercise.getSeriesKey();
         String dorsoPeso = exercise.getWeightKey();
 
         // These keys ("word", "pos", "gif", "texto", "notas", "video", "reps", "series", "peso")

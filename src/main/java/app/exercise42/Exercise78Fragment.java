@@ -310,8 +310,8 @@ public class Exercise78Fragment extends Fragment implements ExerciseAdapter.OnIt
         String dorsoNotas = exercise.getNotesKey();
         String dorsoVideo = exercise.getVideoUrl();
         String dorsoRepeticiones = exercise.getRepsKey();
-        String dorsoSeries = exercise.getImageUrl();
-        // The getters do not describe what they return: getNotesKey, getRepsKey, getImageUrl and
+        String dorsoSeries = exercise.getSeriesKey();
+        // The getters do not describe what they return: getNotesKey, getRepsKey, getSeriesKey and
         // getWeightKey carry the notes, reps, series and weight preference keys in that order.
         String dorsoPeso = exercise.getWeightKey();
 

@@ -176,7 +176,7 @@ public class ExerciseListFragment extends Fragment implements WordListAdapter.On
         // The getter names do not match the stored keys: the audio, image and description fields
         // are saved as "reps", "series" and "peso".
         String reps = word.getRepsKey();
-        String series = word.getImageUrl();
+        String series = word.getSeriesKey();
         String peso = word.getWeightKey();
 
 

@@ -255,7 +255,7 @@ public class MuscleGroupFiveFragment extends Fragment implements RoutineWordAdap
         String notas = itemSeleccionado.getNotesKey();
         String video = itemSeleccionado.getVideoUrl();
         String reps = itemSeleccionado.getRepsKey();
-        String series = itemSeleccionado.getImageUrl();
+        String series = itemSeleccionado.getSeriesKey();
         String peso = itemSeleccionado.getWeightKey();
 
         // Guardar dato en shared preference

@@ -233,7 +233,7 @@ public class MuscleGroupSixFragment extends Fragment implements RoutineFavourite
         String notas = itemSeleccionado.getNotesKey();
         String video = itemSeleccionado.getVideoUrl();
         String reps = itemSeleccionado.getRepsKey();
-        String series = itemSeleccionado.getImageUrl();
+        String series = itemSeleccionado.getSeriesKey();
         String peso = itemSeleccionado.getWeightKey();
 
         // Guardar dato en shared preference

@@ -285,7 +285,7 @@ public class RoutineExerciseFragment extends Fragment implements PartOfSpeechLis
         String editText2 = selectedWord.getNotesKey();
         String videoUrl2 = selectedWord.getVideoUrl();
         String audioUrl2 = selectedWord.getRepsKey();
-        String imageUrl2 = selectedWord.getImageUrl();
+        String imageUrl2 = selectedWord.getSeriesKey();
         String description2 = selectedWord.getWeightKey();
         // The selected exercise is handed to WordActivity through the "spWords" preferences rather
         // than Intent extras, so the keys written here must match the names the reader uses.

@@ -148,7 +148,7 @@ public class RoutineFragment extends Fragment implements OnItemClickListener {
     String notas = wordGym.getNotesKey();
     String url = wordGym.getVideoUrl();
     String reps = wordGym.getRepsKey();
-    String series = wordGym.getImageUrl();
+    String series = wordGym.getSeriesKey();
     String peso = wordGym.getWeightKey();
 
     // Every field of the tapped entry is written under a fixed key so the next screen can read it

@@ -240,7 +240,7 @@ public class ExerciseFragment extends Fragment implements RoutineAdapterAlt.OnIt
 
 		String reps = currentWordGym.getRepsKey();
 
-		String series = currentWordGym.getImageUrl();
+		String series = currentWordGym.getSeriesKey();
 
 		String peso = currentWordGym.getWeightKey();
 

@@ -207,7 +207,7 @@ public class ExerciseFragment2 extends Fragment implements RoutineAdapterAlt.OnI
         String d5notas = exercise.getNotesKey();
         String d5video = exercise.getVideoUrl();
         String d5reps = exercise.getRepsKey();
-        String d5series = exercise.getImageUrl();
+        String d5series = exercise.getSeriesKey();
         String d5peso = exercise.getWeightKey();
 
         // These fixed key names in "spWords" are how the selected exercise reaches WordActivity;

@@ -156,7 +156,7 @@ public class ExerciseFragmentA extends Fragment implements RoutineAdapterAlt.OnI
         String notas = exercises.get(pos).getNotesKey();
         String video = exercises.get(pos).getVideoUrl();
         String reps = exercises.get(pos).getRepsKey();
-        String series = exercises.get(pos).getImageUrl();
+        String series = exercises.get(pos).getSeriesKey();
         String peso = exercises.get(pos).getWeightKey();
 
 

@@ -189,10 +189,10 @@ public class ExerciseGroupFragment extends Fragment implements RoutineAdapterAlt
         String editText = wordGym.getNotesKey();
         String videoUrl = wordGym.getVideoUrl();
         String audioUrl = wordGym.getRepsKey();
-        String imageUrl = wordGym.getImageUrl();
+        String imageUrl = wordGym.getSeriesKey();
         String description = wordGym.getWeightKey();
         // The key names do not match the getter names. "reps" holds getRepsKey, "series" holds
-        // getImageUrl and "peso" holds getWeightKey. Whatever reads these keys has to use the
+        // getSeriesKey and "peso" holds getWeightKey. Whatever reads these keys has to use the
         // same mapping.
         SharedPreferences.Editor editor = wordPrefs.edit();
         editor.putInt("word", wordGymId);

@@ -169,7 +169,7 @@ public class ExerciseGroupTwoFragment extends Fragment implements RoutineAdapter
         String editText = wordGym.getNotesKey();
         String videoUrl = wordGym.getVideoUrl();
         String audioUrl = wordGym.getRepsKey();
-        String imageUrl = wordGym.getImageUrl();
+        String imageUrl = wordGym.getSeriesKey();
         String description = wordGym.getWeightKey();
         // The stored keys do not match the getter names. "reps", "series" and "peso" hold the
         // audio, image and description values.

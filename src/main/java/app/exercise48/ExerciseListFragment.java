@@ -307,7 +307,7 @@ public class ExerciseListFragment extends Fragment implements RoutineAdapter.OnI
         String editText = currentWord.getNotesKey();
         String videoUrl = currentWord.getVideoUrl();
         String audioUrl = currentWord.getRepsKey();
-        String imageUrl = currentWord.getImageUrl();
+        String imageUrl = currentWord.getSeriesKey();
         String description = currentWord.getWeightKey();
 
         // WordActivity reads these keys, so the key names must not change here unless they change

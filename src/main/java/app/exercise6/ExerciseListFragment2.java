@@ -319,7 +319,7 @@ public class ExerciseListFragment2 extends Fragment implements PhraseAdapter.Phr
         // stored as reps, series and weight, in the order the WordGym constructor takes the four
         // key strings.
         String intReps = exercise.getRepsKey();
-        String intSeries = exercise.getImageUrl();
+        String intSeries = exercise.getSeriesKey();
         String intPeso = exercise.getWeightKey();
 
         SharedPreferences.Editor editor =wordPrefs.edit();

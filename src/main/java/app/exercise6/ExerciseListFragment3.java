@@ -131,7 +131,7 @@ public void onItemClick(View view, int position) {
         String wordNotas = word.getNotesKey();
         String wordVideo = word.getVideoUrl();
         String wordReps = word.getRepsKey();
-        String wordSeries = word.getImageUrl();
+        String wordSeries = word.getSeriesKey();
         String wordPeso = word.getWeightKey();
 
         // All nine values go through one editor, so they are committed together. Every tap

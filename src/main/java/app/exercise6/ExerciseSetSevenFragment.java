@@ -279,7 +279,7 @@ public class ExerciseSetSevenFragment extends Fragment implements RoutineAdapter
         String Referencia = word.getNotesKey();
         String link = word.getVideoUrl();
         String rep = word.getRepsKey();
-        String ser = word.getImageUrl();
+        String ser = word.getSeriesKey();
         String pes = word.getWeightKey();
 
         // apply() updates the in-memory preferences at once and writes to disk later.

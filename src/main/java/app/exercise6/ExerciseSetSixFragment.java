@@ -223,7 +223,7 @@ public class ExerciseSetSixFragment extends Fragment implements RoutineAdapter.O
         String Referencia = word.getNotesKey();
         String link = word.getVideoUrl();
         String rep = word.getRepsKey();
-        String ser = word.getImageUrl();
+        String ser = word.getSeriesKey();
         String pes = word.getWeightKey();
 
         // apply() updates the in-memory preferences at once and writes to disk later.

@@ -349,7 +349,7 @@ public class MuscleGroupOneFragment extends Fragment implements ParagraphAdapter
         String notas = selectedWord.getNotesKey();
         String video = selectedWord.getVideoUrl();
         String reps = selectedWord.getRepsKey();
-        String series = selectedWord.getImageUrl();
+        String series = selectedWord.getSeriesKey();
         String peso = selectedWord.getWeightKey();
 
         // Save the selected word using SharedPreferences

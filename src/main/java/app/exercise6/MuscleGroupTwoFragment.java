@@ -295,7 +295,7 @@ public class MuscleGroupTwoFragment extends Fragment implements ExampleAdapter.E
         String notas = selectedWord.getNotesKey();
         String video = selectedWord.getVideoUrl();
         String reps = selectedWord.getRepsKey();
-        String series = selectedWord.getImageUrl();
+        String series = selectedWord.getSeriesKey();
         String peso = selectedWord.getWeightKey();
 
         // Save the selected word using SharedPreferences

@@ -45,7 +45,7 @@ public class WordGym {
         return repsKey;
     }
 
-    public String getImageUrl() {
+    public String getSeriesKey() {
         return seriesKey;
     }
 

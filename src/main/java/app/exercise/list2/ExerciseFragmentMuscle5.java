@@ -288,7 +288,7 @@ public class ExerciseFragmentMuscle5 extends Fragment implements ExerciseAdapter
         String wordNota = word.getNotesKey();
         String wordVideo = word.getVideoUrl();
         String wordReps = word.getRepsKey();
-        String wordSeries = word.getImageUrl();
+        String wordSeries = word.getSeriesKey();
         String wordPeso = word.getWeightKey();
 
         // The values go in one editor and one apply(), so the whole selection is queued together.

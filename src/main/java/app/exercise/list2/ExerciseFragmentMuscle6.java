@@ -257,7 +257,7 @@ public class ExerciseFragmentMuscle6 extends Fragment implements ExerciseAdapter
         String wordNota = word.getNotesKey();
         String wordVideo = word.getVideoUrl();
         String wordReps = word.getRepsKey();
-        String wordSeries = word.getImageUrl();
+        String wordSeries = word.getSeriesKey();
         String wordPeso = word.getWeightKey();
 
         // Every field goes into one batch, so the keys read by WordActivity change together.

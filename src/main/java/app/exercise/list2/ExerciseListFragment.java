@@ -155,7 +155,7 @@ public class ExerciseListFragment extends Fragment  implements ExerciseAdapter3.
         String notas= w.getNotesKey();
         String video= w.getVideoUrl();
         String reps= w.getRepsKey();
-        String series= w.getImageUrl();
+        String series= w.getSeriesKey();
         String peso= w.getWeightKey();
         // apply() writes to disk in the background, but the new values are visible in memory at
         // once, before the activity starts and reads them.

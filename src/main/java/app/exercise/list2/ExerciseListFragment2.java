@@ -181,7 +181,7 @@ public class ExerciseListFragment2 extends Fragment implements ExerciseAdapterB.
         String notes = clickedItem.getNotesKey();
         String videoRes = clickedItem.getVideoUrl();
         String reps = clickedItem.getRepsKey();
-        String sets = clickedItem.getImageUrl();
+        String sets = clickedItem.getSeriesKey();
         String weights = clickedItem.getWeightKey();
 
         // These fixed keys ("word", "pos", "gif", "texto", "notas", "video", "reps", "series",

@@ -435,7 +435,7 @@ public class ExerciseListFragment3 extends Fragment implements ExerciseAdapterC.
     @Override
     public void onItemClick(View view, int position) {
         // The getter and key pairings are crossed and must be kept as they stand: getRepsKey goes
-        // to "reps", getImageUrl to "series" and getWeightKey to "peso".
+        // to "reps", getSeriesKey to "series" and getWeightKey to "peso".
         WordGym wordGym = exercises.get(position);
         int word = wordGym.getWordGymId();
         int pos = wordGym.getPartOfSpeech();
@@ -444,7 +444,7 @@ public class ExerciseListFragment3 extends Fragment implements ExerciseAdapterC.
         String notas = wordGym.getNotesKey();
         String video = wordGym.getVideoUrl();
         String reps = wordGym.getRepsKey();
-        String series = wordGym.getImageUrl();
+        String series = wordGym.getSeriesKey();
         String peso = wordGym.getWeightKey();
 
         // Every click overwrites the same fixed keys, so only the last tapped exercise is stored.

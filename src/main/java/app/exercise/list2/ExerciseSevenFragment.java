@@ -362,7 +362,7 @@ public class ExerciseSevenFragment extends Fragment  implements ExerciseAdapterC
         String wordNotas = clicked.getNotesKey();
         String wordVideo = (clicked.getVideoUrl());
         String wordReps = (clicked.getRepsKey());
-        String wordSeries = (clicked.getImageUrl());
+        String wordSeries = (clicked.getSeriesKey());
         String wordPeso = (clicked.getWeightKey());
 
         // The receiving screen depends on these key names and value types; "word", "pos" and

@@ -275,7 +275,7 @@ public class ExerciseSixFragment extends Fragment  implements ExerciseAdapterC.O
         String wordNotas = clicked.getNotesKey();
         String wordVideo = (clicked.getVideoUrl());
         String wordReps = (clicked.getRepsKey());
-        String wordSeries = (clicked.getImageUrl());
+        String wordSeries = (clicked.getSeriesKey());
         String wordPeso = (clicked.getWeightKey());
 
         // The keys "word", "pos", "gif", "texto", "notas", "video", "reps", "series" and "peso"

@@ -207,7 +207,7 @@ public class ExerciseGridFragment extends Fragment implements RoutineSearchAdapt
         String notes = mWordGym.getNotesKey();
         String videoLink = mWordGym.getVideoUrl();
         String reps = mWordGym.getRepsKey();
-        String series = mWordGym.getImageUrl();
+        String series = mWordGym.getSeriesKey();
         String peso = mWordGym.getWeightKey();
 
         // The same keys are overwritten on every tap, so only the most recent selection is stored.

@@ -251,7 +251,7 @@ public class ExerciseListFragment extends Fragment implements RoutineWordListAda
         String notas=wordGym.getNotesKey();
         String video=wordGym.getVideoUrl();
         String reps=wordGym.getRepsKey();
-        String series=wordGym.getImageUrl();
+        String series=wordGym.getSeriesKey();
         String peso=wordGym.getWeightKey();
 
         // Every tap overwrites the same fixed keys in "spWords", so only the most recently tapped

@@ -177,7 +177,7 @@ MobileAds.initialize(requireContext(), new OnInitializationCompleteListener() {
         String notas = exercise.getNotesKey();
         String video = exercise.getVideoUrl();
         String reps = exercise.getRepsKey();
-        String series = exercise.getImageUrl();
+        String series = exercise.getSeriesKey();
         String peso = exercise.getWeightKey();
 
 

@@ -145,7 +145,7 @@ private void loadExercises() {
     String notas = model.getNotesKey();
     String video = model.getVideoUrl();
     String reps = model.getRepsKey();
-    String series = model.getImageUrl();
+    String series = model.getSeriesKey();
     String peso = model.getWeightKey();
 
     // WordActivity reads these keys from the same "spWords" file, so key names here must match

@@ -170,7 +170,7 @@ private void loadExercises() {
     String notas = model.getNotesKey();
     String video = model.getVideoUrl();
     String reps = model.getRepsKey();
-    String series = model.getImageUrl();
+    String series = model.getSeriesKey();
     String peso = model.getWeightKey();
 
     // WordActivity looks these keys up in "spWords", so the names must stay in step with it. The

@@ -192,7 +192,7 @@ public class ExerciseSecondFragment extends Fragment implements RoutineFilterAda
         String notes = mWordGym.getNotesKey();
         String videoLink = mWordGym.getVideoUrl();
         String reps = mWordGym.getRepsKey();
-        String series = mWordGym.getImageUrl();
+        String series = mWordGym.getSeriesKey();
         String peso = mWordGym.getWeightKey();
 
         SharedPreferences.Editor editor = word.edit();

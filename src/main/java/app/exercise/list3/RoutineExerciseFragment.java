@@ -307,11 +307,11 @@ public class RoutineExerciseFragment extends Fragment implements RoutineWordsAda
         String notas = exercise.getNotesKey();
         String video = exercise.getVideoUrl();
         // The getter names do not match the keys they are stored under. The value from getRepsKey
-        // goes under "reps", getImageUrl under "series", getWeightKey under "peso" and
+        // goes under "reps", getSeriesKey under "series", getWeightKey under "peso" and
         // getNotesKey under "notas". Keep this mapping as it is, or the values will land under the
         // wrong keys.
         String reps = exercise.getRepsKey();
-        String series = exercise.getImageUrl();
+        String series = exercise.getSeriesKey();
         String peso = exercise.getWeightKey();
 
         // Guardar las propiedades del objeto WordGym en un objeto SharedPreferences.Editor

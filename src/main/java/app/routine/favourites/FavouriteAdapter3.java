@@ -44,7 +44,7 @@ public class FavouriteAdapter3 extends RecyclerView.Adapter<FavouriteAdapter3.Wo
         holder.wordView.setText(current.getWordGymId());
         holder.partOfSpeechView.setText(current.getPartOfSpeech());
         // "00" is shown when no series or reps value is stored for the item's keys.
-        holder.seriesView.setText(sharedPreferences.getString(current.getImageUrl(), "00"));
+        holder.seriesView.setText(sharedPreferences.getString(current.getSeriesKey(), "00"));
         holder.repsView.setText(sharedPreferences.getString(current.getRepsKey(), "00"));
         Glide.with(context).load(current.getGif()).into(holder.gifView);
     }

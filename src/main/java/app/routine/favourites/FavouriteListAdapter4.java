@@ -82,7 +82,7 @@ public class FavouriteListAdapter4 extends RecyclerView.Adapter<FavouriteListAda
         String reps;
 
         // Missing series or reps keys show "00" rather than an empty field.
-        series = sharedPreferences.getString(current.getImageUrl(), "00");
+        series = sharedPreferences.getString(current.getSeriesKey(), "00");
         holder.seriesView.setText(series);
         reps = sharedPreferences.getString(current.getRepsKey(), "00");
         holder.repsView.setText(reps);

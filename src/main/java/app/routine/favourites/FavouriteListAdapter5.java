@@ -77,7 +77,7 @@ public class FavouriteListAdapter5 extends RecyclerView.Adapter<FavouriteListAda
         String reps;
 
         // "00" is shown when no series or reps value is stored for the item's keys.
-        series = sharedPreferences.getString(current.getImageUrl(), "00");
+        series = sharedPreferences.getString(current.getSeriesKey(), "00");
         holder.seriesView.setText(series);
         reps = sharedPreferences.getString(current.getRepsKey(), "00");
         holder.repsView.setText(reps);

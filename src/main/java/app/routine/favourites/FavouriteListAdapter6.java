@@ -81,7 +81,7 @@ public class FavouriteListAdapter6 extends RecyclerView.Adapter<FavouriteListAda
         String reps;
 
         // Absent preference keys fall back to "00".
-        series = sharedPreferences.getString(current.getImageUrl(), "00");
+        series = sharedPreferences.getString(current.getSeriesKey(), "00");
         holder.seriesView.setText(series);
         reps = sharedPreferences.getString(current.getRepsKey(), "00");
         holder.repsView.setText(reps);

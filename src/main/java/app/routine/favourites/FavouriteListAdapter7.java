@@ -81,7 +81,7 @@ public class FavouriteListAdapter7 extends RecyclerView.Adapter<FavouriteListAda
         String reps;
 
         // "00" is displayed when no value is stored under the series or reps key.
-        series = sharedPreferences.getString(current.getImageUrl(), "00");
+        series = sharedPreferences.getString(current.getSeriesKey(), "00");
         holder.seriesView.setText(series);
         reps = sharedPreferences.getString(current.getRepsKey(), "00");
         holder.repsView.setText(reps);

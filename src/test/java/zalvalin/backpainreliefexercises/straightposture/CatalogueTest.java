@@ -137,7 +137,7 @@ public class CatalogueTest {
         assertEquals(R.string.Desc_est_04, read.getTexto());
         assertEquals("Est_1_Notas_04", read.getNotesKey());
         assertEquals("Est_1_Reps_04", read.getRepsKey());
-        assertEquals("Est_1_Series_04", read.getImageUrl());
+        assertEquals("Est_1_Series_04", read.getSeriesKey());
         assertEquals("Est_1_Peso_04", read.getWeightKey());
 
         db.deleteWord(a);

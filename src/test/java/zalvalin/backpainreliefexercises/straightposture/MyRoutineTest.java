@@ -189,7 +189,7 @@ public class MyRoutineTest {
         assertEquals(R.string.Desc_est_04, read.getTexto());
         assertEquals("Notas_a", read.getNotesKey());
         assertEquals("Reps_a", read.getRepsKey());
-        assertEquals("Series_a", read.getImageUrl());
+        assertEquals("Series_a", read.getSeriesKey());
         assertEquals("Peso_a", read.getWeightKey());
 
         day6.removeFromRoutine(a);

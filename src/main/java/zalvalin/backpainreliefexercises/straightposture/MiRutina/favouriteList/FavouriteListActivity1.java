@@ -102,7 +102,7 @@ public class FavouriteListActivity1 extends AppCompatActivity implements Favouri
         final String notas = fav.getNotesKey();
         final String video = fav.getVideoUrl();
         final String reps = fav.getRepsKey();
-        final String series = fav.getImageUrl();
+        final String series = fav.getSeriesKey();
         final String peso = fav.getWeightKey();
 
         // All values go to the shared "spWords" file that the detail screen is started after; keys

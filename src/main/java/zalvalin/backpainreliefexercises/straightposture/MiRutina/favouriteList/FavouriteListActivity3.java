@@ -112,7 +112,7 @@ public class FavouriteListActivity3 extends AppCompatActivity implements Favouri
         String notas = word.getNotesKey();
         String vid = word.getVideoUrl();
         String reps = word.getRepsKey();
-        String series = word.getImageUrl();
+        String series = word.getSeriesKey();
         String peso = word.getWeightKey();
         // WordActivity reads these keys from "spWords"; renaming any key here breaks that screen
         // for every day list.

@@ -106,7 +106,7 @@ public class FavouriteListActivity4 extends AppCompatActivity implements Favouri
         String notas = word.getNotesKey();
         String vid = word.getVideoUrl();
         String reps = word.getRepsKey();
-        String series = word.getImageUrl();
+        String series = word.getSeriesKey();
         String peso = word.getWeightKey();
         // These keys are the contract with WordActivity and are shared by all day lists, so the
         // last tapped item wins.

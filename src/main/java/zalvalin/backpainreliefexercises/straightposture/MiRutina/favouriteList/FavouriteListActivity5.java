@@ -106,7 +106,7 @@ public class FavouriteListActivity5 extends AppCompatActivity implements Favouri
         String notas = word.getNotesKey();
         String vid = word.getVideoUrl();
         String reps = word.getRepsKey();
-        String series = word.getImageUrl();
+        String series = word.getSeriesKey();
         String peso = word.getWeightKey();
         // Same keys WordActivity expects, shared with the other day lists.
         SharedPreferences.Editor editor = this.prefs.edit();

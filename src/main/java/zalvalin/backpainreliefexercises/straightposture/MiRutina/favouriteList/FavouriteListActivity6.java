@@ -131,7 +131,7 @@ public class FavouriteListActivity6 extends AppCompatActivity implements Favouri
         String notas = word.getNotesKey();
         String video = word.getVideoUrl();
         String reps = word.getRepsKey();
-        String series = word.getImageUrl();
+        String series = word.getSeriesKey();
         String peso = word.getWeightKey();
 
         // These keys are what WordActivity reads back; renaming one here breaks that screen's

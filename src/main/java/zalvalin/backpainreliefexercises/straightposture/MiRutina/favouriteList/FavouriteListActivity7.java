@@ -131,7 +131,7 @@ public class FavouriteListActivity7 extends AppCompatActivity implements Favouri
         String notas = word.getNotesKey();
         String video = word.getVideoUrl();
         String reps = word.getRepsKey();
-        String series = word.getImageUrl();
+        String series = word.getSeriesKey();
         String peso = word.getWeightKey();
 
         // These shared "spWords" keys are also written by the day-6 screen; whichever list was

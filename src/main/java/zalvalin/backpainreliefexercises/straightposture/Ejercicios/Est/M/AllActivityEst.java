@@ -493,7 +493,7 @@ public class AllActivityEst extends AppCompatActivity implements ExerciseAdapter
 		String video = items.get(position).getVideoUrl();
 		String notas = items.get(position).getNotesKey();
 		String reps = items.get(position).getRepsKey();
-		String series = items.get(position).getImageUrl();
+		String series = items.get(position).getSeriesKey();
 		String peso = items.get(position).getWeightKey();
 
 		// These keys ("word", "pos", "gif", "texto", "video", "notas", "reps", "series", "peso")

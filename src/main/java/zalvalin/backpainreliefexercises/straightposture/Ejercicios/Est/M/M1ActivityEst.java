@@ -77,7 +77,7 @@ public class M1ActivityEst extends AppCompatActivity implements ExerciseAdapter.
         String video = exercise.getVideoUrl();
         String notas = exercise.getNotesKey();
         String reps = exercise.getRepsKey();
-        String series = exercise.getImageUrl();
+        String series = exercise.getSeriesKey();
         String peso = exercise.getWeightKey();
 
         // These key names ("word", "pos", "gif" and the rest) are the only handoff to the next

@@ -153,7 +153,7 @@ public class M2ActivityEst extends AppCompatActivity implements ExerciseAdapter.
         String video = exercise.getVideoUrl();
         String notas = exercise.getNotesKey();
         String reps = exercise.getRepsKey();
-        String series = exercise.getImageUrl();
+        String series = exercise.getSeriesKey();
         String peso = exercise.getWeightKey();
 
         // These key names are the whole contract with the screen started below. The reader must

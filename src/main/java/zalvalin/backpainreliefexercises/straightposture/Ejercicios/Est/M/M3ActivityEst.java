@@ -141,7 +141,7 @@ public class M3ActivityEst extends AppCompatActivity implements ExerciseAdapter.
         String video = exercise.getVideoUrl();
         String notas = exercise.getNotesKey();
         String reps = exercise.getRepsKey();
-        String series = exercise.getImageUrl();
+        String series = exercise.getSeriesKey();
         String peso = exercise.getWeightKey();
 
         // storing word and position in sharedpreferences

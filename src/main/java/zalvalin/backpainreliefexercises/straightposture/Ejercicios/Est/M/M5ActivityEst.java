@@ -93,7 +93,7 @@ public class M5ActivityEst extends AppCompatActivity implements ExerciseAdapter.
         String video = word.getVideoUrl();
         String nota = word.getNotesKey();
         String repe = word.getRepsKey();
-        String series = word.getImageUrl();
+        String series = word.getSeriesKey();
         String weight = word.getWeightKey();
 
 

@@ -85,7 +85,7 @@ public class M6ActivityEst extends AppCompatActivity implements ExerciseAdapter.
         String video = word.getVideoUrl();
         String nota = word.getNotesKey();
         String repe = word.getRepsKey();
-        String series = word.getImageUrl();
+        String series = word.getSeriesKey();
         String weight = word.getWeightKey();
 
 

@@ -46,7 +46,7 @@ public class M8ActivityEst extends AppCompatActivity implements ExerciseAdapter.
         String video = rowPosition.getVideoUrl();
         String notas = rowPosition.getNotesKey();
         String reps = rowPosition.getRepsKey();
-        String series = rowPosition.getImageUrl();
+        String series = rowPosition.getSeriesKey();
         String peso = rowPosition.getWeightKey();
 
         // Store the selected exercise for WordActivity to read

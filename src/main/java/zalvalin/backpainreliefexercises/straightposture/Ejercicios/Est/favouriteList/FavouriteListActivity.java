@@ -43,7 +43,7 @@ public class FavouriteListActivity extends AppCompatActivity implements Favourit
         int text = word.getTexto();
         String notas = word.getNotesKey();
         String reps = word.getRepsKey();
-        String series = word.getImageUrl();
+        String series = word.getSeriesKey();
         String peso = word.getWeightKey();
         // WordActivity reads these same keys in onResume, so key names and types here must match
         // there; "word" and "texto" are stored as ints and passed to setText as string resource

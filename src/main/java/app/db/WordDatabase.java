@@ -57,7 +57,7 @@ public class WordDatabase extends SQLiteOpenHelper {
     public void insertWord(WordGym exercise) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("video", exercise.getVideoUrl());
+        values.put("video", exercise.getVideoId());
         values.put("word", exercise.getWordGymId());
         values.put("partofspeech", exercise.getPartOfSpeech());
         values.put("gif", exercise.getGif());

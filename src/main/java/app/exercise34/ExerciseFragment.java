@@ -288,7 +288,7 @@ public class ExerciseFragment extends Fragment implements WordAdapterTwo.ItemCli
         String encGif = exerciseRecorded.getGif();
         int encWord = exerciseRecorded.getTexto();
         String encNotes = exerciseRecorded.getNotesKey();
-        String encVideo = exerciseRecorded.getVideoUrl();
+        String encVideo = exerciseRecorded.getVideoId();
         String encReps = exerciseRecorded.getRepsKey();
         String encSeries = exerciseRecorded.getSeriesKey();
         String encPeso = exerciseRecorded.getWeightKey();

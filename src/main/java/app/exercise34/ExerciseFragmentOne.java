@@ -321,7 +321,7 @@ public class ExerciseFragmentOne
         int texto_gral = word.getTexto();
 
         String notas_gral = word.getNotesKey();
-        String video_gral = word.getVideoUrl();
+        String video_gral = word.getVideoId();
         String reps_gral = word.getRepsKey();
         String series_gral = word.getSeriesKey();
         String peso_gral = word.getWeightKey();

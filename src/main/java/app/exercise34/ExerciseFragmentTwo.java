@@ -388,7 +388,7 @@ public class ExerciseFragmentTwo
         int texto_gral = word.getTexto();
 
         String notas_gral = word.getNotesKey();
-        String video_gral = word.getVideoUrl();
+        String video_gral = word.getVideoId();
         String reps_gral = word.getRepsKey();
         String series_gral = word.getSeriesKey();
         String peso_gral = word.getWeightKey();

@@ -230,7 +230,7 @@ public class ExerciseListFragment extends Fragment implements WordAdapterOne.Ite
         // The getter names do not match the stored keys: getNotesKey supplies notas, getRepsKey
         // reps, getSeriesKey series and getWeightKey peso.
         String wNotas = wordGym.getNotesKey();
-        String wVideo = wordGym.getVideoUrl();
+        String wVideo = wordGym.getVideoId();
         String wReps = wordGym.getRepsKey();
         String wSeries = wordGym.getSeriesKey();
         String wPeso = wordGym.getWeightKey();

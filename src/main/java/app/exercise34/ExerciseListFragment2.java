@@ -358,7 +358,7 @@ public class ExerciseListFragment2 extends Fragment implements WordAdapterThree.
         String wordGif = word.getGif();
         int texto = word.getTexto();
         String notas = word.getNotesKey();
-        String video = word.getVideoUrl();
+        String video = word.getVideoId();
         String rep = word.getRepsKey();
         String ser = word.getSeriesKey();
         String peso = word.getWeightKey();

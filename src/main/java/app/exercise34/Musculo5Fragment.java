@@ -228,7 +228,7 @@ public class Musculo5Fragment extends Fragment implements WordAdapterFour.ItemCl
         //Notes
         String xWordEx = exercise.getNotesKey();
         //Word Link
-        String xWordLink = exercise.getVideoUrl();
+        String xWordLink = exercise.getVideoId();
         //Repeticiones
         String xWordUkTTs = exercise.getRepsKey();
         //Series

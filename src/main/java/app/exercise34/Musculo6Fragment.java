@@ -217,7 +217,7 @@ public class Musculo6Fragment extends Fragment implements WordAdapterFive.ItemCl
         //Notes
         String xWordEx = exercise.getNotesKey();
         //Word Link
-        String xWordLink = exercise.getVideoUrl();
+        String xWordLink = exercise.getVideoId();
         //Repeticiones
         String xWordUkTTs = exercise.getRepsKey();
         //Series

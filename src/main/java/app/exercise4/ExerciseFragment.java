@@ -341,7 +341,7 @@ public class ExerciseFragment extends Fragment implements ExerciseRoutineAdapter
         String gifWord = word.getGif();
         int wordTxt = word.getTexto();
         String noteWordTxt = word.getNotesKey();
-        String noteWordVideo = word.getVideoUrl();
+        String noteWordVideo = word.getVideoId();
         String noteWordRepsWord = word.getRepsKey();
         String noteWordSeriesWord = word.getSeriesKey();
         String noteWordPesoWord = word.getWeightKey();

@@ -113,7 +113,7 @@ public class ExerciseListFragment extends Fragment implements ExerciseListAdapte
         String gif = word.getGif();
         int texto = word.getTexto();
         String editText = word.getNotesKey();
-        String videoUrl = word.getVideoUrl();
+        String videoUrl = word.getVideoId();
         String audioUrl = word.getRepsKey();
         String imageUrl = word.getSeriesKey();
         String description = word.getWeightKey();

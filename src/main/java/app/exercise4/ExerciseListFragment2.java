@@ -119,7 +119,7 @@ public class ExerciseListFragment2 extends Fragment implements ExerciseFavourite
         String gif = exercise.getGif();
         int text = exercise.getTexto();
         String note = exercise.getNotesKey();
-        String video = exercise.getVideoUrl();
+        String video = exercise.getVideoId();
         String reps = exercise.getRepsKey();
         String series = exercise.getSeriesKey();
         String peso = exercise.getWeightKey();

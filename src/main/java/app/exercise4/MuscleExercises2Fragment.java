@@ -262,7 +262,7 @@ public class MuscleExercises2Fragment extends Fragment implements ExerciseToggle
         String gif = word.getGif();
         int texto = word.getTexto();
         String editText = word.getNotesKey();
-        String videoUrl = word.getVideoUrl();
+        String videoUrl = word.getVideoId();
         String audioUrl = word.getRepsKey();
         String imageUrl = word.getSeriesKey();
         String description = word.getWeightKey();

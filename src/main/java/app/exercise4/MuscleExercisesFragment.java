@@ -295,7 +295,7 @@ public class MuscleExercisesFragment extends Fragment implements ExerciseSelectA
         String gif = word.getGif();
         int texto = word.getTexto();
         String editText = word.getNotesKey();
-        String videoUrl = word.getVideoUrl();
+        String videoUrl = word.getVideoId();
         String audioUrl = word.getRepsKey();
         String imageUrl = word.getSeriesKey();
         String description = word.getWeightKey();

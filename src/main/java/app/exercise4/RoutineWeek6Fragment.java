@@ -176,7 +176,7 @@ public class RoutineWeek6Fragment extends Fragment implements FavouriteListAdapt
         gif = wordGym.getGif();
         texto1 = wordGym.getTexto();
         notas = wordGym.getNotesKey();
-        video = wordGym.getVideoUrl();
+        video = wordGym.getVideoId();
         reps = wordGym.getRepsKey();
         series = wordGym.getSeriesKey();
         peso = wordGym.getWeightKey();

@@ -202,7 +202,7 @@ public void onItemClick(View view, int position) {
         gif = wordGym.getGif();
         texto1 = wordGym.getTexto();
         notas = wordGym.getNotesKey();
-        video = wordGym.getVideoUrl();
+        video = wordGym.getVideoId();
         reps = wordGym.getRepsKey();
         series = wordGym.getSeriesKey();
         peso = wordGym.getWeightKey();

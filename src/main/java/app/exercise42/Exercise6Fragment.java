@@ -265,7 +265,7 @@ public class Exercise6Fragment extends Fragment implements ExerciseAdapter.OnIte
         // strings, in the order notes, reps, series, weight, come back through getNotesKey,
         // getRepsKey, getSeriesKey and getWeightKey.
         String dorsoNotas = exercise.getNotesKey();
-        String dorsoVideo = exercise.getVideoUrl();
+        String dorsoVideo = exercise.getVideoId();
         String dorsoRepeticiones = exercise.getRepsKey();
         String dorsoSeries = exercise.getSeriesKey();
         String dorsoPeso = exercise.getWeightKey();

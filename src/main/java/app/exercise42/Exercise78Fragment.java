@@ -308,7 +308,7 @@ public class Exercise78Fragment extends Fragment implements ExerciseAdapter.OnIt
         String dorsoGif = exercise.getGif();
         int dorsoTexto = exercise.getTexto();
         String dorsoNotas = exercise.getNotesKey();
-        String dorsoVideo = exercise.getVideoUrl();
+        String dorsoVideo = exercise.getVideoId();
         String dorsoRepeticiones = exercise.getRepsKey();
         String dorsoSeries = exercise.getSeriesKey();
         // The getters do not describe what they return: getNotesKey, getRepsKey, getSeriesKey and

@@ -172,7 +172,7 @@ public class ExerciseListFragment extends Fragment implements WordListAdapter.On
         String gif = word.getGif();
         int texto = word.getTexto();
         String notas = word.getNotesKey();
-        String video = word.getVideoUrl();
+        String video = word.getVideoId();
         // The getter names do not match the stored keys: the audio, image and description fields
         // are saved as "reps", "series" and "peso".
         String reps = word.getRepsKey();

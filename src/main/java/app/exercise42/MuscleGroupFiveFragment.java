@@ -253,7 +253,7 @@ public class MuscleGroupFiveFragment extends Fragment implements RoutineWordAdap
         String imagen = itemSeleccionado.getGif();
         int texto = itemSeleccionado.getTexto();
         String notas = itemSeleccionado.getNotesKey();
-        String video = itemSeleccionado.getVideoUrl();
+        String video = itemSeleccionado.getVideoId();
         String reps = itemSeleccionado.getRepsKey();
         String series = itemSeleccionado.getSeriesKey();
         String peso = itemSeleccionado.getWeightKey();

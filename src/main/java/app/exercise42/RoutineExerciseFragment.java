@@ -283,7 +283,7 @@ public class RoutineExerciseFragment extends Fragment implements PartOfSpeechLis
         String gif2 = selectedWord.getGif();
         int texto2 = selectedWord.getTexto();
         String editText2 = selectedWord.getNotesKey();
-        String videoUrl2 = selectedWord.getVideoUrl();
+        String videoUrl2 = selectedWord.getVideoId();
         String audioUrl2 = selectedWord.getRepsKey();
         String imageUrl2 = selectedWord.getSeriesKey();
         String description2 = selectedWord.getWeightKey();

@@ -146,7 +146,7 @@ public class RoutineFragment extends Fragment implements OnItemClickListener {
     String gif = wordGym.getGif();
     int texto = wordGym.getTexto();
     String notas = wordGym.getNotesKey();
-    String url = wordGym.getVideoUrl();
+    String url = wordGym.getVideoId();
     String reps = wordGym.getRepsKey();
     String series = wordGym.getSeriesKey();
     String peso = wordGym.getWeightKey();

@@ -236,7 +236,7 @@ public class ExerciseFragment extends Fragment implements RoutineAdapterAlt.OnIt
 
 		String notas = currentWordGym.getNotesKey();
 
-		String video = currentWordGym.getVideoUrl();
+		String video = currentWordGym.getVideoId();
 
 		String reps = currentWordGym.getRepsKey();
 

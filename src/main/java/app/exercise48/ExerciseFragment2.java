@@ -205,7 +205,7 @@ public class ExerciseFragment2 extends Fragment implements RoutineAdapterAlt.OnI
         String auxGif = exercise.getGif();
         int auxDesc = exercise.getTexto();
         String d5notas = exercise.getNotesKey();
-        String d5video = exercise.getVideoUrl();
+        String d5video = exercise.getVideoId();
         String d5reps = exercise.getRepsKey();
         String d5series = exercise.getSeriesKey();
         String d5peso = exercise.getWeightKey();

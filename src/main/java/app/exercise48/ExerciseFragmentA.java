@@ -154,7 +154,7 @@ public class ExerciseFragmentA extends Fragment implements RoutineAdapterAlt.OnI
         String imagename = exercises.get(pos).getGif();
         int txt = exercises.get(pos).getTexto();
         String notas = exercises.get(pos).getNotesKey();
-        String video = exercises.get(pos).getVideoUrl();
+        String video = exercises.get(pos).getVideoId();
         String reps = exercises.get(pos).getRepsKey();
         String series = exercises.get(pos).getSeriesKey();
         String peso = exercises.get(pos).getWeightKey();

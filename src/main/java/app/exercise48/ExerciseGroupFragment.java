@@ -187,7 +187,7 @@ public class ExerciseGroupFragment extends Fragment implements RoutineAdapterAlt
         String gif = wordGym.getGif();
         int texto = wordGym.getTexto();
         String editText = wordGym.getNotesKey();
-        String videoUrl = wordGym.getVideoUrl();
+        String videoUrl = wordGym.getVideoId();
         String audioUrl = wordGym.getRepsKey();
         String imageUrl = wordGym.getSeriesKey();
         String description = wordGym.getWeightKey();

@@ -167,7 +167,7 @@ public class ExerciseGroupTwoFragment extends Fragment implements RoutineAdapter
         String gif = wordGym.getGif();
         int texto = wordGym.getTexto();
         String editText = wordGym.getNotesKey();
-        String videoUrl = wordGym.getVideoUrl();
+        String videoUrl = wordGym.getVideoId();
         String audioUrl = wordGym.getRepsKey();
         String imageUrl = wordGym.getSeriesKey();
         String description = wordGym.getWeightKey();

@@ -305,7 +305,7 @@ public class ExerciseListFragment extends Fragment implements RoutineAdapter.OnI
         String gif = currentWord.getGif();
         int texto = currentWord.getTexto();
         String editText = currentWord.getNotesKey();
-        String videoUrl = currentWord.getVideoUrl();
+        String videoUrl = currentWord.getVideoId();
         String audioUrl = currentWord.getRepsKey();
         String imageUrl = currentWord.getSeriesKey();
         String description = currentWord.getWeightKey();

@@ -314,7 +314,7 @@ public class ExerciseListFragment2 extends Fragment implements PhraseAdapter.Phr
         String intGif = exercise.getGif();
         int intTexto = exercise.getTexto();
         String intNotas = exercise.getNotesKey();
-        String intVideo = exercise.getVideoUrl();
+        String intVideo = exercise.getVideoId();
         // The getter names do not match the keys: the audio, image and description getters are
         // stored as reps, series and weight, in the order the WordGym constructor takes the four
         // key strings.

@@ -129,7 +129,7 @@ public void onItemClick(View view, int position) {
         String wordGif = word.getGif();
         int wordText = word.getTexto();
         String wordNotas = word.getNotesKey();
-        String wordVideo = word.getVideoUrl();
+        String wordVideo = word.getVideoId();
         String wordReps = word.getRepsKey();
         String wordSeries = word.getSeriesKey();
         String wordPeso = word.getWeightKey();

@@ -277,7 +277,7 @@ public class ExerciseSetSevenFragment extends Fragment implements RoutineAdapter
         String Notas = word.getGif();
         int Video = word.getTexto();
         String Referencia = word.getNotesKey();
-        String link = word.getVideoUrl();
+        String link = word.getVideoId();
         String rep = word.getRepsKey();
         String ser = word.getSeriesKey();
         String pes = word.getWeightKey();

@@ -221,7 +221,7 @@ public class ExerciseSetSixFragment extends Fragment implements RoutineAdapter.O
         String Notas = word.getGif();
         int Video = word.getTexto();
         String Referencia = word.getNotesKey();
-        String link = word.getVideoUrl();
+        String link = word.getVideoId();
         String rep = word.getRepsKey();
         String ser = word.getSeriesKey();
         String pes = word.getWeightKey();

@@ -347,7 +347,7 @@ public class MuscleGroupOneFragment extends Fragment implements ParagraphAdapter
         String gif = selectedWord.getGif();
         int texto = selectedWord.getTexto();
         String notas = selectedWord.getNotesKey();
-        String video = selectedWord.getVideoUrl();
+        String video = selectedWord.getVideoId();
         String reps = selectedWord.getRepsKey();
         String series = selectedWord.getSeriesKey();
         String peso = selectedWord.getWeightKey();

@@ -293,7 +293,7 @@ public class MuscleGroupTwoFragment extends Fragment implements ExampleAdapter.E
         String gif = selectedWord.getGif();
         int texto = selectedWord.getTexto();
         String notas = selectedWord.getNotesKey();
-        String video = selectedWord.getVideoUrl();
+        String video = selectedWord.getVideoId();
         String reps = selectedWord.getRepsKey();
         String series = selectedWord.getSeriesKey();
         String peso = selectedWord.getWeightKey();

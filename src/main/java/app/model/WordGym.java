@@ -54,7 +54,7 @@ public class WordGym {
     }
 
 
-    public String getVideoUrl() {
+    public String getVideoId() {
         return videoId;
     }
 

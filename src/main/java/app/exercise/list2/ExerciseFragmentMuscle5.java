@@ -286,7 +286,7 @@ public class ExerciseFragmentMuscle5 extends Fragment implements ExerciseAdapter
         String gifImage = word.getGif();
         int wordphrase = word.getTexto();
         String wordNota = word.getNotesKey();
-        String wordVideo = word.getVideoUrl();
+        String wordVideo = word.getVideoId();
         String wordReps = word.getRepsKey();
         String wordSeries = word.getSeriesKey();
         String wordPeso = word.getWeightKey();

@@ -255,7 +255,7 @@ public class ExerciseFragmentMuscle6 extends Fragment implements ExerciseAdapter
         String gifImage = word.getGif();
         int wordphrase = word.getTexto();
         String wordNota = word.getNotesKey();
-        String wordVideo = word.getVideoUrl();
+        String wordVideo = word.getVideoId();
         String wordReps = word.getRepsKey();
         String wordSeries = word.getSeriesKey();
         String wordPeso = word.getWeightKey();

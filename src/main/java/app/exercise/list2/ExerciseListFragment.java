@@ -153,7 +153,7 @@ public class ExerciseListFragment extends Fragment  implements ExerciseAdapter3.
         String gif= w.getGif();
         int texto= w.getTexto();
         String notas= w.getNotesKey();
-        String video= w.getVideoUrl();
+        String video= w.getVideoId();
         String reps= w.getRepsKey();
         String series= w.getSeriesKey();
         String peso= w.getWeightKey();

@@ -179,7 +179,7 @@ public class ExerciseListFragment2 extends Fragment implements ExerciseAdapterB.
         String imgRes = clickedItem.getGif();
         int instructions = clickedItem.getTexto();
         String notes = clickedItem.getNotesKey();
-        String videoRes = clickedItem.getVideoUrl();
+        String videoRes = clickedItem.getVideoId();
         String reps = clickedItem.getRepsKey();
         String sets = clickedItem.getSeriesKey();
         String weights = clickedItem.getWeightKey();

@@ -442,7 +442,7 @@ public class ExerciseListFragment3 extends Fragment implements ExerciseAdapterC.
         String gif = wordGym.getGif();
         int texto = wordGym.getTexto();
         String notas = wordGym.getNotesKey();
-        String video = wordGym.getVideoUrl();
+        String video = wordGym.getVideoId();
         String reps = wordGym.getRepsKey();
         String series = wordGym.getSeriesKey();
         String peso = wordGym.getWeightKey();

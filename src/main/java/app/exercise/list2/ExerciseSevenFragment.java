@@ -360,7 +360,7 @@ public class ExerciseSevenFragment extends Fragment  implements ExerciseAdapterC
         String wordGif = clicked.getGif();
         int wordText = clicked.getTexto();
         String wordNotas = clicked.getNotesKey();
-        String wordVideo = (clicked.getVideoUrl());
+        String wordVideo = (clicked.getVideoId());
         String wordReps = (clicked.getRepsKey());
         String wordSeries = (clicked.getSeriesKey());
         String wordPeso = (clicked.getWeightKey());

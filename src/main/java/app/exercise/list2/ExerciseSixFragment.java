@@ -273,7 +273,7 @@ public class ExerciseSixFragment extends Fragment  implements ExerciseAdapterC.O
         String wordGif = clicked.getGif();
         int wordText = clicked.getTexto();
         String wordNotas = clicked.getNotesKey();
-        String wordVideo = (clicked.getVideoUrl());
+        String wordVideo = (clicked.getVideoId());
         String wordReps = (clicked.getRepsKey());
         String wordSeries = (clicked.getSeriesKey());
         String wordPeso = (clicked.getWeightKey());

@@ -205,7 +205,7 @@ public class ExerciseGridFragment extends Fragment implements RoutineSearchAdapt
         String gif = mWordGym.getGif();
         int texto = mWordGym.getTexto();
         String notes = mWordGym.getNotesKey();
-        String videoLink = mWordGym.getVideoUrl();
+        String videoLink = mWordGym.getVideoId();
         String reps = mWordGym.getRepsKey();
         String series = mWordGym.getSeriesKey();
         String peso = mWordGym.getWeightKey();

@@ -249,7 +249,7 @@ public class ExerciseListFragment extends Fragment implements RoutineWordListAda
         String gif=wordGym.getGif();
         int texto=wordGym.getTexto();
         String notas=wordGym.getNotesKey();
-        String video=wordGym.getVideoUrl();
+        String video=wordGym.getVideoId();
         String reps=wordGym.getRepsKey();
         String series=wordGym.getSeriesKey();
         String peso=wordGym.getWeightKey();

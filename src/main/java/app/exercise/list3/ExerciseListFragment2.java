@@ -175,7 +175,7 @@ MobileAds.initialize(requireContext(), new OnInitializationCompleteListener() {
         String gif = exercise.getGif();
         int texto = exercise.getTexto();
         String notas = exercise.getNotesKey();
-        String video = exercise.getVideoUrl();
+        String video = exercise.getVideoId();
         String reps = exercise.getRepsKey();
         String series = exercise.getSeriesKey();
         String peso = exercise.getWeightKey();

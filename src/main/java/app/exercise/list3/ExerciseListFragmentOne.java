@@ -143,7 +143,7 @@ private void loadExercises() {
     String gif = model.getGif();
     int texto = model.getTexto();
     String notas = model.getNotesKey();
-    String video = model.getVideoUrl();
+    String video = model.getVideoId();
     String reps = model.getRepsKey();
     String series = model.getSeriesKey();
     String peso = model.getWeightKey();

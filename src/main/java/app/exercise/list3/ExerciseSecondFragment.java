@@ -190,7 +190,7 @@ public class ExerciseSecondFragment extends Fragment implements RoutineFilterAda
         String gif = mWordGym.getGif();
         int texto = mWordGym.getTexto();
         String notes = mWordGym.getNotesKey();
-        String videoLink = mWordGym.getVideoUrl();
+        String videoLink = mWordGym.getVideoId();
         String reps = mWordGym.getRepsKey();
         String series = mWordGym.getSeriesKey();
         String peso = mWordGym.getWeightKey();

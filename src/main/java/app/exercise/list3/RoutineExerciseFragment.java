@@ -305,7 +305,7 @@ public class RoutineExerciseFragment extends Fragment implements RoutineWordsAda
         String gif = exercise.getGif();
         int texto = exercise.getTexto();
         String notas = exercise.getNotesKey();
-        String video = exercise.getVideoUrl();
+        String video = exercise.getVideoId();
         // The getter names do not match the keys they are stored under. The value from getRepsKey
         // goes under "reps", getSeriesKey under "series", getWeightKey under "peso" and
         // getNotesKey under "notas". Keep this mapping as it is, or the values will land under the

@@ -130,7 +130,7 @@ public class CatalogueTest {
         List<WordGym> all = db.getAllWords();
         assertEquals(2, all.size());
         WordGym read = all.get(0);
-        assertEquals("vidA", read.getVideoUrl());
+        assertEquals("vidA", read.getVideoId());
         assertEquals(R.string.est_04, read.getWordGymId());
         assertEquals(R.string.musculo_1, read.getPartOfSpeech());
         assertEquals("a.gif", read.getGif());

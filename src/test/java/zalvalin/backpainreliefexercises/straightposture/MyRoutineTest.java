@@ -182,7 +182,7 @@ public class MyRoutineTest {
         List<WordGym> all = day6.getRoutine();
         assertEquals(2, all.size());
         WordGym read = all.get(0);
-        assertEquals("vida", read.getVideoUrl());
+        assertEquals("vida", read.getVideoId());
         assertEquals(R.string.est_04, read.getWordGymId());
         assertEquals(R.string.musculo_1, read.getPartOfSpeech());
         assertEquals("a.gif", read.getGif());

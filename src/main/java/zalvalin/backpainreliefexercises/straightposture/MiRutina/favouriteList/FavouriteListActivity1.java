@@ -100,7 +100,7 @@ public class FavouriteListActivity1 extends AppCompatActivity implements Favouri
         final String gif = fav.getGif();
         final int texto = fav.getTexto();
         final String notas = fav.getNotesKey();
-        final String video = fav.getVideoUrl();
+        final String video = fav.getVideoId();
         final String reps = fav.getRepsKey();
         final String series = fav.getSeriesKey();
         final String peso = fav.getWeightKey();

@@ -104,7 +104,7 @@ public class FavouriteListActivity4 extends AppCompatActivity implements Favouri
         String gif = word.getGif();
         int ID = word.getTexto();
         String notas = word.getNotesKey();
-        String vid = word.getVideoUrl();
+        String vid = word.getVideoId();
         String reps = word.getRepsKey();
         String series = word.getSeriesKey();
         String peso = word.getWeightKey();

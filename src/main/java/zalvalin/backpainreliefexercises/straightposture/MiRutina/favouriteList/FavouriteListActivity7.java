@@ -129,7 +129,7 @@ public class FavouriteListActivity7 extends AppCompatActivity implements Favouri
         String gif = word.getGif();
         int texto = word.getTexto();
         String notas = word.getNotesKey();
-        String video = word.getVideoUrl();
+        String video = word.getVideoId();
         String reps = word.getRepsKey();
         String series = word.getSeriesKey();
         String peso = word.getWeightKey();

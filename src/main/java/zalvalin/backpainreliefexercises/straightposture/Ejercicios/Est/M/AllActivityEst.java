@@ -490,7 +490,7 @@ public class AllActivityEst extends AppCompatActivity implements ExerciseAdapter
 		int pos = items.get(position).getPartOfSpeech();
 		String gif = items.get(position).getGif();
 		int texto = items.get(position).getTexto();
-		String video = items.get(position).getVideoUrl();
+		String video = items.get(position).getVideoId();
 		String notas = items.get(position).getNotesKey();
 		String reps = items.get(position).getRepsKey();
 		String series = items.get(position).getSeriesKey();

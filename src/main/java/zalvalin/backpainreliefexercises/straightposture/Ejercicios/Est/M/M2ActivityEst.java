@@ -150,7 +150,7 @@ public class M2ActivityEst extends AppCompatActivity implements ExerciseAdapter.
         int pos = exercise.getPartOfSpeech();
         String gif = exercise.getGif();
         int texto = exercise.getTexto();
-        String video = exercise.getVideoUrl();
+        String video = exercise.getVideoId();
         String notas = exercise.getNotesKey();
         String reps = exercise.getRepsKey();
         String series = exercise.getSeriesKey();

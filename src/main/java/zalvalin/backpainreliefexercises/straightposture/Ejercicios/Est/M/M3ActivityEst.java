@@ -138,7 +138,7 @@ public class M3ActivityEst extends AppCompatActivity implements ExerciseAdapter.
         int pos = exercise.getPartOfSpeech();
         String gif = exercise.getGif();
         int texto = exercise.getTexto();
-        String video = exercise.getVideoUrl();
+        String video = exercise.getVideoId();
         String notas = exercise.getNotesKey();
         String reps = exercise.getRepsKey();
         String series = exercise.getSeriesKey();

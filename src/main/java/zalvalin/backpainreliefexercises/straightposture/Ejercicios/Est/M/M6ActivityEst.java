@@ -82,7 +82,7 @@ public class M6ActivityEst extends AppCompatActivity implements ExerciseAdapter.
         int pos = word.getPartOfSpeech();
         String imagen = word.getGif();
         int desc = word.getTexto();
-        String video = word.getVideoUrl();
+        String video = word.getVideoId();
         String nota = word.getNotesKey();
         String repe = word.getRepsKey();
         String series = word.getSeriesKey();

@@ -43,7 +43,7 @@ public class M7ActivityEst extends AppCompatActivity implements ExerciseAdapter.
         int pos = rowPosition.getPartOfSpeech();
         String gif = rowPosition.getGif();
         int texto = rowPosition.getTexto();
-        String video = rowPosition.getVideoUrl();
+        String video = rowPosition.getVideoId();
         String notas = rowPosition.getNotesKey();
         String reps = rowPosition.getRepsKey();
         String series = rowPosition.getSeriesKey();

@@ -38,7 +38,7 @@ public class FavouriteListActivity extends AppCompatActivity implements Favourit
         WordGym word = this.favourites.get(position);
         int wordGymId = word.getWordGymId();
         int wordPos = word.getPartOfSpeech();
-        String idVideoU = word.getVideoUrl();
+        String idVideoU = word.getVideoId();
         String gif = word.getGif();
         int text = word.getTexto();
         String notas = word.getNotesKey();

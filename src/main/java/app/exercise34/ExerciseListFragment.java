@@ -227,7 +227,7 @@ public class ExerciseListFragment extends Fragment implements WordAdapterOne.Ite
         int wPartOfSpeech = wordGym.getPartOfSpeech();
         String wGif = wordGym.getGif();
         int txtInstr = wordGym.getTexto();
-        // The getter names do not match the stored keys: getNotesKey supplies notas, getRepsKey
+        // getNotesKey supplies notas, getRepsKey
         // reps, getSeriesKey series and getWeightKey peso.
         String wNotas = wordGym.getNotesKey();
         String wVideo = wordGym.getVideoId();

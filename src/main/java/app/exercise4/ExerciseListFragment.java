@@ -118,7 +118,7 @@ public class ExerciseListFragment extends Fragment implements ExerciseListAdapte
         String imageUrl = word.getSeriesKey();
         String description = word.getWeightKey();
         // The keys are read back by the detail screen, so renaming one breaks that screen. The
-        // three URL getters go to the reps, series and peso keys.
+        // audioUrl, imageUrl and description locals go to the reps, series and peso keys.
         SharedPreferences.Editor editor = this.prefs.edit();
         editor.putInt("word", wordGymId);
         editor.putInt("pos", partOfSpeech);

@@ -261,7 +261,7 @@ public class Exercise6Fragment extends Fragment implements ExerciseAdapter.OnIte
         int dorsoPartOfSpeech = exercise.getPartOfSpeech();
         String dorsoGif = exercise.getGif();
         int dorsoTexto = exercise.getTexto();
-        // The getter names do not match what they carry: the four per-exercise preference key
+        // The four per-exercise preference key
         // strings, in the order notes, reps, series, weight, come back through getNotesKey,
         // getRepsKey, getSeriesKey and getWeightKey.
         String dorsoNotas = exercise.getNotesKey();

@@ -311,7 +311,7 @@ public class Exercise78Fragment extends Fragment implements ExerciseAdapter.OnIt
         String dorsoVideo = exercise.getVideoId();
         String dorsoRepeticiones = exercise.getRepsKey();
         String dorsoSeries = exercise.getSeriesKey();
-        // The getters do not describe what they return: getNotesKey, getRepsKey, getSeriesKey and
+        // getNotesKey, getRepsKey, getSeriesKey and
         // getWeightKey carry the notes, reps, series and weight preference keys in that order.
         String dorsoPeso = exercise.getWeightKey();
 

@@ -173,8 +173,6 @@ public class ExerciseListFragment extends Fragment implements WordListAdapter.On
         int texto = word.getTexto();
         String notas = word.getNotesKey();
         String video = word.getVideoId();
-        // The getter names do not match the stored keys: the audio, image and description fields
-        // are saved as "reps", "series" and "peso".
         String reps = word.getRepsKey();
         String series = word.getSeriesKey();
         String peso = word.getWeightKey();

@@ -296,8 +296,8 @@ public class RoutineExerciseFragment extends Fragment implements PartOfSpeechLis
         editor.putInt("texto", texto2);
         editor.putString("notas", editText2);
         editor.putString("video", videoUrl2);
-        // The stored key names do not follow the getter names: the audio URL value goes under
-        // "reps", the image URL under "series" and the description under "peso".
+        // The stored key names do not follow the local names: audioUrl2 goes under
+        // "reps", imageUrl2 under "series" and description2 under "peso".
         editor.putString("reps", audioUrl2);
         editor.putString("series", imageUrl2);
         editor.putString("peso", description2);

@@ -191,8 +191,8 @@ public class ExerciseGroupFragment extends Fragment implements RoutineAdapterAlt
         String audioUrl = wordGym.getRepsKey();
         String imageUrl = wordGym.getSeriesKey();
         String description = wordGym.getWeightKey();
-        // The key names do not match the getter names. "reps" holds getRepsKey, "series" holds
-        // getSeriesKey and "peso" holds getWeightKey. Whatever reads these keys has to use the
+        // The key names do not match the local names. "reps" holds audioUrl, "series" holds
+        // imageUrl and "peso" holds description. Whatever reads these keys has to use the
         // same mapping.
         SharedPreferences.Editor editor = wordPrefs.edit();
         editor.putInt("word", wordGymId);

@@ -171,8 +171,8 @@ public class ExerciseGroupTwoFragment extends Fragment implements RoutineAdapter
         String audioUrl = wordGym.getRepsKey();
         String imageUrl = wordGym.getSeriesKey();
         String description = wordGym.getWeightKey();
-        // The stored keys do not match the getter names. "reps", "series" and "peso" hold the
-        // audio, image and description values.
+        // The stored keys do not match the local names. "reps", "series" and "peso" hold the
+        // audioUrl, imageUrl and description values.
         SharedPreferences.Editor editor = wordPrefs.edit();
         editor.putInt("word", wordGymId);
         editor.putInt("pos", partOfSpeech);

@@ -311,8 +311,8 @@ public class ExerciseListFragment extends Fragment implements RoutineAdapter.OnI
         String description = currentWord.getWeightKey();
 
         // WordActivity reads these keys, so the key names must not change here unless they change
-        // there too. The key names do not match the getter names. For example, getRepsKey is
-        // stored under "reps" and getWeightKey under "peso"; the key decides the meaning.
+        // there too. The key names do not match the local names. For example, audioUrl is
+        // stored under "reps" and description under "peso"; the key decides the meaning.
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("word", englishWordId);
         editor.putInt("pos", partOfSpeech);

@@ -315,7 +315,7 @@ public class ExerciseListFragment2 extends Fragment implements PhraseAdapter.Phr
         int intTexto = exercise.getTexto();
         String intNotas = exercise.getNotesKey();
         String intVideo = exercise.getVideoId();
-        // The getter names do not match the keys: the audio, image and description getters are
+        // The getRepsKey, getSeriesKey and getWeightKey values are
         // stored as reps, series and weight, in the order the WordGym constructor takes the four
         // key strings.
         String intReps = exercise.getRepsKey();

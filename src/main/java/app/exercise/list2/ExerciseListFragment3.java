@@ -434,7 +434,7 @@ public class ExerciseListFragment3 extends Fragment implements ExerciseAdapterC.
 
     @Override
     public void onItemClick(View view, int position) {
-        // The getter and key pairings are crossed and must be kept as they stand: getRepsKey goes
+        // The getter and key pairings must be kept as they stand: getRepsKey goes
         // to "reps", getSeriesKey to "series" and getWeightKey to "peso".
         WordGym wordGym = exercises.get(position);
         int word = wordGym.getWordGymId();

@@ -306,7 +306,7 @@ public class RoutineExerciseFragment extends Fragment implements RoutineWordsAda
         int texto = exercise.getTexto();
         String notas = exercise.getNotesKey();
         String video = exercise.getVideoId();
-        // The getter names do not match the keys they are stored under. The value from getRepsKey
+        // The value from getRepsKey
         // goes under "reps", getSeriesKey under "series", getWeightKey under "peso" and
         // getNotesKey under "notas". Keep this mapping as it is, or the values will land under the
         // wrong keys.

@@ -57,15 +57,15 @@ public class WordDatabase extends SQLiteOpenHelper {
     public void insertWord(WordGym exercise) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("video", exercise.getVideoUrl());
+        values.put("video", exercise.getVideoId());
         values.put("word", exercise.getWordGymId());
         values.put("partofspeech", exercise.getPartOfSpeech());
         values.put("gif", exercise.getGif());
         values.put("texto", exercise.getTexto());
-        values.put("notas", exercise.getEditText());
-        values.put("reps", exercise.getAudioUrl());
-        values.put("series", exercise.getImageUrl());
-        values.put("peso", exercise.getDescription());
+        values.put("notas", exercise.getNotesKey());
+        values.put("reps", exercise.getRepsKey());
+        values.put("series", exercise.getSeriesKey());
+        values.put("peso", exercise.getWeightKey());
         db.insert("words", null, values);
         db.close();
     }

@@ -287,11 +287,11 @@ public class ExerciseFragment extends Fragment implements WordAdapterTwo.ItemCli
         int encWordCat = exerciseRecorded.getPartOfSpeech();
         String encGif = exerciseRecorded.getGif();
         int encWord = exerciseRecorded.getTexto();
-        String encNotes = exerciseRecorded.getEditText();
-        String encVideo = exerciseRecorded.getVideoUrl();
-        String encReps = exerciseRecorded.getAudioUrl();
-        String encSeries = exerciseRecorded.getImageUrl();
-        String encPeso = exerciseRecorded.getDescription();
+        String encNotes = exerciseRecorded.getNotesKey();
+        String encVideo = exerciseRecorded.getVideoId();
+        String encReps = exerciseRecorded.getRepsKey();
+        String encSeries = exerciseRecorded.getSeriesKey();
+        String encPeso = exerciseRecorded.getWeightKey();
 
 
 

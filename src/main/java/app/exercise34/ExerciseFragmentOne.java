@@ -320,11 +320,11 @@ public class ExerciseFragmentOne
 
         int texto_gral = word.getTexto();
 
-        String notas_gral = word.getEditText();
-        String video_gral = word.getVideoUrl();
-        String reps_gral = word.getAudioUrl();
-        String series_gral = word.getImageUrl();
-        String peso_gral = word.getDescription();
+        String notas_gral = word.getNotesKey();
+        String video_gral = word.getVideoId();
+        String reps_gral = word.getRepsKey();
+        String series_gral = word.getSeriesKey();
+        String peso_gral = word.getWeightKey();
 
         // Guardar los datos en SharedPreferences
         SharedPreferences.Editor editor = wordPrefs.edit();

@@ -227,13 +227,13 @@ public class ExerciseListFragment extends Fragment implements WordAdapterOne.Ite
         int wPartOfSpeech = wordGym.getPartOfSpeech();
         String wGif = wordGym.getGif();
         int txtInstr = wordGym.getTexto();
-        // The getter names do not match the stored keys: getEditText supplies notas, getAudioUrl
-        // reps, getImageUrl series and getDescription peso.
-        String wNotas = wordGym.getEditText();
-        String wVideo = wordGym.getVideoUrl();
-        String wReps = wordGym.getAudioUrl();
-        String wSeries = wordGym.getImageUrl();
-        String wPeso = wordGym.getDescription();
+        // getNotesKey supplies notas, getRepsKey
+        // reps, getSeriesKey series and getWeightKey peso.
+        String wNotas = wordGym.getNotesKey();
+        String wVideo = wordGym.getVideoId();
+        String wReps = wordGym.getRepsKey();
+        String wSeries = wordGym.getSeriesKey();
+        String wPeso = wordGym.getWeightKey();
 
         // The detail screen reads the selection from these keys and not from the intent, so each
         // field is written before the activity starts.

@@ -357,11 +357,11 @@ public class ExerciseListFragment2 extends Fragment implements WordAdapterThree.
         int pos = word.getPartOfSpeech();
         String wordGif = word.getGif();
         int texto = word.getTexto();
-        String notas = word.getEditText();
-        String video = word.getVideoUrl();
-        String rep = word.getAudioUrl();
-        String ser = word.getImageUrl();
-        String peso = word.getDescription();
+        String notas = word.getNotesKey();
+        String video = word.getVideoId();
+        String rep = word.getRepsKey();
+        String ser = word.getSeriesKey();
+        String peso = word.getWeightKey();
 
         SharedPreferences.Editor editor = wordPrefs.edit();
         editor.putInt("word", rawId);

@@ -226,15 +226,15 @@ public class Musculo5Fragment extends Fragment implements WordAdapterFour.ItemCl
         //Word Text
         int xWordTxt = exercise.getTexto();
         //Notes
-        String xWordEx = exercise.getEditText();
+        String xWordEx = exercise.getNotesKey();
         //Word Link
-        String xWordLink = exercise.getVideoUrl();
+        String xWordLink = exercise.getVideoId();
         //Repeticiones
-        String xWordUkTTs = exercise.getAudioUrl();
+        String xWordUkTTs = exercise.getRepsKey();
         //Series
-        String xWordImg = exercise.getImageUrl();
+        String xWordImg = exercise.getSeriesKey();
         //Peso
-        String xWordUsTTs = exercise.getDescription();
+        String xWordUsTTs = exercise.getWeightKey();
         //Set Shared Preferences with Word Data; Init editor
         SharedPreferences.Editor editor = wordPrefs.edit();
         editor.putInt("word", xWord);

@@ -340,11 +340,11 @@ public class ExerciseFragment extends Fragment implements ExerciseRoutineAdapter
         int posWord = word.getPartOfSpeech();
         String gifWord = word.getGif();
         int wordTxt = word.getTexto();
-        String noteWordTxt = word.getEditText();
-        String noteWordVideo = word.getVideoUrl();
-        String noteWordRepsWord = word.getAudioUrl();
-        String noteWordSeriesWord = word.getImageUrl();
-        String noteWordPesoWord = word.getDescription();
+        String noteWordTxt = word.getNotesKey();
+        String noteWordVideo = word.getVideoId();
+        String noteWordRepsWord = word.getRepsKey();
+        String noteWordSeriesWord = word.getSeriesKey();
+        String noteWordPesoWord = word.getWeightKey();
         //Store the Word
         SharedPreferences.Editor editor = wordPrefs.edit();
         editor.putInt("word", imgWord);

@@ -112,13 +112,13 @@ public class ExerciseListFragment extends Fragment implements ExerciseListAdapte
         int partOfSpeech = word.getPartOfSpeech();
         String gif = word.getGif();
         int texto = word.getTexto();
-        String editText = word.getEditText();
-        String videoUrl = word.getVideoUrl();
-        String audioUrl = word.getAudioUrl();
-        String imageUrl = word.getImageUrl();
-        String description = word.getDescription();
+        String editText = word.getNotesKey();
+        String videoUrl = word.getVideoId();
+        String audioUrl = word.getRepsKey();
+        String imageUrl = word.getSeriesKey();
+        String description = word.getWeightKey();
         // The keys are read back by the detail screen, so renaming one breaks that screen. The
-        // three URL getters go to the reps, series and peso keys.
+        // audioUrl, imageUrl and description locals go to the reps, series and peso keys.
         SharedPreferences.Editor editor = this.prefs.edit();
         editor.putInt("word", wordGymId);
         editor.putInt("pos", partOfSpeech);

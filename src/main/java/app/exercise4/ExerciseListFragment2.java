@@ -118,11 +118,11 @@ public class ExerciseListFragment2 extends Fragment implements ExerciseFavourite
         int partOfSpeech = exercise.getPartOfSpeech();
         String gif = exercise.getGif();
         int text = exercise.getTexto();
-        String note = exercise.getEditText();
-        String video = exercise.getVideoUrl();
-        String reps = exercise.getAudioUrl();
-        String series = exercise.getImageUrl();
-        String peso = exercise.getDescription();
+        String note = exercise.getNotesKey();
+        String video = exercise.getVideoId();
+        String reps = exercise.getRepsKey();
+        String series = exercise.getSeriesKey();
+        String peso = exercise.getWeightKey();
 
         // ✅ Save to SharedPreferences
         SharedPreferences.Editor editor = wordPrefs.edit();

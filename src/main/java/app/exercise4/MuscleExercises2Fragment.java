@@ -261,11 +261,11 @@ public class MuscleExercises2Fragment extends Fragment implements ExerciseToggle
         int partOfSpeech = word.getPartOfSpeech();
         String gif = word.getGif();
         int texto = word.getTexto();
-        String editText = word.getEditText();
-        String videoUrl = word.getVideoUrl();
-        String audioUrl = word.getAudioUrl();
-        String imageUrl = word.getImageUrl();
-        String description = word.getDescription();
+        String editText = word.getNotesKey();
+        String videoUrl = word.getVideoId();
+        String audioUrl = word.getRepsKey();
+        String imageUrl = word.getSeriesKey();
+        String description = word.getWeightKey();
 
         // save the selected exercise to SharedPreferences
         SharedPreferences.Editor editor = wordPrefs.edit();

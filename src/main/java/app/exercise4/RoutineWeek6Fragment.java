@@ -175,11 +175,11 @@ public class RoutineWeek6Fragment extends Fragment implements FavouriteListAdapt
         pos = wordGym.getPartOfSpeech();
         gif = wordGym.getGif();
         texto1 = wordGym.getTexto();
-        notas = wordGym.getEditText();
-        video = wordGym.getVideoUrl();
-        reps = wordGym.getAudioUrl();
-        series = wordGym.getImageUrl();
-        peso = wordGym.getDescription();
+        notas = wordGym.getNotesKey();
+        video = wordGym.getVideoId();
+        reps = wordGym.getRepsKey();
+        series = wordGym.getSeriesKey();
+        peso = wordGym.getWeightKey();
 
 
         // The selected exercise is handed to WordActivity through shared preferences.

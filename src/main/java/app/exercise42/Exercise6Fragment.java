@@ -261,14 +261,14 @@ public class Exercise6Fragment extends Fragment implements ExerciseAdapter.OnIte
         int dorsoPartOfSpeech = exercise.getPartOfSpeech();
         String dorsoGif = exercise.getGif();
         int dorsoTexto = exercise.getTexto();
-        // The getter names do not match what they carry: the four per-exercise preference key
-        // strings, in the order notes, reps, series, weight, come back through getEditText,
-        // getAudioUrl, getImageUrl and getDescription.
-        String dorsoNotas = exercise.getEditText();
-        String dorsoVideo = exercise.getVideoUrl();
-        String dorsoRepeticiones = exercise.getAudioUrl();
-        String dorsoSeries = exercise.getImageUrl();
-        String dorsoPeso = exercise.getDescription();
+        // The four per-exercise preference key
+        // strings, in the order notes, reps, series, weight, come back through getNotesKey,
+        // getRepsKey, getSeriesKey and getWeightKey.
+        String dorsoNotas = exercise.getNotesKey();
+        String dorsoVideo = exercise.getVideoId();
+        String dorsoRepeticiones = exercise.getRepsKey();
+        String dorsoSeries = exercise.getSeriesKey();
+        String dorsoPeso = exercise.getWeightKey();
 
         // These keys ("word", "pos", "gif", "texto", "notas", "video", "reps", "series", "peso")
         // are the channel to WordActivity; renaming one here means renaming its reader as well.

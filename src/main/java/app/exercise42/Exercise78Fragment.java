@@ -307,13 +307,13 @@ public class Exercise78Fragment extends Fragment implements ExerciseAdapter.OnIt
         int dorsoPartOfSpeech = exercise.getPartOfSpeech();
         String dorsoGif = exercise.getGif();
         int dorsoTexto = exercise.getTexto();
-        String dorsoNotas = exercise.getEditText();
-        String dorsoVideo = exercise.getVideoUrl();
-        String dorsoRepeticiones = exercise.getAudioUrl();
-        String dorsoSeries = exercise.getImageUrl();
-        // The getters do not describe what they return: getEditText, getAudioUrl, getImageUrl and
-        // getDescription carry the notes, reps, series and weight preference keys in that order.
-        String dorsoPeso = exercise.getDescription();
+        String dorsoNotas = exercise.getNotesKey();
+        String dorsoVideo = exercise.getVideoId();
+        String dorsoRepeticiones = exercise.getRepsKey();
+        String dorsoSeries = exercise.getSeriesKey();
+        // getNotesKey, getRepsKey, getSeriesKey and
+        // getWeightKey carry the notes, reps, series and weight preference keys in that order.
+        String dorsoPeso = exercise.getWeightKey();
 
         // WordActivity reads back these key names, so any renamed key here must be renamed on that
         // side as well.

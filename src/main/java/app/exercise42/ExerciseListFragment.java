@@ -171,13 +171,11 @@ public class ExerciseListFragment extends Fragment implements WordListAdapter.On
         int pos = word.getPartOfSpeech();
         String gif = word.getGif();
         int texto = word.getTexto();
-        String notas = word.getEditText();
-        String video = word.getVideoUrl();
-        // The getter names do not match the stored keys: the audio, image and description fields
-        // are saved as "reps", "series" and "peso".
-        String reps = word.getAudioUrl();
-        String series = word.getImageUrl();
-        String peso = word.getDescription();
+        String notas = word.getNotesKey();
+        String video = word.getVideoId();
+        String reps = word.getRepsKey();
+        String series = word.getSeriesKey();
+        String peso = word.getWeightKey();
 
 
         // The chosen exercise is handed to WordActivity through the "spWords" preferences, not

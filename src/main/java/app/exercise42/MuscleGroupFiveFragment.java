@@ -252,11 +252,11 @@ public class MuscleGroupFiveFragment extends Fragment implements RoutineWordAdap
         int partOfSpeech = itemSeleccionado.getPartOfSpeech();
         String imagen = itemSeleccionado.getGif();
         int texto = itemSeleccionado.getTexto();
-        String notas = itemSeleccionado.getEditText();
-        String video = itemSeleccionado.getVideoUrl();
-        String reps = itemSeleccionado.getAudioUrl();
-        String series = itemSeleccionado.getImageUrl();
-        String peso = itemSeleccionado.getDescription();
+        String notas = itemSeleccionado.getNotesKey();
+        String video = itemSeleccionado.getVideoId();
+        String reps = itemSeleccionado.getRepsKey();
+        String series = itemSeleccionado.getSeriesKey();
+        String peso = itemSeleccionado.getWeightKey();
 
         // Guardar dato en shared preference
         SharedPreferences.Editor editor = prefs.edit();

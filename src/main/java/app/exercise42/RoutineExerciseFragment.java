@@ -282,11 +282,11 @@ public class RoutineExerciseFragment extends Fragment implements PartOfSpeechLis
         int partOfSpeech = selectedWord.getPartOfSpeech();
         String gif2 = selectedWord.getGif();
         int texto2 = selectedWord.getTexto();
-        String editText2 = selectedWord.getEditText();
-        String videoUrl2 = selectedWord.getVideoUrl();
-        String audioUrl2 = selectedWord.getAudioUrl();
-        String imageUrl2 = selectedWord.getImageUrl();
-        String description2 = selectedWord.getDescription();
+        String editText2 = selectedWord.getNotesKey();
+        String videoUrl2 = selectedWord.getVideoId();
+        String audioUrl2 = selectedWord.getRepsKey();
+        String imageUrl2 = selectedWord.getSeriesKey();
+        String description2 = selectedWord.getWeightKey();
         // The selected exercise is handed to WordActivity through the "spWords" preferences rather
         // than Intent extras, so the keys written here must match the names the reader uses.
         SharedPreferences.Editor editor = wordPrefs.edit();
@@ -296,8 +296,8 @@ public class RoutineExerciseFragment extends Fragment implements PartOfSpeechLis
         editor.putInt("texto", texto2);
         editor.putString("notas", editText2);
         editor.putString("video", videoUrl2);
-        // The stored key names do not follow the getter names: the audio URL value goes under
-        // "reps", the image URL under "series" and the description under "peso".
+        // The stored key names do not follow the local names: audioUrl2 goes under
+        // "reps", imageUrl2 under "series" and description2 under "peso".
         editor.putString("reps", audioUrl2);
         editor.putString("series", imageUrl2);
         editor.putString("peso", description2);

@@ -145,11 +145,11 @@ public class RoutineFragment extends Fragment implements OnItemClickListener {
     int pos = wordGym.getPartOfSpeech();
     String gif = wordGym.getGif();
     int texto = wordGym.getTexto();
-    String notas = wordGym.getEditText();
-    String url = wordGym.getVideoUrl();
-    String reps = wordGym.getAudioUrl();
-    String series = wordGym.getImageUrl();
-    String peso = wordGym.getDescription();
+    String notas = wordGym.getNotesKey();
+    String url = wordGym.getVideoId();
+    String reps = wordGym.getRepsKey();
+    String series = wordGym.getSeriesKey();
+    String peso = wordGym.getWeightKey();
 
     // Every field of the tapped entry is written under a fixed key so the next screen can read it
     // from the "spWords" file; a key renamed here must be renamed wherever those values are read.

@@ -234,15 +234,15 @@ public class ExerciseFragment extends Fragment implements RoutineAdapterAlt.OnIt
 
 		int textoId = currentWordGym.getTexto();
 
-		String notas = currentWordGym.getEditText();
+		String notas = currentWordGym.getNotesKey();
 
-		String video = currentWordGym.getVideoUrl();
+		String video = currentWordGym.getVideoId();
 
-		String reps = currentWordGym.getAudioUrl();
+		String reps = currentWordGym.getRepsKey();
 
-		String series = currentWordGym.getImageUrl();
+		String series = currentWordGym.getSeriesKey();
 
-		String peso = currentWordGym.getDescription();
+		String peso = currentWordGym.getWeightKey();
 
 		// The keys below are overwritten on every click, so only the last chosen exercise is kept.
 		SharedPreferences.Editor editor = prefs.edit();

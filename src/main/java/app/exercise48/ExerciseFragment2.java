@@ -204,11 +204,11 @@ public class ExerciseFragment2 extends Fragment implements RoutineAdapterAlt.OnI
         int auxPos = exercise.getPartOfSpeech();
         String auxGif = exercise.getGif();
         int auxDesc = exercise.getTexto();
-        String d5notas = exercise.getEditText();
-        String d5video = exercise.getVideoUrl();
-        String d5reps = exercise.getAudioUrl();
-        String d5series = exercise.getImageUrl();
-        String d5peso = exercise.getDescription();
+        String d5notas = exercise.getNotesKey();
+        String d5video = exercise.getVideoId();
+        String d5reps = exercise.getRepsKey();
+        String d5series = exercise.getSeriesKey();
+        String d5peso = exercise.getWeightKey();
 
         // These fixed key names in "spWords" are how the selected exercise reaches WordActivity;
         // each write replaces the previous selection.

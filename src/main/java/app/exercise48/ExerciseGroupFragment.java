@@ -186,13 +186,13 @@ public class ExerciseGroupFragment extends Fragment implements RoutineAdapterAlt
         int partOfSpeech = wordGym.getPartOfSpeech();
         String gif = wordGym.getGif();
         int texto = wordGym.getTexto();
-        String editText = wordGym.getEditText();
-        String videoUrl = wordGym.getVideoUrl();
-        String audioUrl = wordGym.getAudioUrl();
-        String imageUrl = wordGym.getImageUrl();
-        String description = wordGym.getDescription();
-        // The key names do not match the getter names. "reps" holds getAudioUrl, "series" holds
-        // getImageUrl and "peso" holds getDescription. Whatever reads these keys has to use the
+        String editText = wordGym.getNotesKey();
+        String videoUrl = wordGym.getVideoId();
+        String audioUrl = wordGym.getRepsKey();
+        String imageUrl = wordGym.getSeriesKey();
+        String description = wordGym.getWeightKey();
+        // The key names do not match the local names. "reps" holds audioUrl, "series" holds
+        // imageUrl and "peso" holds description. Whatever reads these keys has to use the
         // same mapping.
         SharedPreferences.Editor editor = wordPrefs.edit();
         editor.putInt("word", wordGymId);

@@ -166,13 +166,13 @@ public class ExerciseGroupTwoFragment extends Fragment implements RoutineAdapter
         int partOfSpeech = wordGym.getPartOfSpeech();
         String gif = wordGym.getGif();
         int texto = wordGym.getTexto();
-        String editText = wordGym.getEditText();
-        String videoUrl = wordGym.getVideoUrl();
-        String audioUrl = wordGym.getAudioUrl();
-        String imageUrl = wordGym.getImageUrl();
-        String description = wordGym.getDescription();
-        // The stored keys do not match the getter names. "reps", "series" and "peso" hold the
-        // audio, image and description values.
+        String editText = wordGym.getNotesKey();
+        String videoUrl = wordGym.getVideoId();
+        String audioUrl = wordGym.getRepsKey();
+        String imageUrl = wordGym.getSeriesKey();
+        String description = wordGym.getWeightKey();
+        // The stored keys do not match the local names. "reps", "series" and "peso" hold the
+        // audioUrl, imageUrl and description values.
         SharedPreferences.Editor editor = wordPrefs.edit();
         editor.putInt("word", wordGymId);
         editor.putInt("pos", partOfSpeech);

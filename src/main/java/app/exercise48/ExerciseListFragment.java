@@ -304,15 +304,15 @@ public class ExerciseListFragment extends Fragment implements RoutineAdapter.OnI
         int partOfSpeech = currentWord.getPartOfSpeech();
         String gif = currentWord.getGif();
         int texto = currentWord.getTexto();
-        String editText = currentWord.getEditText();
-        String videoUrl = currentWord.getVideoUrl();
-        String audioUrl = currentWord.getAudioUrl();
-        String imageUrl = currentWord.getImageUrl();
-        String description = currentWord.getDescription();
+        String editText = currentWord.getNotesKey();
+        String videoUrl = currentWord.getVideoId();
+        String audioUrl = currentWord.getRepsKey();
+        String imageUrl = currentWord.getSeriesKey();
+        String description = currentWord.getWeightKey();
 
         // WordActivity reads these keys, so the key names must not change here unless they change
-        // there too. The key names do not match the getter names. For example, getAudioUrl is
-        // stored under "reps" and getDescription under "peso"; the key decides the meaning.
+        // there too. The key names do not match the local names. For example, audioUrl is
+        // stored under "reps" and description under "peso"; the key decides the meaning.
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("word", englishWordId);
         editor.putInt("pos", partOfSpeech);

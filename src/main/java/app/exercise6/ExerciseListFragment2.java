@@ -313,14 +313,14 @@ public class ExerciseListFragment2 extends Fragment implements PhraseAdapter.Phr
         int intPos = exercise.getPartOfSpeech();
         String intGif = exercise.getGif();
         int intTexto = exercise.getTexto();
-        String intNotas = exercise.getEditText();
-        String intVideo = exercise.getVideoUrl();
-        // The getter names do not match the keys: the audio, image and description getters are
+        String intNotas = exercise.getNotesKey();
+        String intVideo = exercise.getVideoId();
+        // The getRepsKey, getSeriesKey and getWeightKey values are
         // stored as reps, series and weight, in the order the WordGym constructor takes the four
         // key strings.
-        String intReps = exercise.getAudioUrl();
-        String intSeries = exercise.getImageUrl();
-        String intPeso = exercise.getDescription();
+        String intReps = exercise.getRepsKey();
+        String intSeries = exercise.getSeriesKey();
+        String intPeso = exercise.getWeightKey();
 
         SharedPreferences.Editor editor =wordPrefs.edit();
 

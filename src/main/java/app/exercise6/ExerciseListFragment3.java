@@ -128,11 +128,11 @@ public void onItemClick(View view, int position) {
         int wordPos = word.getPartOfSpeech();
         String wordGif = word.getGif();
         int wordText = word.getTexto();
-        String wordNotas = word.getEditText();
-        String wordVideo = word.getVideoUrl();
-        String wordReps = word.getAudioUrl();
-        String wordSeries = word.getImageUrl();
-        String wordPeso = word.getDescription();
+        String wordNotas = word.getNotesKey();
+        String wordVideo = word.getVideoId();
+        String wordReps = word.getRepsKey();
+        String wordSeries = word.getSeriesKey();
+        String wordPeso = word.getWeightKey();
 
         // All nine values go through one editor, so they are committed together. Every tap
         // overwrites the values from the previous tap.

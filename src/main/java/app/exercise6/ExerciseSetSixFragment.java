@@ -220,11 +220,11 @@ public class ExerciseSetSixFragment extends Fragment implements RoutineAdapter.O
         int Definicion = word.getPartOfSpeech();
         String Notas = word.getGif();
         int Video = word.getTexto();
-        String Referencia = word.getEditText();
-        String link = word.getVideoUrl();
-        String rep = word.getAudioUrl();
-        String ser = word.getImageUrl();
-        String pes = word.getDescription();
+        String Referencia = word.getNotesKey();
+        String link = word.getVideoId();
+        String rep = word.getRepsKey();
+        String ser = word.getSeriesKey();
+        String pes = word.getWeightKey();
 
         // apply() updates the in-memory preferences at once and writes to disk later.
         // WordActivity, started on the next line, therefore already sees these values.

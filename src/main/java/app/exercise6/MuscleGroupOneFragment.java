@@ -346,11 +346,11 @@ public class MuscleGroupOneFragment extends Fragment implements ParagraphAdapter
         int pos = selectedWord.getPartOfSpeech();
         String gif = selectedWord.getGif();
         int texto = selectedWord.getTexto();
-        String notas = selectedWord.getEditText();
-        String video = selectedWord.getVideoUrl();
-        String reps = selectedWord.getAudioUrl();
-        String series = selectedWord.getImageUrl();
-        String peso = selectedWord.getDescription();
+        String notas = selectedWord.getNotesKey();
+        String video = selectedWord.getVideoId();
+        String reps = selectedWord.getRepsKey();
+        String series = selectedWord.getSeriesKey();
+        String peso = selectedWord.getWeightKey();
 
         // Save the selected word using SharedPreferences
         SharedPreferences.Editor editor = prefs.edit();

@@ -29,7 +29,7 @@ public class WordGym {
         return gif;
     }
 
-    public String getEditText() {
+    public String getNotesKey() {
         return notesKey;
     }
 
@@ -37,15 +37,15 @@ public class WordGym {
         return partOfSpeech;
     }
 
-    public String getDescription() {
+    public String getWeightKey() {
         return weightKey;
     }
 
-    public String getAudioUrl() {
+    public String getRepsKey() {
         return repsKey;
     }
 
-    public String getImageUrl() {
+    public String getSeriesKey() {
         return seriesKey;
     }
 
@@ -54,7 +54,7 @@ public class WordGym {
     }
 
 
-    public String getVideoUrl() {
+    public String getVideoId() {
         return videoId;
     }
 

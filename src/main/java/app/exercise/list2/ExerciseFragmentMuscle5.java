@@ -285,11 +285,11 @@ public class ExerciseFragmentMuscle5 extends Fragment implements ExerciseAdapter
         int wordPos = word.getPartOfSpeech();
         String gifImage = word.getGif();
         int wordphrase = word.getTexto();
-        String wordNota = word.getEditText();
-        String wordVideo = word.getVideoUrl();
-        String wordReps = word.getAudioUrl();
-        String wordSeries = word.getImageUrl();
-        String wordPeso = word.getDescription();
+        String wordNota = word.getNotesKey();
+        String wordVideo = word.getVideoId();
+        String wordReps = word.getRepsKey();
+        String wordSeries = word.getSeriesKey();
+        String wordPeso = word.getWeightKey();
 
         // The values go in one editor and one apply(), so the whole selection is queued together.
         SharedPreferences.Editor editor = prefs.edit();

@@ -254,11 +254,11 @@ public class ExerciseFragmentMuscle6 extends Fragment implements ExerciseAdapter
         int wordPos = word.getPartOfSpeech();
         String gifImage = word.getGif();
         int wordphrase = word.getTexto();
-        String wordNota = word.getEditText();
-        String wordVideo = word.getVideoUrl();
-        String wordReps = word.getAudioUrl();
-        String wordSeries = word.getImageUrl();
-        String wordPeso = word.getDescription();
+        String wordNota = word.getNotesKey();
+        String wordVideo = word.getVideoId();
+        String wordReps = word.getRepsKey();
+        String wordSeries = word.getSeriesKey();
+        String wordPeso = word.getWeightKey();
 
         // Every field goes into one batch, so the keys read by WordActivity change together.
         SharedPreferences.Editor editor = prefs.edit();

@@ -152,11 +152,11 @@ public class ExerciseListFragment extends Fragment  implements ExerciseAdapter3.
         int pos = w.getPartOfSpeech();
         String gif= w.getGif();
         int texto= w.getTexto();
-        String notas= w.getEditText();
-        String video= w.getVideoUrl();
-        String reps= w.getAudioUrl();
-        String series= w.getImageUrl();
-        String peso= w.getDescription();
+        String notas= w.getNotesKey();
+        String video= w.getVideoId();
+        String reps= w.getRepsKey();
+        String series= w.getSeriesKey();
+        String peso= w.getWeightKey();
         // apply() writes to disk in the background, but the new values are visible in memory at
         // once, before the activity starts and reads them.
         SharedPreferences.Editor editor = prefs.edit();

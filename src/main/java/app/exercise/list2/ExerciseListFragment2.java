@@ -178,11 +178,11 @@ public class ExerciseListFragment2 extends Fragment implements ExerciseAdapterB.
         int part = clickedItem.getPartOfSpeech();
         String imgRes = clickedItem.getGif();
         int instructions = clickedItem.getTexto();
-        String notes = clickedItem.getEditText();
-        String videoRes = clickedItem.getVideoUrl();
-        String reps = clickedItem.getAudioUrl();
-        String sets = clickedItem.getImageUrl();
-        String weights = clickedItem.getDescription();
+        String notes = clickedItem.getNotesKey();
+        String videoRes = clickedItem.getVideoId();
+        String reps = clickedItem.getRepsKey();
+        String sets = clickedItem.getSeriesKey();
+        String weights = clickedItem.getWeightKey();
 
         // These fixed keys ("word", "pos", "gif", "texto", "notas", "video", "reps", "series",
         // "peso") are the handoff to the screen opened below. Any reader of "spWords" must use the

@@ -434,18 +434,18 @@ public class ExerciseListFragment3 extends Fragment implements ExerciseAdapterC.
 
     @Override
     public void onItemClick(View view, int position) {
-        // The getter and key pairings are crossed and must be kept as they stand: getAudioUrl goes
-        // to "reps", getImageUrl to "series" and getDescription to "peso".
+        // The getter and key pairings must be kept as they stand: getRepsKey goes
+        // to "reps", getSeriesKey to "series" and getWeightKey to "peso".
         WordGym wordGym = exercises.get(position);
         int word = wordGym.getWordGymId();
         int pos = wordGym.getPartOfSpeech();
         String gif = wordGym.getGif();
         int texto = wordGym.getTexto();
-        String notas = wordGym.getEditText();
-        String video = wordGym.getVideoUrl();
-        String reps = wordGym.getAudioUrl();
-        String series = wordGym.getImageUrl();
-        String peso = wordGym.getDescription();
+        String notas = wordGym.getNotesKey();
+        String video = wordGym.getVideoId();
+        String reps = wordGym.getRepsKey();
+        String series = wordGym.getSeriesKey();
+        String peso = wordGym.getWeightKey();
 
         // Every click overwrites the same fixed keys, so only the last tapped exercise is stored.
         // The activity started below gets no extras and depends on these values.

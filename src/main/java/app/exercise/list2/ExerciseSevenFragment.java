@@ -359,11 +359,11 @@ public class ExerciseSevenFragment extends Fragment  implements ExerciseAdapterC
         int wordPos = clicked.getPartOfSpeech();
         String wordGif = clicked.getGif();
         int wordText = clicked.getTexto();
-        String wordNotas = clicked.getEditText();
-        String wordVideo = (clicked.getVideoUrl());
-        String wordReps = (clicked.getAudioUrl());
-        String wordSeries = (clicked.getImageUrl());
-        String wordPeso = (clicked.getDescription());
+        String wordNotas = clicked.getNotesKey();
+        String wordVideo = (clicked.getVideoId());
+        String wordReps = (clicked.getRepsKey());
+        String wordSeries = (clicked.getSeriesKey());
+        String wordPeso = (clicked.getWeightKey());
 
         // The receiving screen depends on these key names and value types; "word", "pos" and
         // "texto" are ints, the rest are strings.

@@ -272,11 +272,11 @@ public class ExerciseSixFragment extends Fragment  implements ExerciseAdapterC.O
         int wordPos = clicked.getPartOfSpeech();
         String wordGif = clicked.getGif();
         int wordText = clicked.getTexto();
-        String wordNotas = clicked.getEditText();
-        String wordVideo = (clicked.getVideoUrl());
-        String wordReps = (clicked.getAudioUrl());
-        String wordSeries = (clicked.getImageUrl());
-        String wordPeso = (clicked.getDescription());
+        String wordNotas = clicked.getNotesKey();
+        String wordVideo = (clicked.getVideoId());
+        String wordReps = (clicked.getRepsKey());
+        String wordSeries = (clicked.getSeriesKey());
+        String wordPeso = (clicked.getWeightKey());
 
         // The keys "word", "pos", "gif", "texto", "notas", "video", "reps", "series" and "peso"
         // are what the receiving screen reads, so renaming one on this side alone breaks that

@@ -204,11 +204,11 @@ public class ExerciseGridFragment extends Fragment implements RoutineSearchAdapt
         int pos = mWordGym.getPartOfSpeech();
         String gif = mWordGym.getGif();
         int texto = mWordGym.getTexto();
-        String notes = mWordGym.getEditText();
-        String videoLink = mWordGym.getVideoUrl();
-        String reps = mWordGym.getAudioUrl();
-        String series = mWordGym.getImageUrl();
-        String peso = mWordGym.getDescription();
+        String notes = mWordGym.getNotesKey();
+        String videoLink = mWordGym.getVideoId();
+        String reps = mWordGym.getRepsKey();
+        String series = mWordGym.getSeriesKey();
+        String peso = mWordGym.getWeightKey();
 
         // The same keys are overwritten on every tap, so only the most recent selection is stored.
         SharedPreferences.Editor editor = word.edit();

@@ -248,11 +248,11 @@ public class ExerciseListFragment extends Fragment implements RoutineWordListAda
         int pos=wordGym.getPartOfSpeech();
         String gif=wordGym.getGif();
         int texto=wordGym.getTexto();
-        String notas=wordGym.getEditText();
-        String video=wordGym.getVideoUrl();
-        String reps=wordGym.getAudioUrl();
-        String series=wordGym.getImageUrl();
-        String peso=wordGym.getDescription();
+        String notas=wordGym.getNotesKey();
+        String video=wordGym.getVideoId();
+        String reps=wordGym.getRepsKey();
+        String series=wordGym.getSeriesKey();
+        String peso=wordGym.getWeightKey();
 
         // Every tap overwrites the same fixed keys in "spWords", so only the most recently tapped
         // exercise is ever stored there.

@@ -174,11 +174,11 @@ MobileAds.initialize(requireContext(), new OnInitializationCompleteListener() {
         int pos = exercise.getPartOfSpeech();
         String gif = exercise.getGif();
         int texto = exercise.getTexto();
-        String notas = exercise.getEditText();
-        String video = exercise.getVideoUrl();
-        String reps = exercise.getAudioUrl();
-        String series = exercise.getImageUrl();
-        String peso = exercise.getDescription();
+        String notas = exercise.getNotesKey();
+        String video = exercise.getVideoId();
+        String reps = exercise.getRepsKey();
+        String series = exercise.getSeriesKey();
+        String peso = exercise.getWeightKey();
 
 
         // apply() writes to disk in the background, but it updates the in-memory preferences at

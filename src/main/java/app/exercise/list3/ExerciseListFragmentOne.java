@@ -142,11 +142,11 @@ private void loadExercises() {
     int pos = model.getPartOfSpeech();
     String gif = model.getGif();
     int texto = model.getTexto();
-    String notas = model.getEditText();
-    String video = model.getVideoUrl();
-    String reps = model.getAudioUrl();
-    String series = model.getImageUrl();
-    String peso = model.getDescription();
+    String notas = model.getNotesKey();
+    String video = model.getVideoId();
+    String reps = model.getRepsKey();
+    String series = model.getSeriesKey();
+    String peso = model.getWeightKey();
 
     // WordActivity reads these keys from the same "spWords" file, so key names here must match
     // there. apply() writes asynchronously, but the in-memory values are visible to a reader in

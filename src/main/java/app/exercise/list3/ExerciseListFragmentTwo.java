@@ -167,11 +167,11 @@ private void loadExercises() {
     int pos = model.getPartOfSpeech();
     String gif = model.getGif();
     int texto = model.getTexto();
-    String notas = model.getEditText();
-    String video = model.getVideoUrl();
-    String reps = model.getAudioUrl();
-    String series = model.getImageUrl();
-    String peso = model.getDescription();
+    String notas = model.getNotesKey();
+    String video = model.getVideoId();
+    String reps = model.getRepsKey();
+    String series = model.getSeriesKey();
+    String peso = model.getWeightKey();
 
     // WordActivity looks these keys up in "spWords", so the names must stay in step with it. The
     // last tap overwrites the previous selection entirely.

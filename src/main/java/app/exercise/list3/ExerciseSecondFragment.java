@@ -189,11 +189,11 @@ public class ExerciseSecondFragment extends Fragment implements RoutineFilterAda
         int pos = mWordGym.getPartOfSpeech();
         String gif = mWordGym.getGif();
         int texto = mWordGym.getTexto();
-        String notes = mWordGym.getEditText();
-        String videoLink = mWordGym.getVideoUrl();
-        String reps = mWordGym.getAudioUrl();
-        String series = mWordGym.getImageUrl();
-        String peso = mWordGym.getDescription();
+        String notes = mWordGym.getNotesKey();
+        String videoLink = mWordGym.getVideoId();
+        String reps = mWordGym.getRepsKey();
+        String series = mWordGym.getSeriesKey();
+        String peso = mWordGym.getWeightKey();
 
         SharedPreferences.Editor editor = word.edit();
         editor.putInt("word", mWord);

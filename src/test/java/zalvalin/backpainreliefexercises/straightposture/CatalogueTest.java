@@ -130,15 +130,15 @@ public class CatalogueTest {
         List<WordGym> all = db.getAllWords();
         assertEquals(2, all.size());
         WordGym read = all.get(0);
-        assertEquals("vidA", read.getVideoUrl());
+        assertEquals("vidA", read.getVideoId());
         assertEquals(R.string.est_04, read.getWordGymId());
         assertEquals(R.string.musculo_1, read.getPartOfSpeech());
         assertEquals("a.gif", read.getGif());
         assertEquals(R.string.Desc_est_04, read.getTexto());
-        assertEquals("Est_1_Notas_04", read.getEditText());
-        assertEquals("Est_1_Reps_04", read.getAudioUrl());
-        assertEquals("Est_1_Series_04", read.getImageUrl());
-        assertEquals("Est_1_Peso_04", read.getDescription());
+        assertEquals("Est_1_Notas_04", read.getNotesKey());
+        assertEquals("Est_1_Reps_04", read.getRepsKey());
+        assertEquals("Est_1_Series_04", read.getSeriesKey());
+        assertEquals("Est_1_Peso_04", read.getWeightKey());
 
         db.deleteWord(a);
         all = db.getAllWords();

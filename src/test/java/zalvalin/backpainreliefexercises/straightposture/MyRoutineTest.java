@@ -182,15 +182,15 @@ public class MyRoutineTest {
         List<WordGym> all = day6.getRoutine();
         assertEquals(2, all.size());
         WordGym read = all.get(0);
-        assertEquals("vida", read.getVideoUrl());
+        assertEquals("vida", read.getVideoId());
         assertEquals(R.string.est_04, read.getWordGymId());
         assertEquals(R.string.musculo_1, read.getPartOfSpeech());
         assertEquals("a.gif", read.getGif());
         assertEquals(R.string.Desc_est_04, read.getTexto());
-        assertEquals("Notas_a", read.getEditText());
-        assertEquals("Reps_a", read.getAudioUrl());
-        assertEquals("Series_a", read.getImageUrl());
-        assertEquals("Peso_a", read.getDescription());
+        assertEquals("Notas_a", read.getNotesKey());
+        assertEquals("Reps_a", read.getRepsKey());
+        assertEquals("Series_a", read.getSeriesKey());
+        assertEquals("Peso_a", read.getWeightKey());
 
         day6.removeFromRoutine(a);
         assertEquals(1, day6.getRoutine().size());

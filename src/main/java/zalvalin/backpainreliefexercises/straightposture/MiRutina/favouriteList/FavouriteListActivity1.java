@@ -99,11 +99,11 @@ public class FavouriteListActivity1 extends AppCompatActivity implements Favouri
         final int partOfSpeech = fav.getPartOfSpeech();
         final String gif = fav.getGif();
         final int texto = fav.getTexto();
-        final String notas = fav.getEditText();
-        final String video = fav.getVideoUrl();
-        final String reps = fav.getAudioUrl();
-        final String series = fav.getImageUrl();
-        final String peso = fav.getDescription();
+        final String notas = fav.getNotesKey();
+        final String video = fav.getVideoId();
+        final String reps = fav.getRepsKey();
+        final String series = fav.getSeriesKey();
+        final String peso = fav.getWeightKey();
 
         // All values go to the shared "spWords" file that the detail screen is started after; keys
         // are overwritten on each click, so only the last chosen exercise is kept.

@@ -109,11 +109,11 @@ public class FavouriteListActivity3 extends AppCompatActivity implements Favouri
         int partOfSpeech = word.getPartOfSpeech();
         String gif = word.getGif();
         int ID = word.getTexto();
-        String notas = word.getEditText();
-        String vid = word.getVideoUrl();
-        String reps = word.getAudioUrl();
-        String series = word.getImageUrl();
-        String peso = word.getDescription();
+        String notas = word.getNotesKey();
+        String vid = word.getVideoId();
+        String reps = word.getRepsKey();
+        String series = word.getSeriesKey();
+        String peso = word.getWeightKey();
         // WordActivity reads these keys from "spWords"; renaming any key here breaks that screen
         // for every day list.
         SharedPreferences.Editor editor = this.prefs.edit();

@@ -103,11 +103,11 @@ public class FavouriteListActivity5 extends AppCompatActivity implements Favouri
         int partOfSpeech = word.getPartOfSpeech();
         String gif = word.getGif();
         int ID = word.getTexto();
-        String notas = word.getEditText();
-        String vid = word.getVideoUrl();
-        String reps = word.getAudioUrl();
-        String series = word.getImageUrl();
-        String peso = word.getDescription();
+        String notas = word.getNotesKey();
+        String vid = word.getVideoId();
+        String reps = word.getRepsKey();
+        String series = word.getSeriesKey();
+        String peso = word.getWeightKey();
         // Same keys WordActivity expects, shared with the other day lists.
         SharedPreferences.Editor editor = this.prefs.edit();
         this.editor = editor;

@@ -128,11 +128,11 @@ public class FavouriteListActivity7 extends AppCompatActivity implements Favouri
         int pos = word.getPartOfSpeech();
         String gif = word.getGif();
         int texto = word.getTexto();
-        String notas = word.getEditText();
-        String video = word.getVideoUrl();
-        String reps = word.getAudioUrl();
-        String series = word.getImageUrl();
-        String peso = word.getDescription();
+        String notas = word.getNotesKey();
+        String video = word.getVideoId();
+        String reps = word.getRepsKey();
+        String series = word.getSeriesKey();
+        String peso = word.getWeightKey();
 
         // These shared "spWords" keys are also written by the day-6 screen; whichever list was
         // tapped last wins.

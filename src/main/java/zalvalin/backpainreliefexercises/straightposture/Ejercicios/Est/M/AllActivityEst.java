@@ -490,11 +490,11 @@ public class AllActivityEst extends AppCompatActivity implements ExerciseAdapter
 		int pos = items.get(position).getPartOfSpeech();
 		String gif = items.get(position).getGif();
 		int texto = items.get(position).getTexto();
-		String video = items.get(position).getVideoUrl();
-		String notas = items.get(position).getEditText();
-		String reps = items.get(position).getAudioUrl();
-		String series = items.get(position).getImageUrl();
-		String peso = items.get(position).getDescription();
+		String video = items.get(position).getVideoId();
+		String notas = items.get(position).getNotesKey();
+		String reps = items.get(position).getRepsKey();
+		String series = items.get(position).getSeriesKey();
+		String peso = items.get(position).getWeightKey();
 
 		// These keys ("word", "pos", "gif", "texto", "video", "notas", "reps", "series", "peso")
 		// in the "spWords" file are how the selected exercise reaches WordActivity; no intent

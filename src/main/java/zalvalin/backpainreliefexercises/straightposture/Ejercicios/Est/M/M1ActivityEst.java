@@ -74,11 +74,11 @@ public class M1ActivityEst extends AppCompatActivity implements ExerciseAdapter.
         int pos = exercise.getPartOfSpeech();
         String gif = exercise.getGif();
         int texto = exercise.getTexto();
-        String video = exercise.getVideoUrl();
-        String notas = exercise.getEditText();
-        String reps = exercise.getAudioUrl();
-        String series = exercise.getImageUrl();
-        String peso = exercise.getDescription();
+        String video = exercise.getVideoId();
+        String notas = exercise.getNotesKey();
+        String reps = exercise.getRepsKey();
+        String series = exercise.getSeriesKey();
+        String peso = exercise.getWeightKey();
 
         // These key names ("word", "pos", "gif" and the rest) are the only handoff to the next
         // screen. Renaming one here means renaming it wherever "spWords" is read.

@@ -150,11 +150,11 @@ public class M2ActivityEst extends AppCompatActivity implements ExerciseAdapter.
         int pos = exercise.getPartOfSpeech();
         String gif = exercise.getGif();
         int texto = exercise.getTexto();
-        String video = exercise.getVideoUrl();
-        String notas = exercise.getEditText();
-        String reps = exercise.getAudioUrl();
-        String series = exercise.getImageUrl();
-        String peso = exercise.getDescription();
+        String video = exercise.getVideoId();
+        String notas = exercise.getNotesKey();
+        String reps = exercise.getRepsKey();
+        String series = exercise.getSeriesKey();
+        String peso = exercise.getWeightKey();
 
         // These key names are the whole contract with the screen started below. The reader must
         // use the same names and types: putInt for word, pos and texto, and putString for the

@@ -138,11 +138,11 @@ public class M3ActivityEst extends AppCompatActivity implements ExerciseAdapter.
         int pos = exercise.getPartOfSpeech();
         String gif = exercise.getGif();
         int texto = exercise.getTexto();
-        String video = exercise.getVideoUrl();
-        String notas = exercise.getEditText();
-        String reps = exercise.getAudioUrl();
-        String series = exercise.getImageUrl();
-        String peso = exercise.getDescription();
+        String video = exercise.getVideoId();
+        String notas = exercise.getNotesKey();
+        String reps = exercise.getRepsKey();
+        String series = exercise.getSeriesKey();
+        String peso = exercise.getWeightKey();
 
         // storing word and position in sharedpreferences
         SharedPreferences.Editor editor = preferences.edit();

@@ -109,11 +109,11 @@ public class M4ActivityEst extends AppCompatActivity implements ExerciseAdapter.
         int pos = word.getPartOfSpeech();
         String imagen = word.getGif();
         int desc = word.getTexto();
-        String video = word.getVideoUrl();
-        String nota = word.getEditText();
-        String repe = word.getAudioUrl();
-        String series = word.getImageUrl();
-        String weight = word.getDescription();
+        String video = word.getVideoId();
+        String nota = word.getNotesKey();
+        String repe = word.getRepsKey();
+        String series = word.getSeriesKey();
+        String weight = word.getWeightKey();
 
 
         // The selected exercise is handed to WordActivity through shared preferences

@@ -43,11 +43,11 @@ public class M8ActivityEst extends AppCompatActivity implements ExerciseAdapter.
         int pos = rowPosition.getPartOfSpeech();
         String gif = rowPosition.getGif();
         int texto = rowPosition.getTexto();
-        String video = rowPosition.getVideoUrl();
-        String notas = rowPosition.getEditText();
-        String reps = rowPosition.getAudioUrl();
-        String series = rowPosition.getImageUrl();
-        String peso = rowPosition.getDescription();
+        String video = rowPosition.getVideoId();
+        String notas = rowPosition.getNotesKey();
+        String reps = rowPosition.getRepsKey();
+        String series = rowPosition.getSeriesKey();
+        String peso = rowPosition.getWeightKey();
 
         // Store the selected exercise for WordActivity to read
         SharedPreferences.Editor editor = prefs.edit();

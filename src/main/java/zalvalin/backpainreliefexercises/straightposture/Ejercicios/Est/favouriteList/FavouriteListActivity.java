@@ -38,13 +38,13 @@ public class FavouriteListActivity extends AppCompatActivity implements Favourit
         WordGym word = this.favourites.get(position);
         int wordGymId = word.getWordGymId();
         int wordPos = word.getPartOfSpeech();
-        String idVideoU = word.getVideoUrl();
+        String idVideoU = word.getVideoId();
         String gif = word.getGif();
         int text = word.getTexto();
-        String notas = word.getEditText();
-        String reps = word.getAudioUrl();
-        String series = word.getImageUrl();
-        String peso = word.getDescription();
+        String notas = word.getNotesKey();
+        String reps = word.getRepsKey();
+        String series = word.getSeriesKey();
+        String peso = word.getWeightKey();
         // WordActivity reads these same keys in onResume, so key names and types here must match
         // there; "word" and "texto" are stored as ints and passed to setText as string resource
         // ids.

@@ -38,7 +38,7 @@ public class ExerciseTimerFragment15 extends Fragment {
      * True while the user has paused or opened details. A running countdown cancels itself on the
      * first tick that sees this flag, so pausing stops the timer instead of freezing it.
      */
-    private boolean exercisPaused = false;
+    private boolean exercisePaused = false;
     private TickCountdownTimer timer;
     // Set when leaving for another screen; running countdowns stop on their next tick
     private boolean navigating = false;
@@ -99,7 +99,7 @@ public class ExerciseTimerFragment15 extends Fragment {
                 gifView.stopAnimation();
                 // Stops the running countdown on its next tick, so the time left is kept in
                 // pausedTime while the detail screen is open.
-                exercisPaused = true;
+                exercisePaused = true;
 
                 // Open exercise detail screen
                 Intent in = new Intent(getContext(), DetailActCls.class);
@@ -124,7 +124,7 @@ public class ExerciseTimerFragment15 extends Fragment {
             public void onClick(View v) {
                 // Continue GIF animation
                 gifView.startAnimation();
-                exercisPaused = false;
+                exercisePaused = false;
                 navigating = false;
 
                 // Start the timer with the remaining milliseconds
@@ -137,7 +137,7 @@ public class ExerciseTimerFragment15 extends Fragment {
                         // Both flags must be clear. "Previous" sets both, and a later "Continue"
                         // cancels the held timer first, so it cannot revive a timer once
                         // navigation has started.
-                        if (!exercisPaused && !navigating) {
+                        if (!exercisePaused && !navigating) {
                             timerText.setText(String.valueOf(millisUntilFinished / 1000));
 
                             // Update progress bar in proportion to the full duration
@@ -154,7 +154,7 @@ public class ExerciseTimerFragment15 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        if (exercisPaused || navigating) {
+                        if (exercisePaused || navigating) {
                             return;
                         }
                         finishExercise();
@@ -185,7 +185,7 @@ public class ExerciseTimerFragment15 extends Fragment {
                 }
                 // Setting the flag is what stops the countdown, on its next tick. The spoken
                 // prompt above does not affect timing.
-                exercisPaused = true;
+                exercisePaused = true;
             }
         });
 
@@ -194,7 +194,7 @@ public class ExerciseTimerFragment15 extends Fragment {
         previous.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                exercisPaused = true;
+                exercisePaused = true;
                 // Both flags are set before the fragment is replaced, so the countdown cancels
                 // instead of firing finishExercise after the screen has changed.
                 navigating = true;
@@ -229,7 +229,7 @@ public class ExerciseTimerFragment15 extends Fragment {
         timer = new TickCountdownTimer((durationEndInSeconds * 1000), 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                if (!exercisPaused && !navigating) {
+                if (!exercisePaused && !navigating) {
                     timerText.setText(String.valueOf(millisUntilFinished / 1000));
 
                     int progress = (int) (millisUntilFinished / (durationEndInSeconds * 10));
@@ -243,7 +243,7 @@ public class ExerciseTimerFragment15 extends Fragment {
 
             @Override
             public void onFinish() {
-                if (exercisPaused || navigating) {
+                if (exercisePaused || navigating) {
                     return;
                 }
                 finishExercise();
@@ -281,7 +281,7 @@ public class ExerciseTimerFragment15 extends Fragment {
         super.onPause();
         // Pausing here stops the countdown on its next tick. Nothing restarts it automatically;
         // only "Continue" does.
-        exercisPaused = true;
+        exercisePaused = true;
         gifView.stopAnimation();
     }
 

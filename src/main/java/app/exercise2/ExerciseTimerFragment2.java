@@ -39,7 +39,7 @@ public class ExerciseTimerFragment2 extends Fragment {
      * True while paused or while details are open. A running countdown cancels itself on the first
      * tick that sees this flag.
      */
-    private boolean exercisPaused = false;
+    private boolean exercisePaused = false;
     private TickCountdownTimer timer;
     // Set when leaving for another screen; running countdowns stop on their next tick
     private boolean navigating = false;
@@ -106,7 +106,7 @@ public class ExerciseTimerFragment2 extends Fragment {
                 gifView.stopAnimation();
                 // Stops the countdown on its next tick, so the time left survives in pausedTime
                 // while the detail screen is open.
-                exercisPaused = true;
+                exercisePaused = true;
 
                 // Open exercise detail screen
                 Intent in = new Intent(getContext(), DetailActCls.class);
@@ -130,7 +130,7 @@ public class ExerciseTimerFragment2 extends Fragment {
             public void onClick(View v) {
                 // Continue GIF animation
                 gifView.startAnimation();
-                exercisPaused = false;
+                exercisePaused = false;
                 navigating = false;
 
                 // Start the timer with the remaining milliseconds
@@ -142,7 +142,7 @@ public class ExerciseTimerFragment2 extends Fragment {
                     public void onTick(long millisUntilFinished) {
                         // Both flags must be clear. Navigation sets both, so this timer cannot
                         // reach finishExercise after leaving the screen.
-                        if (!exercisPaused && !navigating) {
+                        if (!exercisePaused && !navigating) {
                             timerText.setText(String.valueOf(millisUntilFinished / 1000));
 
                             // Update progress bar in proportion to the full duration
@@ -159,7 +159,7 @@ public class ExerciseTimerFragment2 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        if (exercisPaused || navigating) {
+                        if (exercisePaused || navigating) {
                             return;
                         }
                         finishExercise();
@@ -190,7 +190,7 @@ public class ExerciseTimerFragment2 extends Fragment {
                 }
                 // The countdown stops on its next tick because of this flag, not because of the
                 // prompt above.
-                exercisPaused = true;
+                exercisePaused = true;
             }
         });
 
@@ -199,7 +199,7 @@ public class ExerciseTimerFragment2 extends Fragment {
         previous.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                exercisPaused = true;
+                exercisePaused = true;
                 // Both flags are set before replacing the fragment, so the running countdown
                 // cancels instead of also navigating on finish.
                 navigating = true;
@@ -220,7 +220,7 @@ public class ExerciseTimerFragment2 extends Fragment {
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                exercisPaused = true;
+                exercisePaused = true;
                 // Same stop sequence as "previous", so the countdown cannot navigate a second
                 // time.
                 navigating = true;
@@ -253,7 +253,7 @@ public class ExerciseTimerFragment2 extends Fragment {
         timer = new TickCountdownTimer((durationEndInSeconds * 1000), 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                if (!exercisPaused && !navigating) {
+                if (!exercisePaused && !navigating) {
                     timerText.setText(String.valueOf(millisUntilFinished / 1000));
 
                     int progress = (int) (millisUntilFinished / (durationEndInSeconds * 10));
@@ -267,7 +267,7 @@ public class ExerciseTimerFragment2 extends Fragment {
 
             @Override
             public void onFinish() {
-                if (exercisPaused || navigating) {
+                if (exercisePaused || navigating) {
                     return;
                 }
                 finishExercise();
@@ -302,7 +302,7 @@ public class ExerciseTimerFragment2 extends Fragment {
     public void onPause() {
         super.onPause();
         // Stops the countdown on its next tick. Only "Continue" restarts it.
-        exercisPaused = true;
+        exercisePaused = true;
         gifView.stopAnimation();
     }
 

@@ -55,10 +55,10 @@ public class ExerciseTimerFragment15 extends Fragment {
 
     private SharedPreferences preferences;
 
-    String exercisTitle;
-    String exercisDescription;
-    String exercisImage;
-    String exercisVideo;
+    String exerciseTitle;
+    String exerciseDescription;
+    String exerciseImage;
+    String exerciseVideo;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -80,10 +80,10 @@ public class ExerciseTimerFragment15 extends Fragment {
                 .into(gifView);
 
 
-        exercisTitle = Title;
-        exercisDescription = Description;
-        exercisImage = ImageUrl;
-        exercisVideo = VideoUrl;
+        exerciseTitle = Title;
+        exerciseDescription = Description;
+        exerciseImage = ImageUrl;
+        exerciseVideo = VideoUrl;
 
         ImageView ejer = view.findViewById(R.id.ejer15);
         ejer.setImageResource(R.drawable.ic_tool_8);
@@ -103,10 +103,10 @@ public class ExerciseTimerFragment15 extends Fragment {
 
                 // Open exercise detail screen
                 Intent in = new Intent(getContext(), DetailActCls.class);
-                in.putExtra("titulo", exercisTitle);
-                in.putExtra("desc", exercisDescription);
-                in.putExtra("gif", exercisImage);
-                in.putExtra("video", exercisVideo);
+                in.putExtra("titulo", exerciseTitle);
+                in.putExtra("desc", exerciseDescription);
+                in.putExtra("gif", exerciseImage);
+                in.putExtra("video", exerciseVideo);
                 startActivity(in);
             }
         });
@@ -201,7 +201,7 @@ public class ExerciseTimerFragment15 extends Fragment {
 
                 if (preferences.getBoolean("voz", true)) {
                     String FinEjercicio = getResources().getString(R.string.pausa);
-                    voiceSpeaker.speak(FinEjercicio + exercisTitle);
+                    voiceSpeaker.speak(FinEjercicio + exerciseTitle);
                 }
 
                 showFragment(new PauseFragment15());

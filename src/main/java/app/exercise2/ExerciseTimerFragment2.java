@@ -56,10 +56,10 @@ public class ExerciseTimerFragment2 extends Fragment {
 
     private SharedPreferences preferences;
 
-    String exercisTitle;
-    String exercisDescription;
-    String exercisImage;
-    String exercisVideo;
+    String exerciseTitle;
+    String exerciseDescription;
+    String exerciseImage;
+    String exerciseVideo;
     String nextExerciseTitle;
 
     @Override
@@ -87,10 +87,10 @@ public class ExerciseTimerFragment2 extends Fragment {
                 .into(gifView);
 
 
-        exercisTitle = Title;
-        exercisDescription = Description;
-        exercisImage = ImageUrl;
-        exercisVideo = VideoUrl;
+        exerciseTitle = Title;
+        exerciseDescription = Description;
+        exerciseImage = ImageUrl;
+        exerciseVideo = VideoUrl;
 
         ImageView ejer = view.findViewById(R.id.ejer2);
         ejer.setImageResource(R.drawable.ic_tool_8);
@@ -110,10 +110,10 @@ public class ExerciseTimerFragment2 extends Fragment {
 
                 // Open exercise detail screen
                 Intent in = new Intent(getContext(), DetailActCls.class);
-                in.putExtra("titulo", exercisTitle);
-                in.putExtra("desc", exercisDescription);
-                in.putExtra("gif", exercisImage);
-                in.putExtra("video", exercisVideo);
+                in.putExtra("titulo", exerciseTitle);
+                in.putExtra("desc", exerciseDescription);
+                in.putExtra("gif", exerciseImage);
+                in.putExtra("video", exerciseVideo);
                 startActivity(in);
             }
         });
@@ -208,7 +208,7 @@ public class ExerciseTimerFragment2 extends Fragment {
                     String FinEjercicio = getResources().getString(R.string.pausa);
                     // Announces the current exercise's title, since the previous pause screen
                     // leads back into it.
-                    voiceSpeaker.speak(FinEjercicio + exercisTitle);
+                    voiceSpeaker.speak(FinEjercicio + exerciseTitle);
                 }
 
                 showFragment(new ExercisePauseFragmentA());

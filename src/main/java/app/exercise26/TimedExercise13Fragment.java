@@ -46,7 +46,7 @@ public class TimedExercise13Fragment extends Fragment {
 	String gif_url;
 	String video_url;
 	String habla;
-	private SharedPreferences mySharedPreferencess;
+	private SharedPreferences mySharedPreferences;
 	/**
 	 * Set by pause, by leaving for another exercise and by the detail screen. A running countdown
 	 * sees the flag on its next tick (every 100 ms) and cancels itself.
@@ -68,10 +68,10 @@ public class TimedExercise13Fragment extends Fragment {
 	private void onFinish() {
 		progressBar.setProgress(0);
 
-		if (mySharedPreferencess.getBoolean("pito", true)) // Pito al terminar
+		if (mySharedPreferences.getBoolean("pito", true)) // Pito al terminar
 			AlertSound.playAlert(getContext());
 
-		if (mySharedPreferencess.getBoolean("voz", true)) {
+		if (mySharedPreferences.getBoolean("voz", true)) {
 			String mystring = getResources().getString(R.string.pausa);
 			speaker.speak(mystring + TimedExercise13Fragment.this.habla);
 		}
@@ -130,7 +130,7 @@ public class TimedExercise13Fragment extends Fragment {
 			}
 		});
 
-		mySharedPreferencess = PreferenceManager.getDefaultSharedPreferences(getContext());
+		mySharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 		// Duration in seconds; it must parse as an integer and it sets the progress scale.
 		duracion_ejercicio = (Integer.parseInt(PainEnt06.exerciseSecs));
@@ -177,7 +177,7 @@ public class TimedExercise13Fragment extends Fragment {
 				};
 				timer.start();
 
-				if (mySharedPreferencess.getBoolean("voz", true)) {
+				if (mySharedPreferences.getBoolean("voz", true)) {
 					String mystring = getResources().getString(R.string.sn_weiter);
 					speaker.speak(mystring);
 				}
@@ -191,7 +191,7 @@ public class TimedExercise13Fragment extends Fragment {
 			public void onClick(View view) {
 				gifImageView.stopAnimation();
 
-				if (mySharedPreferencess.getBoolean("voz", true)) {
+				if (mySharedPreferences.getBoolean("voz", true)) {
 					String mystring = getResources().getString(R.string.sn_pause);
 					speaker.speak(mystring);
 				}
@@ -210,7 +210,7 @@ public class TimedExercise13Fragment extends Fragment {
 				esPausa = true;
 				cambioEjercicio = true;
 
-				if (mySharedPreferencess.getBoolean("voz", true)) {
+				if (mySharedPreferences.getBoolean("voz", true)) {
 					String mystring = getResources().getString(R.string.pausa);
 					speaker.speak(mystring + title);
 				}
@@ -228,7 +228,7 @@ public class TimedExercise13Fragment extends Fragment {
 				esPausa = true;
 				cambioEjercicio = true;
 
-				if (mySharedPreferencess.getBoolean("voz", true)) {
+				if (mySharedPreferences.getBoolean("voz", true)) {
 					String mystring = getResources().getString(R.string.pausa);
 					speaker.speak(mystring + habla);
 				}

@@ -726,8 +726,8 @@ public class Dia23 extends AppCompatActivity {
      * all taken from the static fields set in onCreate.
      */
     public class InfoDialog {
-        InfoDialog(Context contx) {
-            final Dialog dialog = new Dialog(contx);
+        InfoDialog(Context context) {
+            final Dialog dialog = new Dialog(context);
             // The title bar is removed and the background made transparent so that only the custom
             // layout's own shape is visible.
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

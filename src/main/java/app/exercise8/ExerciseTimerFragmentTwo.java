@@ -93,8 +93,7 @@ public class ExerciseTimerFragmentTwo extends Fragment {
 
         ImageView ejer = view.findViewById(R.id.ejer12);
         ejer.setImageResource(R.drawable.ic_tool_8);
-        int sizeInDp = 100;
-        int sizeInPixels = sizeInDp;
+        int sizeInPixels = 100;
         // Ajustar el tamaño de la imagen
         ViewGroup.LayoutParams layoutParams = ejer.getLayoutParams();
         layoutParams.height = sizeInPixels;

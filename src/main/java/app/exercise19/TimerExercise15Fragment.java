@@ -128,8 +128,8 @@ public class TimerExercise15Fragment extends Fragment {
             timer.start();
 
             if (preferences.getBoolean("voz", true)) {
-                String sntn = getResources().getString(R.string.sn_weiter);
-                speaker.speak(sntn);
+                String text = getResources().getString(R.string.sn_weiter);
+                speaker.speak(text);
             }
         });
 
@@ -139,8 +139,8 @@ public class TimerExercise15Fragment extends Fragment {
             gifImageView.stopAnimation();
 
             if (preferences.getBoolean("voz", true)) {
-                String sntn = getResources().getString(R.string.sn_pause);
-                speaker.speak(sntn);
+                String text = getResources().getString(R.string.sn_pause);
+                speaker.speak(text);
 
             }
             paused = true;
@@ -155,8 +155,8 @@ public class TimerExercise15Fragment extends Fragment {
             // pause screen.
             skipped = true;
             if (preferences.getBoolean("voz", true)) {
-                String sntn = getResources().getString(R.string.pausa);
-                speaker.speak(sntn+titulo);
+                String text = getResources().getString(R.string.pausa);
+                speaker.speak(text+titulo);
             }
 
             showFragment(new ExercisePauseFragmentF());

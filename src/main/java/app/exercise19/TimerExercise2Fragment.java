@@ -129,8 +129,8 @@ public class TimerExercise2Fragment extends Fragment {
             timer.start();
 
             if (preferences.getBoolean("voz", true)) {
-                String sntn = getResources().getString(R.string.sn_weiter);
-                speaker.speak(sntn);
+                String text = getResources().getString(R.string.sn_weiter);
+                speaker.speak(text);
             }
         });
 
@@ -140,8 +140,8 @@ public class TimerExercise2Fragment extends Fragment {
             gifImageView.stopAnimation();
 
             if (preferences.getBoolean("voz", true)) {
-                String sntn = getResources().getString(R.string.sn_pause);
-                speaker.speak(sntn);
+                String text = getResources().getString(R.string.sn_pause);
+                speaker.speak(text);
 
             }
             paused = true;
@@ -154,11 +154,11 @@ public class TimerExercise2Fragment extends Fragment {
             paused = true;
             skipped = true;
             if (preferences.getBoolean("voz", true)) {
-                String sntn = getResources().getString(R.string.pausa);
+                String text = getResources().getString(R.string.pausa);
                 // This local copy shadows the field with the same value, the title of this
                 // exercise.
                 String title = this.title;
-                speaker.speak(sntn+title);
+                speaker.speak(text+title);
             }
 
             showFragment(new PauseFragmentOne());
@@ -172,9 +172,9 @@ public class TimerExercise2Fragment extends Fragment {
             // that are being replaced.
             skipped = true;
             if (preferences.getBoolean("voz", true)) {
-                String sntn = getResources().getString(R.string.pausa);
+                String text = getResources().getString(R.string.pausa);
                 String title = voz;
-                speaker.speak(sntn+title);
+                speaker.speak(text+title);
             }
 
             showFragment(new PauseFragmentTwo());
@@ -259,8 +259,8 @@ public class TimerExercise2Fragment extends Fragment {
 
         // texto a voz
         if (preferences.getBoolean("voz", true)) {
-            String sntn = getResources().getString(R.string.pausa);
-            speaker.speak(sntn+voz);
+            String text = getResources().getString(R.string.pausa);
+            speaker.speak(text+voz);
         }
         // When time runs out, the screen goes to the same pause screen as the right button and
         // announces the next exercise.

@@ -126,8 +126,8 @@ public class TimerExercise3Fragment extends Fragment {
             timer.start();
 
             if (preferences.getBoolean("voz", true)) {
-                String sntn = getResources().getString(R.string.sn_weiter);
-                speaker.speak(sntn);
+                String text = getResources().getString(R.string.sn_weiter);
+                speaker.speak(text);
             }
         });
 
@@ -137,8 +137,8 @@ public class TimerExercise3Fragment extends Fragment {
             gifImageView.stopAnimation();
 
             if (preferences.getBoolean("voz", true)) {
-                String sntn = getResources().getString(R.string.sn_pause);
-                speaker.speak(sntn);
+                String text = getResources().getString(R.string.sn_pause);
+                speaker.speak(text);
 
             }
             paused = true;
@@ -151,11 +151,11 @@ public class TimerExercise3Fragment extends Fragment {
             paused = true;
             skipped = true;
             if (preferences.getBoolean("voz", true)) {
-                String sntn = getResources().getString(R.string.pausa);
+                String text = getResources().getString(R.string.pausa);
                 // This local shadows the field with the same value, so the left button announces
                 // this exercise's title.
                 String title = this.title;
-                speaker.speak(sntn+title);
+                speaker.speak(text+title);
             }
 
             showFragment(new PauseFragmentTwo());
@@ -169,9 +169,9 @@ public class TimerExercise3Fragment extends Fragment {
             // replaced.
             skipped = true;
             if (preferences.getBoolean("voz", true)) {
-                String sntn = getResources().getString(R.string.pausa);
+                String text = getResources().getString(R.string.pausa);
                 String title = voz;
-                speaker.speak(sntn+title);
+                speaker.speak(text+title);
             }
 
             showFragment(new PauseFragmentThree());
@@ -254,8 +254,8 @@ public class TimerExercise3Fragment extends Fragment {
 
         // texto a voz
         if (preferences.getBoolean("voz", true)) {
-            String sntn = getResources().getString(R.string.pausa);
-            speaker.speak(sntn+voz);
+            String text = getResources().getString(R.string.pausa);
+            speaker.speak(text+voz);
         }
         // Running out of time leads to the same pause screen as the right button and announces the
         // next exercise.

@@ -165,8 +165,8 @@ public class AltExerciseTimerFragment extends Fragment {
 
 
                 if (preferences.getBoolean("voz", true)) {
-                    String textsp = getResources().getString(R.string.sn_weiter);
-                    speaker.speak(textsp);
+                    String text = getResources().getString(R.string.sn_weiter);
+                    speaker.speak(text);
                 }
             }
         });
@@ -178,8 +178,8 @@ public class AltExerciseTimerFragment extends Fragment {
             public void onClick(View view) {
                 gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String textsp = getResources().getString(R.string.sn_pause);
-                    speaker.speak(textsp);
+                    String text = getResources().getString(R.string.sn_pause);
+                    speaker.speak(text);
                 }
                 paused = true;
 
@@ -196,8 +196,8 @@ public class AltExerciseTimerFragment extends Fragment {
                 skipped = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String textsp = getResources().getString(R.string.pausa);
-                    speaker.speak(textsp + title);
+                    String text = getResources().getString(R.string.pausa);
+                    speaker.speak(text + title);
                 }
                 openFragment(new PauseFragmentTwo());
             }
@@ -212,8 +212,8 @@ public class AltExerciseTimerFragment extends Fragment {
                 skipped = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String textsp = getResources().getString(R.string.pausa);
-                    speaker.speak(textsp + nextLabel);
+                    String text = getResources().getString(R.string.pausa);
+                    speaker.speak(text + nextLabel);
                 }
                 openFragment(new PauseFragmentThree());
             }
@@ -273,8 +273,8 @@ public class AltExerciseTimerFragment extends Fragment {
             AlertSound.playAlert(getContext());
 
         if (preferences.getBoolean("voz", true)) {
-            String textsp = getResources().getString(R.string.pausa);
-            speaker.speak(textsp + nextLabel);
+            String text = getResources().getString(R.string.pausa);
+            speaker.speak(text + nextLabel);
         }
 
         openFragment(new PauseFragmentThree());

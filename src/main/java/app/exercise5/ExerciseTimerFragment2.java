@@ -157,8 +157,8 @@ public class ExerciseTimerFragment2 extends Fragment {
 
 
                 if (preferences.getBoolean("voz", true)) {
-                    String textsp = getResources().getString(R.string.sn_weiter);
-                    speaker.speak(textsp);
+                    String text = getResources().getString(R.string.sn_weiter);
+                    speaker.speak(text);
                 }
             }
         });
@@ -170,8 +170,8 @@ public class ExerciseTimerFragment2 extends Fragment {
             public void onClick(View view) {
                 gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String textsp = getResources().getString(R.string.sn_pause);
-                    speaker.speak(textsp);
+                    String text = getResources().getString(R.string.sn_pause);
+                    speaker.speak(text);
                 }
                 paused = true;
 
@@ -188,8 +188,8 @@ public class ExerciseTimerFragment2 extends Fragment {
                 skipped = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String textsp = getResources().getString(R.string.pausa);
-                    speaker.speak(textsp + title);
+                    String text = getResources().getString(R.string.pausa);
+                    speaker.speak(text + title);
                 }
                 openFragment(new ExercisePauseFragmentC());
             }
@@ -260,8 +260,8 @@ public class ExerciseTimerFragment2 extends Fragment {
             AlertSound.playAlert(getContext());
 
         if (preferences.getBoolean("voz", true)) {
-            String textsp = getResources().getString(R.string.end);
-            speaker.speak(textsp);
+            String text = getResources().getString(R.string.end);
+            speaker.speak(text);
         }
 
         openFragment(new CongratsFragment());

@@ -161,8 +161,8 @@ public class RestTimerFragment extends Fragment {
 
 
                 if (preferences.getBoolean("voz", true)) {
-                    String textsp = getResources().getString(R.string.sn_weiter);
-                    speaker.speak(textsp);
+                    String text = getResources().getString(R.string.sn_weiter);
+                    speaker.speak(text);
                 }
             }
         });
@@ -174,8 +174,8 @@ public class RestTimerFragment extends Fragment {
             public void onClick(View view) {
                 gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
-                    String textsp = getResources().getString(R.string.sn_pause);
-                    speaker.speak(textsp);
+                    String text = getResources().getString(R.string.sn_pause);
+                    speaker.speak(text);
                 }
                 paused = true;
 
@@ -191,8 +191,8 @@ public class RestTimerFragment extends Fragment {
                 skipped = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String textsp = getResources().getString(R.string.pausa);
-                    speaker.speak(textsp + title);
+                    String text = getResources().getString(R.string.pausa);
+                    speaker.speak(text + title);
                 }
 
                 openFragment(new PauseFragmentOne());
@@ -208,8 +208,8 @@ public class RestTimerFragment extends Fragment {
                 paused = true;
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String textsp = getResources().getString(R.string.pausa);
-                    speaker.speak(textsp + nextLabel);
+                    String text = getResources().getString(R.string.pausa);
+                    speaker.speak(text + nextLabel);
                 }
                 openFragment(new PauseFragmentTwo());
             }
@@ -270,8 +270,8 @@ public class RestTimerFragment extends Fragment {
             AlertSound.playAlert(getContext());
 
         if (preferences.getBoolean("voz", true)) {
-            String textsp = getResources().getString(R.string.pausa);
-            speaker.speak(textsp + nextLabel);
+            String text = getResources().getString(R.string.pausa);
+            speaker.speak(text + nextLabel);
         }
 
         openFragment(new PauseFragmentTwo());

@@ -158,8 +158,8 @@ public class PainStepOneFragment extends Fragment {
 
                 // Voice cues are on unless the "voz" preference has been set to false.
                 if (prefs.getBoolean("voz", true)) {
-                    String textoASayen = getResources().getString(R.string.sn_weiter);
-                    speaker.speak(textoASayen);
+                    String text = getResources().getString(R.string.sn_weiter);
+                    speaker.speak(text);
                 }
             }});
 
@@ -171,8 +171,8 @@ public class PainStepOneFragment extends Fragment {
                 gifView.stopAnimation();
 
                 if (prefs.getBoolean("voz", true)) {
-                    String textoASayen = getResources().getString(R.string.sn_pause);
-                    speaker.speak(textoASayen);
+                    String text = getResources().getString(R.string.sn_pause);
+                    speaker.speak(text);
                 }
                 // A tick still pending may run before the timer cancels, so the display can move
                 // by one more step.
@@ -189,9 +189,9 @@ public class PainStepOneFragment extends Fragment {
                 // navigating a second time.
                 skipping = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String textoASayen = getResources().getString(R.string.pausa);
+                    String text = getResources().getString(R.string.pausa);
                     // Going back announces this exercise's own title, not the next one.
-                    speaker.speak(textoASayen + title);
+                    speaker.speak(text + title);
                 }
 
                 showFragment(new ExercisePauseFragment12());
@@ -205,8 +205,8 @@ public class PainStepOneFragment extends Fragment {
                 paused = true;
                 skipping = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String textoASayen = getResources().getString(R.string.pausa);
-                    speaker.speak(textoASayen + voiceCue);
+                    String text = getResources().getString(R.string.pausa);
+                    speaker.speak(text + voiceCue);
                 }
 
                 showFragment(new ExercisePauseFragment13());
@@ -269,8 +269,8 @@ public class PainStepOneFragment extends Fragment {
         }
 
         if (prefs.getBoolean("voz", true)) {
-            String textoASayen = getResources().getString(R.string.pausa);
-            speaker.speak(textoASayen + voiceCue);
+            String text = getResources().getString(R.string.pausa);
+            speaker.speak(text + voiceCue);
         }
 
         showFragment(new ExercisePauseFragment13());

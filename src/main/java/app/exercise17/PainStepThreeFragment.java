@@ -156,8 +156,8 @@ public class PainStepThreeFragment extends Fragment {
                 timer.start();
 
                 if (prefs.getBoolean("voz", true)) {
-                    String textoASayen = getResources().getString(R.string.sn_weiter);
-                    speaker.speak(textoASayen);
+                    String text = getResources().getString(R.string.sn_weiter);
+                    speaker.speak(text);
                 }
             }});
 
@@ -168,8 +168,8 @@ public class PainStepThreeFragment extends Fragment {
             public void onClick(View v) {
                 gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
-                    String textoASayen = getResources().getString(R.string.sn_pause);
-                    speaker.speak(textoASayen);
+                    String text = getResources().getString(R.string.sn_pause);
+                    speaker.speak(text);
                 }
                 paused = true;
             }
@@ -184,8 +184,8 @@ public class PainStepThreeFragment extends Fragment {
                 // and navigating again.
                 skipping = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String textoASayen = getResources().getString(R.string.pausa);
-                    speaker.speak(textoASayen + title);
+                    String text = getResources().getString(R.string.pausa);
+                    speaker.speak(text + title);
                 }
 
                 showFragment(new ExercisePauseFragment14());
@@ -199,8 +199,8 @@ public class PainStepThreeFragment extends Fragment {
                 paused = true;
                 skipping = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String textoASayen = getResources().getString(R.string.pausa);
-                    speaker.speak(textoASayen + voiceCue);
+                    String text = getResources().getString(R.string.pausa);
+                    speaker.speak(text + voiceCue);
                 }
 
                 showFragment(new ExercisePauseFragmentF());
@@ -261,8 +261,8 @@ public class PainStepThreeFragment extends Fragment {
         }
 
         if (prefs.getBoolean("voz", true)) {
-            String textoASayen = getResources().getString(R.string.pausa);
-            speaker.speak(textoASayen + voiceCue);
+            String text = getResources().getString(R.string.pausa);
+            speaker.speak(text + voiceCue);
         }
 
 

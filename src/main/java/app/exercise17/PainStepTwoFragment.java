@@ -158,8 +158,8 @@ public class PainStepTwoFragment extends Fragment {
                 // The "voz" preference defaults to true, so cues play unless it has been turned
                 // off.
                 if (prefs.getBoolean("voz", true)) {
-                    String textoASayen = getResources().getString(R.string.sn_weiter);
-                    speaker.speak(textoASayen);
+                    String text = getResources().getString(R.string.sn_weiter);
+                    speaker.speak(text);
                 }
             }});
 
@@ -171,8 +171,8 @@ public class PainStepTwoFragment extends Fragment {
             public void onClick(View v) {
                 gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
-                    String textoASayen = getResources().getString(R.string.sn_pause);
-                    speaker.speak(textoASayen);
+                    String text = getResources().getString(R.string.sn_pause);
+                    speaker.speak(text);
                 }
                 paused = true;
             }
@@ -185,10 +185,10 @@ public class PainStepTwoFragment extends Fragment {
                 paused = true;
                 skipping = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String textoASayen = getResources().getString(R.string.pausa);
+                    String text = getResources().getString(R.string.pausa);
                     // The back cue names the current exercise; the next cue names the following
                     // one.
-                    speaker.speak(textoASayen + title);
+                    speaker.speak(text + title);
                 }
 
                 showFragment(new ExercisePauseFragment13());
@@ -203,8 +203,8 @@ public class PainStepTwoFragment extends Fragment {
                 paused = true;
                 skipping = true;
                 if (prefs.getBoolean("voz", true)) {
-                    String textoASayen = getResources().getString(R.string.pausa);
-                    speaker.speak(textoASayen + voiceCue);
+                    String text = getResources().getString(R.string.pausa);
+                    speaker.speak(text + voiceCue);
                 }
 
                 showFragment(new ExercisePauseFragment14());
@@ -265,8 +265,8 @@ public class PainStepTwoFragment extends Fragment {
         }
 
         if (prefs.getBoolean("voz", true)) {
-            String textoASayen = getResources().getString(R.string.pausa);
-            speaker.speak(textoASayen + voiceCue);
+            String text = getResources().getString(R.string.pausa);
+            speaker.speak(text + voiceCue);
         }
 
         showFragment(new ExercisePauseFragment14());

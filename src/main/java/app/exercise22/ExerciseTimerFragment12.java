@@ -173,8 +173,8 @@ public class ExerciseTimerFragment12 extends Fragment  {
                 countDownTimer.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String incoming_text = getResources().getString(R.string.sn_weiter);
-                    speaker.speak(incoming_text);
+                    String text = getResources().getString(R.string.sn_weiter);
+                    speaker.speak(text);
                 }
             }
         });
@@ -186,8 +186,8 @@ public class ExerciseTimerFragment12 extends Fragment  {
                 gifView.stopAnimation();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String incoming_text = getResources().getString(R.string.sn_pause);
-                    speaker.speak(incoming_text);
+                    String text = getResources().getString(R.string.sn_pause);
+                    speaker.speak(text);
                 }
 
                 paused = true;
@@ -324,9 +324,9 @@ public class ExerciseTimerFragment12 extends Fragment  {
         }
 
         if (preferences.getBoolean("voz", true)) {
-            String incoming_text = getResources().getString(R.string.pausa);
+            String text = getResources().getString(R.string.pausa);
             String nextExercise = spokenTitle;
-            speaker.speak(incoming_text + nextExercise);
+            speaker.speak(text + nextExercise);
         }
 
         navigateTo(new ExercisePauseFragmentOne());

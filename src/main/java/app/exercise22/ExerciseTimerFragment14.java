@@ -169,8 +169,8 @@ public class ExerciseTimerFragment14 extends Fragment {
                 countDownTimer.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String incoming_text = getResources().getString(R.string.sn_weiter);
-                    speaker.speak(incoming_text);
+                    String text = getResources().getString(R.string.sn_weiter);
+                    speaker.speak(text);
                 }
             }
         });
@@ -182,8 +182,8 @@ public class ExerciseTimerFragment14 extends Fragment {
                 gifView.stopAnimation();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String incoming_text = getResources().getString(R.string.sn_pause);
-                    speaker.speak(incoming_text);
+                    String text = getResources().getString(R.string.sn_pause);
+                    speaker.speak(text);
                 }
 
                 paused = true;
@@ -319,9 +319,9 @@ public class ExerciseTimerFragment14 extends Fragment {
         }
 
         if (preferences.getBoolean("voz", true)) {
-            String incoming_text = getResources().getString(R.string.pausa);
+            String text = getResources().getString(R.string.pausa);
             String nextExercise = spokenTitle;
-            speaker.speak(incoming_text + nextExercise);
+            speaker.speak(text + nextExercise);
         }
 
         navigateTo(new ExercisePauseFragmentThree());

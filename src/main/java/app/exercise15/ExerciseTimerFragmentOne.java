@@ -217,8 +217,8 @@ public class ExerciseTimerFragmentOne extends Fragment {
                     boolean emitirVoz = preferences.getBoolean("voz", true);
                     if (emitirVoz) {
                         String text = getResources().getString(R.string.pausa);
-                        String letexto2 = text + title;
-                        speechHelper.speak(letexto2); // speechHelper es una instancia de tu clase de conversión de texto a voz
+                        String textToSpeak = text + title;
+                        speechHelper.speak(textToSpeak); // speechHelper es una instancia de tu clase de conversión de texto a voz
                     }
 
                     // Goes back to the rest screen before this exercise.

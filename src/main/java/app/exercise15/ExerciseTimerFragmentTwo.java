@@ -74,8 +74,8 @@ public class ExerciseTimerFragmentTwo extends Fragment {
         if (emitirVoz) {
         String text = getResources().getString(R.string.pausa);
         // The two strings are joined with no separator.
-        String letexto2 = text  + restText;
-        speechHelper.speak(letexto2); // speechHelper es una instancia de tu clase de conversión de texto a voz
+        String textToSpeak = text  + restText;
+        speechHelper.speak(textToSpeak); // speechHelper es una instancia de tu clase de conversión de texto a voz
     }
 
     // Same destination as the right arrow, so finishing and skipping lead to the same rest screen.
@@ -220,8 +220,8 @@ public class ExerciseTimerFragmentTwo extends Fragment {
                     String text = getResources().getString(R.string.pausa);
                     // Left arrow: announces the current title and returns to the rest screen
                     // before this exercise.
-                    String letexto2 = text + title;
-                    speechHelper.speak(letexto2); // speechHelper es una instancia de tu clase de conversión de texto a voz
+                    String textToSpeak = text + title;
+                    speechHelper.speak(textToSpeak); // speechHelper es una instancia de tu clase de conversión de texto a voz
                 }
 
                 navigateTo(new ExercisePauseFragmentTwo());
@@ -242,8 +242,8 @@ public class ExerciseTimerFragmentTwo extends Fragment {
                 boolean emitirVoz = preferences.getBoolean("voz", true);
                 if (emitirVoz) {
                     String text = getResources().getString(R.string.pausa);
-                    String letexto2 = text + restText;
-                    speechHelper.speak(letexto2); // speechHelper es una instancia de tu clase de conversión de texto a voz
+                    String textToSpeak = text + restText;
+                    speechHelper.speak(textToSpeak); // speechHelper es una instancia de tu clase de conversión de texto a voz
                 }
                 navigateTo(new ExercisePauseFragmentThree());
             }

@@ -428,12 +428,12 @@ public class Dia18 extends AppCompatActivity {
 
                 // The extra keys "titulo", "desc", "gif" and "video" must match the names
                 // DetailActCls reads.
-                Intent inent = new Intent(getApplicationContext(), DetailActCls.class);
-                inent.putExtra("titulo", exerciseTitle01);
-                inent.putExtra("desc", exerciseDesc01);
-                inent.putExtra("gif", exerciseGif01);
-                inent.putExtra("video", exerciseVideo01);
-                startActivity(inent);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", exerciseTitle01);
+                intent.putExtra("desc", exerciseDesc01);
+                intent.putExtra("gif", exerciseGif01);
+                intent.putExtra("video", exerciseVideo01);
+                startActivity(intent);
             }
         });
         e2.setOnClickListener(new View.OnClickListener() {
@@ -442,12 +442,12 @@ public class Dia18 extends AppCompatActivity {
                 paused = true;
                 finishing = true;
 
-                Intent inent = new Intent(getApplicationContext(), DetailActCls.class);
-                inent.putExtra("titulo", exerciseTitle02);
-                inent.putExtra("desc", exerciseDesc02);
-                inent.putExtra("gif", exerciseGif02);
-                inent.putExtra("video", exerciseVideo02);
-                startActivity(inent);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", exerciseTitle02);
+                intent.putExtra("desc", exerciseDesc02);
+                intent.putExtra("gif", exerciseGif02);
+                intent.putExtra("video", exerciseVideo02);
+                startActivity(intent);
             }
         });
         e3.setOnClickListener(new View.OnClickListener() {
@@ -456,12 +456,12 @@ public class Dia18 extends AppCompatActivity {
                 paused = true;
                 finishing = true;
 
-                Intent inent = new Intent(getApplicationContext(), DetailActCls.class);
-                inent.putExtra("titulo", exerciseTitle03);
-                inent.putExtra("desc", exerciseDesc03);
-                inent.putExtra("gif", exerciseGif03);
-                inent.putExtra("video", exerciseVideo03);
-                startActivity(inent);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", exerciseTitle03);
+                intent.putExtra("desc", exerciseDesc03);
+                intent.putExtra("gif", exerciseGif03);
+                intent.putExtra("video", exerciseVideo03);
+                startActivity(intent);
             }
         });
         e4.setOnClickListener(new View.OnClickListener() {
@@ -470,12 +470,12 @@ public class Dia18 extends AppCompatActivity {
                 paused = true;
                 finishing = true;
 
-                Intent inent = new Intent(getApplicationContext(), DetailActCls.class);
-                inent.putExtra("titulo", exerciseTitle04);
-                inent.putExtra("desc", exerciseDesc04);
-                inent.putExtra("gif", exerciseGif04);
-                inent.putExtra("video", exerciseVideo04);
-                startActivity(inent);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", exerciseTitle04);
+                intent.putExtra("desc", exerciseDesc04);
+                intent.putExtra("gif", exerciseGif04);
+                intent.putExtra("video", exerciseVideo04);
+                startActivity(intent);
             }
         });
         e5.setOnClickListener(new View.OnClickListener() {
@@ -484,12 +484,12 @@ public class Dia18 extends AppCompatActivity {
                 paused = true;
                 finishing = true;
 
-                Intent inent = new Intent(getApplicationContext(), DetailActCls.class);
-                inent.putExtra("titulo", exerciseTitle05);
-                inent.putExtra("desc", exerciseDesc05);
-                inent.putExtra("gif", exerciseGif05);
-                inent.putExtra("video", exerciseVideo05);
-                startActivity(inent);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", exerciseTitle05);
+                intent.putExtra("desc", exerciseDesc05);
+                intent.putExtra("gif", exerciseGif05);
+                intent.putExtra("video", exerciseVideo05);
+                startActivity(intent);
             }
         });
         e6.setOnClickListener(new View.OnClickListener() {
@@ -498,12 +498,12 @@ public class Dia18 extends AppCompatActivity {
                 paused = true;
                 finishing = true;
 
-                Intent inent = new Intent(getApplicationContext(), DetailActCls.class);
-                inent.putExtra("titulo", exerciseTitle06);
-                inent.putExtra("desc", exerciseDesc06);
-                inent.putExtra("gif", exerciseGif06);
-                inent.putExtra("video", exerciseVideo06);
-                startActivity(inent);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", exerciseTitle06);
+                intent.putExtra("desc", exerciseDesc06);
+                intent.putExtra("gif", exerciseGif06);
+                intent.putExtra("video", exerciseVideo06);
+                startActivity(intent);
             }
         });
         e7.setOnClickListener(new View.OnClickListener() {
@@ -512,12 +512,12 @@ public class Dia18 extends AppCompatActivity {
                 paused = true;
                 finishing = true;
 
-                Intent inent = new Intent(getApplicationContext(), DetailActCls.class);
-                inent.putExtra("titulo", exerciseTitle07);
-                inent.putExtra("desc", exerciseDesc07);
-                inent.putExtra("gif", exerciseGif07);
-                inent.putExtra("video", exerciseVideo07);
-                startActivity(inent);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", exerciseTitle07);
+                intent.putExtra("desc", exerciseDesc07);
+                intent.putExtra("gif", exerciseGif07);
+                intent.putExtra("video", exerciseVideo07);
+                startActivity(intent);
             }
         });
         e8.setOnClickListener(new View.OnClickListener() {
@@ -526,12 +526,12 @@ public class Dia18 extends AppCompatActivity {
                 paused = true;
                 finishing = true;
 
-                Intent inent = new Intent(getApplicationContext(), DetailActCls.class);
-                inent.putExtra("titulo", exerciseTitle08);
-                inent.putExtra("desc", exerciseDesc08);
-                inent.putExtra("gif", exerciseGif08);
-                inent.putExtra("video", exerciseVideo08);
-                startActivity(inent);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", exerciseTitle08);
+                intent.putExtra("desc", exerciseDesc08);
+                intent.putExtra("gif", exerciseGif08);
+                intent.putExtra("video", exerciseVideo08);
+                startActivity(intent);
             }
         });
         e9.setOnClickListener(new View.OnClickListener() {
@@ -540,12 +540,12 @@ public class Dia18 extends AppCompatActivity {
                 paused = true;
                 finishing = true;
 
-                Intent inent = new Intent(getApplicationContext(), DetailActCls.class);
-                inent.putExtra("titulo", exerciseTitle09);
-                inent.putExtra("desc", exerciseDesc09);
-                inent.putExtra("gif", exerciseGif09);
-                inent.putExtra("video", exerciseVideo09);
-                startActivity(inent);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", exerciseTitle09);
+                intent.putExtra("desc", exerciseDesc09);
+                intent.putExtra("gif", exerciseGif09);
+                intent.putExtra("video", exerciseVideo09);
+                startActivity(intent);
             }
         });
         e10.setOnClickListener(new View.OnClickListener() {
@@ -554,12 +554,12 @@ public class Dia18 extends AppCompatActivity {
                 paused = true;
                 finishing = true;
 
-                Intent inent = new Intent(getApplicationContext(), DetailActCls.class);
-                inent.putExtra("titulo", exerciseTitle10);
-                inent.putExtra("desc", exerciseDesc10);
-                inent.putExtra("gif", exerciseGif10);
-                inent.putExtra("video", exerciseVideo10);
-                startActivity(inent);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", exerciseTitle10);
+                intent.putExtra("desc", exerciseDesc10);
+                intent.putExtra("gif", exerciseGif10);
+                intent.putExtra("video", exerciseVideo10);
+                startActivity(intent);
             }
         });
         e11.setOnClickListener(new View.OnClickListener() {
@@ -568,12 +568,12 @@ public class Dia18 extends AppCompatActivity {
                 paused = true;
                 finishing = true;
 
-                Intent inent = new Intent(getApplicationContext(), DetailActCls.class);
-                inent.putExtra("titulo", exerciseTitle11);
-                inent.putExtra("desc", exerciseDesc11);
-                inent.putExtra("gif", exerciseGif11);
-                inent.putExtra("video", exerciseVideo11);
-                startActivity(inent);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", exerciseTitle11);
+                intent.putExtra("desc", exerciseDesc11);
+                intent.putExtra("gif", exerciseGif11);
+                intent.putExtra("video", exerciseVideo11);
+                startActivity(intent);
             }
         });
         e12.setOnClickListener(new View.OnClickListener() {
@@ -582,12 +582,12 @@ public class Dia18 extends AppCompatActivity {
                 paused = true;
                 finishing = true;
 
-                Intent inent = new Intent(getApplicationContext(), DetailActCls.class);
-                inent.putExtra("titulo", exerciseTitle12);
-                inent.putExtra("desc", exerciseDesc12);
-                inent.putExtra("gif", exerciseGif12);
-                inent.putExtra("video", exerciseVideo12);
-                startActivity(inent);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", exerciseTitle12);
+                intent.putExtra("desc", exerciseDesc12);
+                intent.putExtra("gif", exerciseGif12);
+                intent.putExtra("video", exerciseVideo12);
+                startActivity(intent);
             }
         });
         e13.setOnClickListener(new View.OnClickListener() {
@@ -596,12 +596,12 @@ public class Dia18 extends AppCompatActivity {
                 paused = true;
                 finishing = true;
 
-                Intent inent = new Intent(getApplicationContext(), DetailActCls.class);
-                inent.putExtra("titulo", exerciseTitle13);
-                inent.putExtra("desc", exerciseDesc13);
-                inent.putExtra("gif", exerciseGif13);
-                inent.putExtra("video", exerciseVideo13);
-                startActivity(inent);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", exerciseTitle13);
+                intent.putExtra("desc", exerciseDesc13);
+                intent.putExtra("gif", exerciseGif13);
+                intent.putExtra("video", exerciseVideo13);
+                startActivity(intent);
             }
         });
         e14.setOnClickListener(new View.OnClickListener() {
@@ -610,12 +610,12 @@ public class Dia18 extends AppCompatActivity {
                 paused = true;
                 finishing = true;
 
-                Intent inent = new Intent(getApplicationContext(), DetailActCls.class);
-                inent.putExtra("titulo", exerciseTitle14);
-                inent.putExtra("desc", exerciseDesc14);
-                inent.putExtra("gif", exerciseGif14);
-                inent.putExtra("video", exerciseVideo14);
-                startActivity(inent);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", exerciseTitle14);
+                intent.putExtra("desc", exerciseDesc14);
+                intent.putExtra("gif", exerciseGif14);
+                intent.putExtra("video", exerciseVideo14);
+                startActivity(intent);
             }
         });
         e15.setOnClickListener(new View.OnClickListener() {
@@ -624,12 +624,12 @@ public class Dia18 extends AppCompatActivity {
                 paused = true;
                 finishing = true;
 
-                Intent inent = new Intent(getApplicationContext(), DetailActCls.class);
-                inent.putExtra("titulo", exerciseTitle15);
-                inent.putExtra("desc", exerciseDesc15);
-                inent.putExtra("gif", exerciseGif15);
-                inent.putExtra("video", exerciseVideo15);
-                startActivity(inent);
+                Intent intent = new Intent(getApplicationContext(), DetailActCls.class);
+                intent.putExtra("titulo", exerciseTitle15);
+                intent.putExtra("desc", exerciseDesc15);
+                intent.putExtra("gif", exerciseGif15);
+                intent.putExtra("video", exerciseVideo15);
+                startActivity(intent);
             }
         });
 

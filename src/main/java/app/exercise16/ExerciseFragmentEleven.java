@@ -149,19 +149,19 @@ public class ExerciseFragmentEleven extends Fragment {
                     // Se implementa el callback onTick el cual se ejecutará
                     // cada 100 milisegundos
                     @Override
-                    public void onTick(long miliseconds) {
+                    public void onTick(long millisUntilFinished) {
                         // The flags are checked per tick. A pause or skip stops the timer within
                         // about 100 ms.
                         if (!paused && !skipped) {
                             // Actualizamos el texto del TextView con los segundos
-                            timerText.setText("" + miliseconds / 1000);
+                            timerText.setText("" + millisUntilFinished / 1000);
                             // This gives the percentage of time left. For a 40 s exercise, 10000
                             // ms remaining gives 10000 / 400 = 25.
-                            int progress = (int) (miliseconds / (durationSeconds*10));
+                            int progress = (int) (millisUntilFinished / (durationSeconds*10));
                             progressBar.setProgress(progress);
 
                             // This saves the remaining time for a later continue.
-                            tiempo = miliseconds;
+                            tiempo = millisUntilFinished;
                         } else {
                             this.cancel();
 
@@ -256,14 +256,14 @@ public class ExerciseFragmentEleven extends Fragment {
             // Se implementa el callback onTick el cual se ejecutará
             // cada 100 milisegundos
             @Override
-            public void onTick(long miliseconds) {
+            public void onTick(long millisUntilFinished) {
                 if (!paused && !skipped) {
                     // Actualizamos el texto del TextView con los segundos
-                    timerText.setText("" + miliseconds / 1000);
-                    int progress = (int) (miliseconds / (durationSeconds*10));
+                    timerText.setText("" + millisUntilFinished / 1000);
+                    int progress = (int) (millisUntilFinished / (durationSeconds*10));
                     progressBar.setProgress(progress);
 
-                    tiempo = miliseconds;
+                    tiempo = millisUntilFinished;
                 } else {
                     this.cancel();
 

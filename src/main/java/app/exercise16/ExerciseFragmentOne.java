@@ -155,20 +155,20 @@ public class ExerciseFragmentOne extends Fragment {
                     // Se implementa el callback onTick el cual se ejecutará
                     // cada 100 milisegundos
                     @Override
-                    public void onTick(long miliseconds) {
+                    public void onTick(long millisUntilFinished) {
                         // Pause and skip are only flags. The timer notices them on its next tick,
                         // up to 100 ms later, and cancels itself there.
                         if (!paused && !skipped) {
                             // Actualizamos el texto del TextView con los segundos
-                            timerText.setText("" + miliseconds / 1000);
+                            timerText.setText("" + millisUntilFinished / 1000);
                             // This gives the percentage of time left. For a 30 s exercise, 15000
                             // ms remaining gives 15000 / 300 = 50.
-                            int progress = (int) (miliseconds / (durationSeconds*10));
+                            int progress = (int) (millisUntilFinished / (durationSeconds*10));
                             progressBar.setProgress(progress);
 
                             // This saves the remaining time so that a later continue resumes from
                             // this point.
-                            tiempo = miliseconds;
+                            tiempo = millisUntilFinished;
                         } else {
                             this.cancel();
 
@@ -269,14 +269,14 @@ public class ExerciseFragmentOne extends Fragment {
             // Se implementa el callback onTick el cual se ejecutará
             // cada 100 milisegundos
             @Override
-            public void onTick(long miliseconds) {
+            public void onTick(long millisUntilFinished) {
                 if (!paused && !skipped) {
                     // Actualizamos el texto del TextView con los segundos
-                    timerText.setText("" + miliseconds / 1000);
-                    int progress = (int) (miliseconds / (durationSeconds*10));
+                    timerText.setText("" + millisUntilFinished / 1000);
+                    int progress = (int) (millisUntilFinished / (durationSeconds*10));
                     progressBar.setProgress(progress);
 
-                    tiempo = miliseconds;
+                    tiempo = millisUntilFinished;
                 } else {
                     this.cancel();
 

@@ -155,19 +155,19 @@ public class ExerciseFragmentTen extends Fragment {
                     // Se implementa el callback onTick el cual se ejecutará
                     // cada 100 milisegundos
                     @Override
-                    public void onTick(long miliseconds) {
+                    public void onTick(long millisUntilFinished) {
                         // The pause and skip flags take effect on the next tick, up to 100 ms
                         // later, when the timer cancels itself.
                         if (!paused && !skipped) {
                             // Actualizamos el texto del TextView con los segundos
-                            timerText.setText("" + miliseconds / 1000);
+                            timerText.setText("" + millisUntilFinished / 1000);
                             // This gives the percentage of time left. For a 20 s exercise, 5000 ms
                             // remaining gives 5000 / 200 = 25.
-                            int progress = (int) (miliseconds / (durationSeconds*10));
+                            int progress = (int) (millisUntilFinished / (durationSeconds*10));
                             progressBar.setProgress(progress);
 
                             // This saves the remaining time for a later resume.
-                            tiempo = miliseconds;
+                            tiempo = millisUntilFinished;
                         } else {
                             this.cancel();
 
@@ -268,14 +268,14 @@ public class ExerciseFragmentTen extends Fragment {
             // Se implementa el callback onTick el cual se ejecutará
             // cada 100 milisegundos
             @Override
-            public void onTick(long miliseconds) {
+            public void onTick(long millisUntilFinished) {
                 if (!paused && !skipped) {
                     // Actualizamos el texto del TextView con los segundos
-                    timerText.setText("" + miliseconds / 1000);
-                    int progress = (int) (miliseconds / (durationSeconds*10));
+                    timerText.setText("" + millisUntilFinished / 1000);
+                    int progress = (int) (millisUntilFinished / (durationSeconds*10));
                     progressBar.setProgress(progress);
 
-                    tiempo = miliseconds;
+                    tiempo = millisUntilFinished;
                 } else {
                     this.cancel();
 

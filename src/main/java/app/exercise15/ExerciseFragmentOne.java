@@ -158,8 +158,8 @@ public class ExerciseFragmentOne extends Fragment {
                             temp.setText(String.valueOf(millisUntilFinished / 1000));
                             // Gives the percentage left, from 0 to 100. For example, with
                             // tSegundos = 30 and 15000 ms left: 15000 / 300 = 50.
-                            int mProgres = (int) (millisUntilFinished / (tSegundos * 10));
-                            mProgress.setProgress(mProgres);
+                            int progress = (int) (millisUntilFinished / (tSegundos * 10));
+                            mProgress.setProgress(progress);
                             tSobrante = millisUntilFinished;
                         } else {
                             cancel();
@@ -258,8 +258,8 @@ public class ExerciseFragmentOne extends Fragment {
             public void onTick(long millisUntilFinished) {
                 if(!pausado && !esquivando) {
                     temp.setText(String.valueOf(millisUntilFinished / 1000));
-                    int mProgres = (int) (millisUntilFinished / (tSegundos * 10));
-                    mProgress.setProgress(mProgres);
+                    int progress = (int) (millisUntilFinished / (tSegundos * 10));
+                    mProgress.setProgress(progress);
                     tSobrante = millisUntilFinished;
                 } else {
                     cancel();

@@ -150,8 +150,8 @@ public class ExerciseFragmentThree extends Fragment {
                             temp.setText(String.valueOf(millisUntilFinished / 1000));
                             // Gives the percentage left, from 0 to 100. For example, with
                             // tSegundos = 40 and 10000 ms left: 10000 / 400 = 25.
-                            int mProgres = (int) (millisUntilFinished / (tSegundos * 10));
-                            mProgress.setProgress(mProgres);
+                            int progress = (int) (millisUntilFinished / (tSegundos * 10));
+                            mProgress.setProgress(progress);
                             tSobrante = millisUntilFinished;
                         } else {
                             cancel();
@@ -250,8 +250,8 @@ public class ExerciseFragmentThree extends Fragment {
             public void onTick(long millisUntilFinished) {
                 if(!pausado && !esquivando) {
                     temp.setText(String.valueOf(millisUntilFinished / 1000));
-                    int mProgres = (int) (millisUntilFinished / (tSegundos * 10));
-                    mProgress.setProgress(mProgres);
+                    int progress = (int) (millisUntilFinished / (tSegundos * 10));
+                    mProgress.setProgress(progress);
                     tSobrante = millisUntilFinished;
                 } else {
                     cancel();

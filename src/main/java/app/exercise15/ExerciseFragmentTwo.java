@@ -149,8 +149,8 @@ public class ExerciseFragmentTwo extends Fragment {
                             temp.setText(String.valueOf(millisUntilFinished / 1000));
                             // Gives the percentage left, from 0 to 100. For example, with
                             // tSegundos = 20 and 5000 ms left: 5000 / 200 = 25.
-                            int mProgres = (int) (millisUntilFinished / (tSegundos * 10));
-                            mProgress.setProgress(mProgres);
+                            int progress = (int) (millisUntilFinished / (tSegundos * 10));
+                            mProgress.setProgress(progress);
                             tSobrante = millisUntilFinished;
                         } else {
                             cancel();
@@ -249,8 +249,8 @@ public class ExerciseFragmentTwo extends Fragment {
             public void onTick(long millisUntilFinished) {
                 if(!pausado && !esquivando) {
                     temp.setText(String.valueOf(millisUntilFinished / 1000));
-                    int mProgres = (int) (millisUntilFinished / (tSegundos * 10));
-                    mProgress.setProgress(mProgres);
+                    int progress = (int) (millisUntilFinished / (tSegundos * 10));
+                    mProgress.setProgress(progress);
                     tSobrante = millisUntilFinished;
                 } else {
                     cancel();

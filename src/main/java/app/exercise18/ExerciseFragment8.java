@@ -383,8 +383,8 @@ public class ExerciseFragment8 extends Fragment {
         // This throws NumberFormatException if secondsText is null or not a plain integer, for
         // example "30s". All countdown and progress maths depends on it.
         durationSeconds = Integer.parseInt(secondsText);
-        ImageView continu = rootView.findViewById(R.id.continuar);
-        continu.setOnClickListener(new View.OnClickListener() {
+        ImageView continuar = rootView.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Each press creates and starts a new timer. Both flags are cleared first so the

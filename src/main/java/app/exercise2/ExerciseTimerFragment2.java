@@ -124,8 +124,8 @@ public class ExerciseTimerFragment2 extends Fragment {
         durationEndInSeconds = Integer.parseInt(WEnt07.exerciseSeconds);
 
         // "Continue" button – unpause timer
-        ImageView continu = view.findViewById(R.id.continuar);
-        continu.setOnClickListener(new View.OnClickListener() {
+        ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Continue GIF animation

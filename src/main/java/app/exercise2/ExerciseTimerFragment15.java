@@ -38,7 +38,7 @@ public class ExerciseTimerFragment15 extends Fragment {
      * True while the user has paused or opened details. A running countdown cancels itself on the
      * first tick that sees this flag, so pausing stops the timer instead of freezing it.
      */
-    private boolean exercisPaused = false;
+    private boolean exercisePaused = false;
     private TickCountdownTimer timer;
     // Set when leaving for another screen; running countdowns stop on their next tick
     private boolean navigating = false;
@@ -55,10 +55,10 @@ public class ExerciseTimerFragment15 extends Fragment {
 
     private SharedPreferences preferences;
 
-    String exercisTitle;
-    String exercisDescription;
-    String exercisImage;
-    String exercisVideo;
+    String exerciseTitle;
+    String exerciseDescription;
+    String exerciseImage;
+    String exerciseVideo;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -80,10 +80,10 @@ public class ExerciseTimerFragment15 extends Fragment {
                 .into(gifView);
 
 
-        exercisTitle = Title;
-        exercisDescription = Description;
-        exercisImage = ImageUrl;
-        exercisVideo = VideoUrl;
+        exerciseTitle = Title;
+        exerciseDescription = Description;
+        exerciseImage = ImageUrl;
+        exerciseVideo = VideoUrl;
 
         ImageView ejer = view.findViewById(R.id.ejer15);
         ejer.setImageResource(R.drawable.ic_tool_8);
@@ -99,14 +99,14 @@ public class ExerciseTimerFragment15 extends Fragment {
                 gifView.stopAnimation();
                 // Stops the running countdown on its next tick, so the time left is kept in
                 // pausedTime while the detail screen is open.
-                exercisPaused = true;
+                exercisePaused = true;
 
                 // Open exercise detail screen
                 Intent in = new Intent(getContext(), DetailActCls.class);
-                in.putExtra("titulo", exercisTitle);
-                in.putExtra("desc", exercisDescription);
-                in.putExtra("gif", exercisImage);
-                in.putExtra("video", exercisVideo);
+                in.putExtra("titulo", exerciseTitle);
+                in.putExtra("desc", exerciseDescription);
+                in.putExtra("gif", exerciseImage);
+                in.putExtra("video", exerciseVideo);
                 startActivity(in);
             }
         });
@@ -118,13 +118,13 @@ public class ExerciseTimerFragment15 extends Fragment {
         durationEndInSeconds = Integer.parseInt(WEnt07.exerciseSeconds);
 
         // "Continue" button – unpause timer
-        ImageView continu = view.findViewById(R.id.continuar);
-        continu.setOnClickListener(new View.OnClickListener() {
+        ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Continue GIF animation
                 gifView.startAnimation();
-                exercisPaused = false;
+                exercisePaused = false;
                 navigating = false;
 
                 // Start the timer with the remaining milliseconds
@@ -137,7 +137,7 @@ public class ExerciseTimerFragment15 extends Fragment {
                         // Both flags must be clear. "Previous" sets both, and a later "Continue"
                         // cancels the held timer first, so it cannot revive a timer once
                         // navigation has started.
-                        if (!exercisPaused && !navigating) {
+                        if (!exercisePaused && !navigating) {
                             timerText.setText(String.valueOf(millisUntilFinished / 1000));
 
                             // Update progress bar in proportion to the full duration
@@ -154,7 +154,7 @@ public class ExerciseTimerFragment15 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        if (exercisPaused || navigating) {
+                        if (exercisePaused || navigating) {
                             return;
                         }
                         finishExercise();
@@ -185,7 +185,7 @@ public class ExerciseTimerFragment15 extends Fragment {
                 }
                 // Setting the flag is what stops the countdown, on its next tick. The spoken
                 // prompt above does not affect timing.
-                exercisPaused = true;
+                exercisePaused = true;
             }
         });
 
@@ -194,14 +194,14 @@ public class ExerciseTimerFragment15 extends Fragment {
         previous.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                exercisPaused = true;
+                exercisePaused = true;
                 // Both flags are set before the fragment is replaced, so the countdown cancels
                 // instead of firing finishExercise after the screen has changed.
                 navigating = true;
 
                 if (preferences.getBoolean("voz", true)) {
                     String FinEjercicio = getResources().getString(R.string.pausa);
-                    voiceSpeaker.speak(FinEjercicio + exercisTitle);
+                    voiceSpeaker.speak(FinEjercicio + exerciseTitle);
                 }
 
                 showFragment(new PauseFragment15());
@@ -229,7 +229,7 @@ public class ExerciseTimerFragment15 extends Fragment {
         timer = new TickCountdownTimer((durationEndInSeconds * 1000), 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                if (!exercisPaused && !navigating) {
+                if (!exercisePaused && !navigating) {
                     timerText.setText(String.valueOf(millisUntilFinished / 1000));
 
                     int progress = (int) (millisUntilFinished / (durationEndInSeconds * 10));
@@ -243,7 +243,7 @@ public class ExerciseTimerFragment15 extends Fragment {
 
             @Override
             public void onFinish() {
-                if (exercisPaused || navigating) {
+                if (exercisePaused || navigating) {
                     return;
                 }
                 finishExercise();
@@ -281,7 +281,7 @@ public class ExerciseTimerFragment15 extends Fragment {
         super.onPause();
         // Pausing here stops the countdown on its next tick. Nothing restarts it automatically;
         // only "Continue" does.
-        exercisPaused = true;
+        exercisePaused = true;
         gifView.stopAnimation();
     }
 

@@ -57,7 +57,7 @@ public class ExercisePauseA extends Fragment {
      * Set when leaving through left or right, so any running timer cancels itself on its next tick
      * instead of finishing and loading a second fragment.
      */
-    private boolean stoop = false;
+    private boolean stopped = false;
     private SpeechHelper speechHelper = null;
 
     String url;
@@ -175,9 +175,9 @@ public class ExercisePauseA extends Fragment {
             @Override
             public void onClick(View v) {
                 paused = true;
-                // stoop as well as paused, so a later continuar has to clear both before any timer
+                // stopped as well as paused, so a later continuar has to clear both before any timer
                 // ticks again.
-                stoop = true;
+                stopped = true;
 
                 if ( sharedPreferences.getBoolean("voz",true)) {
                     speechHelper.speak(atraz);
@@ -195,7 +195,7 @@ public class ExercisePauseA extends Fragment {
             @Override
             public void onClick(View v) {
                 paused = true;
-                stoop = true;
+                stopped = true;
                 if ( sharedPreferences.getBoolean("voz",true)) {
                     speechHelper.speak(title);
                 }
@@ -216,7 +216,7 @@ public class ExercisePauseA extends Fragment {
                 }
                 gifView.startAnimation();
                 paused = false;
-                stoop = false;
+                stopped = false;
                 // A fresh timer is built on every resume, because a cancelled one is not reused.
                 // This one's finish goes straight to the next exercise, without the alert or the
                 // spoken title.
@@ -227,7 +227,7 @@ public class ExercisePauseA extends Fragment {
                     @Override
                     public void onFinish() {
 
-                        if (paused || stoop) {
+                        if (paused || stopped) {
                             return;
                         }
                         Fragment fragment = new ExerciseTimerFragmentB();
@@ -237,7 +237,7 @@ public class ExercisePauseA extends Fragment {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
-                        if (paused || stoop) {
+                        if (paused || stopped) {
                             cancel();
                             return;
                         }
@@ -267,7 +267,7 @@ public class ExercisePauseA extends Fragment {
             @Override
             public void onFinish() {
 
-                if (paused || stoop) {
+                if (paused || stopped) {
                     return;
                 }
                 // The alert sound defaults to on when the "pito" preference is missing.
@@ -291,7 +291,7 @@ public class ExercisePauseA extends Fragment {
 
                 // Checked on every tick because the buttons only set flags. The timer stops itself
                 // here, and mRemainingMillis keeps its last value.
-                if (paused || stoop) {
+                if (paused || stopped) {
                     cancel();
                     return;
                 }

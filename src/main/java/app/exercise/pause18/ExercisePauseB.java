@@ -56,7 +56,7 @@ public class ExercisePauseB extends Fragment {
      * Set when leaving through left or right, so a live timer cancels on its next tick instead of
      * loading another fragment on finish.
      */
-    private boolean stoop = false;
+    private boolean stopped = false;
     private SpeechHelper speechHelper = null;
 
     String url;
@@ -168,7 +168,7 @@ public class ExercisePauseB extends Fragment {
             @Override
             public void onClick(View v) {
                 paused = true;
-                stoop = true;
+                stopped = true;
 
                 if ( sharedPreferences.getBoolean("voz",true)) {
                     speechHelper.speak(atraz);
@@ -186,7 +186,7 @@ public class ExercisePauseB extends Fragment {
             @Override
             public void onClick(View v) {
                 paused = true;
-                stoop = true;
+                stopped = true;
                 if ( sharedPreferences.getBoolean("voz",true)) {
                     speechHelper.speak(title);
                 }
@@ -207,7 +207,7 @@ public class ExercisePauseB extends Fragment {
                 }
                 gifView.startAnimation();
                 paused = false;
-                stoop = false;
+                stopped = false;
                 // A new timer is created for each resume from mRemainingMillis. On finish it loads
                 // ExerciseTimerFragmentC with no alert or spoken title.
                 if (timer != null) {
@@ -217,7 +217,7 @@ public class ExercisePauseB extends Fragment {
                     @Override
                     public void onFinish() {
 
-                        if (paused || stoop) {
+                        if (paused || stopped) {
                             return;
                         }
                         Fragment fragment = new ExerciseTimerFragmentC();
@@ -227,7 +227,7 @@ public class ExercisePauseB extends Fragment {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
-                        if (paused || stoop) {
+                        if (paused || stopped) {
                             cancel();
                             return;
                         }
@@ -257,7 +257,7 @@ public class ExercisePauseB extends Fragment {
             @Override
             public void onFinish() {
 
-                if (paused || stoop) {
+                if (paused || stopped) {
                     return;
                 }
                 // "pito" and "voz" both default to true when they are unset.
@@ -279,7 +279,7 @@ public class ExercisePauseB extends Fragment {
             public void onTick(long millisUntilFinished) {
 
                 // The buttons only flip flags, so each tick checks them and stops the timer here.
-                if (paused || stoop) {
+                if (paused || stopped) {
                     cancel();
                     return;
                 }

@@ -56,7 +56,7 @@ public class ExercisePauseC extends Fragment {
      * Set on leaving through left or right, so an active timer cancels instead of navigating again
      * when it would finish.
      */
-    private boolean stoop = false;
+    private boolean stopped = false;
     private SpeechHelper speechHelper = null;
 
     String url;
@@ -169,7 +169,7 @@ public class ExercisePauseC extends Fragment {
             @Override
             public void onClick(View v) {
                 paused = true;
-                stoop = true;
+                stopped = true;
 
                 if (sharedPreferences.getBoolean("voz", true)) {
                     speechHelper.speak(atraz);
@@ -187,7 +187,7 @@ public class ExercisePauseC extends Fragment {
             @Override
             public void onClick(View v) {
                 paused = true;
-                stoop = true;
+                stopped = true;
                 if (sharedPreferences.getBoolean("voz", true)) {
                     speechHelper.speak(title);
                 }
@@ -208,7 +208,7 @@ public class ExercisePauseC extends Fragment {
                 }
                 gifView.startAnimation();
                 paused = false;
-                stoop = false;
+                stopped = false;
                 // Each resume creates a new timer from mRemainingMillis. When it ends it goes to
                 // ExerciseTimerFragment12 without the alert or the spoken title.
                 if (timer != null) {
@@ -218,7 +218,7 @@ public class ExercisePauseC extends Fragment {
                     @Override
                     public void onFinish() {
 
-                        if (paused || stoop) {
+                        if (paused || stopped) {
                             return;
                         }
                         Fragment fragment = new ExerciseTimerFragment12();
@@ -229,7 +229,7 @@ public class ExercisePauseC extends Fragment {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
-                        if (paused || stoop) {
+                        if (paused || stopped) {
                             cancel();
                             return;
                         }
@@ -259,7 +259,7 @@ public class ExercisePauseC extends Fragment {
             @Override
             public void onFinish() {
 
-                if (paused || stoop) {
+                if (paused || stopped) {
                     return;
                 }
                 // Alert and voice both default to on when their preferences are absent.
@@ -283,7 +283,7 @@ public class ExercisePauseC extends Fragment {
 
                 // The pause and arrow handlers only set flags, so the timer cancels itself here on
                 // the next tick.
-                if (paused || stoop) {
+                if (paused || stopped) {
                     cancel();
                     return;
                 }

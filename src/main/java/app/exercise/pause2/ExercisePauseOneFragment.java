@@ -37,7 +37,7 @@ public class ExercisePauseOneFragment extends Fragment {
     private TextView timer;
     private boolean pausado = false;
     private TickCountdownTimer countdown;
-    private boolean sleccionado = false;
+    private boolean seleccionado = false;
     private long tiempoRestante = 0; // Variable para almacenar el tiempo restante
     String imagenURL, titulo, titulo2, desc, video;
     private SpeechHelper reproductor = null;
@@ -129,11 +129,11 @@ public class ExercisePauseOneFragment extends Fragment {
         });
 
         ImageView idAItem = rootView.findViewById(R.id.left);
-        // sleccionado as well as pausado stops the countdown, so its onFinish cannot replace the
+        // seleccionado as well as pausado stops the countdown, so its onFinish cannot replace the
         // fragment a second time after this jump.
         idAItem.setOnClickListener(view -> {
             pausado = true;
-            sleccionado = true;
+            seleccionado = true;
             if(preferences.getBoolean("voz", true)) {
                 reproductor.speak(titulo2);
 
@@ -144,7 +144,7 @@ public class ExercisePauseOneFragment extends Fragment {
         ImageView idADosItem = rootView.findViewById(R.id.right);
         idADosItem.setOnClickListener(view -> {
             pausado = true;
-            sleccionado = true;
+            seleccionado = true;
             if(preferences.getBoolean("voz", true)) {
                 reproductor.speak(titulo);
 
@@ -165,7 +165,7 @@ public class ExercisePauseOneFragment extends Fragment {
             }
             gifImageView.startAnimation();
             pausado = false;
-            sleccionado = false;
+            seleccionado = false;
             // Crear un nuevo temporizador con el tiempo restante
             if (countdown != null) {
                 countdown.cancel();
@@ -173,7 +173,7 @@ public class ExercisePauseOneFragment extends Fragment {
             countdown = new TickCountdownTimer(tiempoRestante, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    if (!pausado && !sleccionado) {
+                    if (!pausado && !seleccionado) {
                         int segundosRestantes = (int) (millisUntilFinished / 1000);
                         timer.setText(String.valueOf(segundosRestantes));
 
@@ -192,7 +192,7 @@ public class ExercisePauseOneFragment extends Fragment {
 
                 @Override
                 public void onFinish() {
-                    if (pausado || sleccionado) {
+                    if (pausado || seleccionado) {
                         return;
                     }
                     replaceFragment(new ExerciseTimerFragmentB());
@@ -209,7 +209,7 @@ public class ExercisePauseOneFragment extends Fragment {
             public void onTick(long millisUntilFinished) {
                 // Checked on every tick because the buttons and onPause only set flags; they never
                 // hold a reference to this timer.
-                if (!pausado && !sleccionado) {
+                if (!pausado && !seleccionado) {
                     int segundosRestantes = (int) (millisUntilFinished / 1000);
                     timer.setText(String.valueOf(segundosRestantes));
 
@@ -227,7 +227,7 @@ public class ExercisePauseOneFragment extends Fragment {
             // Este método se llamará cuando termine el contador regresivo
             @Override
             public void onFinish() {
-                if (pausado || sleccionado) {
+                if (pausado || seleccionado) {
                     return;
                 }
                 // Both preferences default to on when never set.

@@ -126,15 +126,15 @@ public class ExerciseElevenFragment extends Fragment {
                 }
                 timer = new TickCountdownTimer(millisInFuture,countDownInterval){
                     @Override
-                    public void onTick(long milisUntilFinished)  {
+                    public void onTick(long millisUntilFinished)  {
                         // stop ticking once paused or skipped
                         if (!((isPaused)|| (isSkipped))){
-                            timerText.setText(String.valueOf(milisUntilFinished/1000));
+                            timerText.setText(String.valueOf(millisUntilFinished/1000));
                             // Hundredths of the full duration remaining. With seconds=20 and 5000
                             // ms left, 5000 / 200 = 25.
-                            int progress = (int) (milisUntilFinished / (seconds * 10));
+                            int progress = (int) (millisUntilFinished / (seconds * 10));
                             progressBar.setProgress(progress);
-                            timeLeftInMillis= milisUntilFinished;
+                            timeLeftInMillis= millisUntilFinished;
 
                         }
                         else{
@@ -224,13 +224,13 @@ public class ExerciseElevenFragment extends Fragment {
         }
         timer = new TickCountdownTimer(millisInFuture,countDownInterval){
             @Override
-            public void onTick(long milisUntilFinished)  {
+            public void onTick(long millisUntilFinished)  {
                 // A paused timer is cancelled, and each resume starts a new one.
                 if (!((isPaused)|| (isSkipped))){
-                    timerText.setText(String.valueOf(milisUntilFinished/1000));
-                    int progress = (int) (milisUntilFinished / (seconds * 10));
+                    timerText.setText(String.valueOf(millisUntilFinished/1000));
+                    int progress = (int) (millisUntilFinished / (seconds * 10));
                     progressBar.setProgress(progress);
-                    timeLeftInMillis= milisUntilFinished;
+                    timeLeftInMillis= millisUntilFinished;
 
                 }
                 else{

@@ -130,15 +130,15 @@ public class ExerciseOneFragment extends Fragment {
                 }
                 timer = new TickCountdownTimer(millisInFuture,countDownInterval){
                     @Override
-                    public void onTick(long milisUntilFinished)  {
+                    public void onTick(long millisUntilFinished)  {
                         // stop ticking once paused or skipped
                         if (!((isPaused)|| (isSkipped))){
-                            timerText.setText(String.valueOf(milisUntilFinished/1000));
+                            timerText.setText(String.valueOf(millisUntilFinished/1000));
                             // Turns the remaining time into a share of the full duration, in
                             // hundredths. With seconds=30 and 15000 ms left, 15000 / 300 = 50.
-                            int progress = (int) (milisUntilFinished / (seconds * 10));
+                            int progress = (int) (millisUntilFinished / (seconds * 10));
                             progressBar.setProgress(progress);
-                            timeLeftInMillis= milisUntilFinished;
+                            timeLeftInMillis= millisUntilFinished;
 
                         }
                         else{
@@ -228,14 +228,14 @@ public class ExerciseOneFragment extends Fragment {
         }
         timer = new TickCountdownTimer(millisInFuture,countDownInterval){
             @Override
-            public void onTick(long milisUntilFinished)  {
+            public void onTick(long millisUntilFinished)  {
                 // A paused or skipped timer is cancelled, not suspended. Resuming always builds a
                 // new timer from timeLeftInMillis.
                 if (!((isPaused)|| (isSkipped))){
-                    timerText.setText(String.valueOf(milisUntilFinished/1000));
-                    int progress = (int) (milisUntilFinished / (seconds * 10));
+                    timerText.setText(String.valueOf(millisUntilFinished/1000));
+                    int progress = (int) (millisUntilFinished / (seconds * 10));
                     progressBar.setProgress(progress);
-                    timeLeftInMillis= milisUntilFinished;
+                    timeLeftInMillis= millisUntilFinished;
 
                 }
                 else{

@@ -129,15 +129,15 @@ public class ExerciseTenFragment extends Fragment {
                 }
                 timer = new TickCountdownTimer(millisInFuture,countDownInterval){
                     @Override
-                    public void onTick(long milisUntilFinished)  {
+                    public void onTick(long millisUntilFinished)  {
                         // stop ticking once paused or skipped
                         if (!((isPaused)|| (isSkipped))){
-                            timerText.setText(String.valueOf(milisUntilFinished/1000));
+                            timerText.setText(String.valueOf(millisUntilFinished/1000));
                             // Remaining time in hundredths of the full length. With seconds=40 and
                             // 10000 ms left, 10000 / 400 = 25.
-                            int progress = (int) (milisUntilFinished / (seconds * 10));
+                            int progress = (int) (millisUntilFinished / (seconds * 10));
                             progressBar.setProgress(progress);
-                            timeLeftInMillis= milisUntilFinished;
+                            timeLeftInMillis= millisUntilFinished;
 
                         }
                         else{
@@ -229,14 +229,14 @@ public class ExerciseTenFragment extends Fragment {
         }
         timer = new TickCountdownTimer(millisInFuture,countDownInterval){
             @Override
-            public void onTick(long milisUntilFinished)  {
+            public void onTick(long millisUntilFinished)  {
                 // Cancelling from inside onTick means the timer stops one interval after the flag
                 // is set, not at once.
                 if (!((isPaused)|| (isSkipped))){
-                    timerText.setText(String.valueOf(milisUntilFinished/1000));
-                    int progress = (int) (milisUntilFinished / (seconds * 10));
+                    timerText.setText(String.valueOf(millisUntilFinished/1000));
+                    int progress = (int) (millisUntilFinished / (seconds * 10));
                     progressBar.setProgress(progress);
-                    timeLeftInMillis= milisUntilFinished;
+                    timeLeftInMillis= millisUntilFinished;
 
                 }
                 else{

@@ -286,8 +286,8 @@ public class PausePageTwoFragment extends Fragment {
                 }
 
                 // The alert sound defaults to on when "pito" has never been stored.
-                boolean pittoOn = preferences.getBoolean("pito", true);
-                if (pittoOn) {
+                boolean pitoOn = preferences.getBoolean("pito", true);
+                if (pitoOn) {
                     AlertSound.playAlert(getContext());
                 }
 

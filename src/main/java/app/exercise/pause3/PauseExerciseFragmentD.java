@@ -48,7 +48,7 @@ public class PauseExerciseFragmentD extends Fragment {
     private SpeechHelper voiceSpeaker = null;
     private GifImageView gifImageView;
 
-    String titulo, titu, desc, videoY, link_gif;
+    String titulo, previousTitle, desc, videoY, link_gif;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -56,7 +56,7 @@ public class PauseExerciseFragmentD extends Fragment {
 
 
 
-        titu = PainEnt01.title12; // Atrás
+        previousTitle = PainEnt01.title12; // Atrás
         titulo = PainEnt01.title13;
         desc = PainEnt01.desc13;
         videoY = PainEnt01.video13;
@@ -142,7 +142,7 @@ public class PauseExerciseFragmentD extends Fragment {
                 // after this replacement.
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    voiceSpeaker.speak(titu);
+                    voiceSpeaker.speak(previousTitle);
                 }
                 ExerciseTimerFragmentTwo secondFragment = new ExerciseTimerFragmentTwo();
                 replaceFragment(secondFragment);

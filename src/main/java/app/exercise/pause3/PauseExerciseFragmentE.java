@@ -43,14 +43,14 @@ public class PauseExerciseFragmentE extends Fragment {
     private SharedPreferences preferences;
     private SpeechHelper voiceSpeaker = null;
     private GifImageView gifImageView;
-    String titulo, titu, desc, videoY, link_gif;
+    String titulo, previousTitle, desc, videoY, link_gif;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
 
-        titu = PainEnt01.title13; // Atrás
+        previousTitle = PainEnt01.title13; // Atrás
         titulo = PainEnt01.title14;
         desc = PainEnt01.desc14;
         videoY = PainEnt01.video14;
@@ -132,7 +132,7 @@ public class PauseExerciseFragmentE extends Fragment {
                 // Setting skipped makes a running timer cancel before it can navigate too.
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    voiceSpeaker.speak(titu);
+                    voiceSpeaker.speak(previousTitle);
                 }
                 ExerciseTimerFragmentThree secondFragment = new ExerciseTimerFragmentThree();
                 replaceFragment(secondFragment);

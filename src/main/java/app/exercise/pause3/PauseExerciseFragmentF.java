@@ -43,14 +43,14 @@ public class PauseExerciseFragmentF extends Fragment {
     private SharedPreferences preferences;
     private SpeechHelper voiceSpeaker = null;
     private GifImageView gifImageView;
-    String titulo, titu, desc, videoY, link_gif;
+    String titulo, previousTitle, desc, videoY, link_gif;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
 
-        titu = PainEnt01.title14; // Atrás
+        previousTitle = PainEnt01.title14; // Atrás
         titulo = PainEnt01.title15;
         desc = PainEnt01.desc15;
         videoY = PainEnt01.video15;
@@ -134,7 +134,7 @@ public class PauseExerciseFragmentF extends Fragment {
                 // happens.
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    voiceSpeaker.speak(titu);
+                    voiceSpeaker.speak(previousTitle);
                 }
                 TimedExerciseFragment secondFragment = new TimedExerciseFragment();
                 replaceFragment(secondFragment);

@@ -141,8 +141,8 @@ public class ExercisePauseThreeFragment extends Fragment {
             }
         });
 
-        ImageView icon2 = (ImageView) view.findViewById(R.id.left); // Previo
-        icon2.setOnClickListener(new View.OnClickListener() {
+        ImageView left = (ImageView) view.findViewById(R.id.left); // Previo
+        left.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -168,8 +168,8 @@ public class PauseExerciseFragmentA extends Fragment {
                 leaving = true;
 
                 if (preferences.getBoolean("voz", true)){
-                    String tnn = previousTitle;
-                    voice.speak(tnn);
+                    String text = previousTitle;
+                    voice.speak(text);
                 }
 
                 showFragment(new ExerciseTimerFragment3());
@@ -184,8 +184,8 @@ public class PauseExerciseFragmentA extends Fragment {
                 userPaused = true;
                 leaving = true;
                 if (preferences.getBoolean("voz", true)){
-                    String tnn = title;
-                    voice.speak(tnn);
+                    String text = title;
+                    voice.speak(text);
                 }
                 showFragment(new Exercise4Fragment());
             }
@@ -267,8 +267,8 @@ public class PauseExerciseFragmentA extends Fragment {
                 }
 
                 if (preferences.getBoolean("voz", true)){
-                    String tnn = title;
-                    voice.speak(tnn);
+                    String text = title;
+                    voice.speak(text);
                 }
 
                 // Clears the bar, since the last tick may have left it above zero.

@@ -168,8 +168,8 @@ public class PauseExerciseFragmentB extends Fragment {
                 leaving = true;
 
                 if (preferences.getBoolean("voz", true)){
-                    String tnn = previousTitle;
-                    voice.speak(tnn);
+                    String text = previousTitle;
+                    voice.speak(text);
                 }
 
                 showFragment(new Exercise4Fragment());
@@ -185,8 +185,8 @@ public class PauseExerciseFragmentB extends Fragment {
                 leaving = true;
 
                 if (preferences.getBoolean("voz", true)){
-                    String tnn = title;
-                    voice.speak(tnn);
+                    String text = title;
+                    voice.speak(text);
                 }
 
                 showFragment(new Exercise5Fragment());
@@ -269,8 +269,8 @@ public class PauseExerciseFragmentB extends Fragment {
                 }
 
                 if (preferences.getBoolean("voz", true)){
-                    String tnn = title;
-                    voice.speak(tnn);
+                    String text = title;
+                    voice.speak(text);
                 }
 
                 // Clears the bar, since the last tick may have left it above zero.

@@ -140,8 +140,8 @@ public class ExercisePauseFragment15 extends Fragment {
                 // timer and never revives this one.
                 paused=true;
                 if(preferences.getBoolean("voz", true)) {
-                    String ph = getResources().getString(R.string.sn_pause);
-                    speaker.speak(ph);
+                    String text = getResources().getString(R.string.sn_pause);
+                    speaker.speak(text);
                 }
 
             }
@@ -157,8 +157,8 @@ public class ExercisePauseFragment15 extends Fragment {
                 paused = true;
                 navigating = true;
                 if(preferences.getBoolean("voz", true)) {
-                    String ph = leftLabel;
-                    speaker.speak(ph);
+                    String text = leftLabel;
+                    speaker.speak(text);
                 }
                 showFragment(new TimedExerciseFragmentC());
             }
@@ -171,8 +171,8 @@ public class ExercisePauseFragment15 extends Fragment {
                 paused = true;
                 navigating = true;
                 if(preferences.getBoolean("voz", true)) {
-                    String ph = title;
-                    speaker.speak(ph);
+                    String text = title;
+                    speaker.speak(text);
                 }
                 showFragment(new ExerciseTimerFragment15());
 
@@ -184,8 +184,8 @@ public class ExercisePauseFragment15 extends Fragment {
             @Override
             public void onClick(View v) {
                 if(preferences.getBoolean("voz", true)) {
-                    String ph = getResources().getString(R.string.sn_weiter);
-                    speaker.speak(ph);
+                    String text = getResources().getString(R.string.sn_weiter);
+                    speaker.speak(text);
                 }
                 gifView.startAnimation();
                 paused = false; // reanudar la variable
@@ -254,8 +254,8 @@ public class ExercisePauseFragment15 extends Fragment {
                 // controls speaking the next exercise's title.
                 AlertSound.playAlert(getContext());}
                 if(preferences.getBoolean("voz", true)) {
-                    String ph = title;
-                    speaker.speak(ph);
+                    String text = title;
+                    speaker.speak(text);
                 }
 
                 progressBar.setProgress(0);

@@ -137,8 +137,8 @@ public class ExercisePauseFragment2 extends Fragment {
                 // The running timer sees this at its next tick and cancels for good.
                 paused=true;
                 if(preferences.getBoolean("voz", true)) {
-                String ph = getResources().getString(R.string.sn_pause);
-                speaker.speak(ph);}
+                String text = getResources().getString(R.string.sn_pause);
+                speaker.speak(text);}
 
             }
         });
@@ -152,8 +152,8 @@ public class ExercisePauseFragment2 extends Fragment {
                 paused = true;
                 navigating = true;
                 if(preferences.getBoolean("voz", true)) {
-                    String ph = leftLabel;
-                    speaker.speak(ph);
+                    String text = leftLabel;
+                    speaker.speak(text);
                 }
                 showFragment(new Exercise1Fragment());
             }
@@ -166,8 +166,8 @@ public class ExercisePauseFragment2 extends Fragment {
                 paused = true;
                 navigating = true;
                 if(preferences.getBoolean("voz", true)) {
-                    String ph = title;
-                    speaker.speak(ph);}
+                    String text = title;
+                    speaker.speak(text);}
                     showFragment(new ExerciseTimerFragment2());
 
 
@@ -179,8 +179,8 @@ public class ExercisePauseFragment2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if(preferences.getBoolean("voz", true)) {
-                    String ph = getResources().getString(R.string.sn_weiter);
-                    speaker.speak(ph);}
+                    String text = getResources().getString(R.string.sn_weiter);
+                    speaker.speak(text);}
                 gifView.startAnimation();
                 paused = false; // reanudar la variable
                 navigating = false;
@@ -246,8 +246,8 @@ public class ExercisePauseFragment2 extends Fragment {
                 // "pito" controls the beep and "voz" controls speech; both default to on.
                 AlertSound.playAlert(getContext());}
                 if(preferences.getBoolean("voz", true)) {
-                    String ph = title;
-                    speaker.speak(ph);
+                    String text = title;
+                    speaker.speak(text);
                 }
 
                 progressBar.setProgress(0);

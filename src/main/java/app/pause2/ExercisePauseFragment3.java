@@ -129,8 +129,8 @@ public void onClick(View v) {
         gifView.stopAnimation();
         paused=true;
         if(preferences.getBoolean("voz", true)) {
-        String ph = getResources().getString(R.string.sn_pause);
-        speaker.speak(ph);}
+        String text = getResources().getString(R.string.sn_pause);
+        speaker.speak(text);}
 
         }
         });
@@ -143,8 +143,8 @@ public void onClick(View v) {
         paused = true;
         navigating = true;
         if(preferences.getBoolean("voz", true)) {
-        String ph = leftLabel;
-        speaker.speak(ph);}
+        String text = leftLabel;
+        speaker.speak(text);}
         showFragment(new ExerciseTimerFragment2());
         }
         });
@@ -156,8 +156,8 @@ public void onClick(View v) {
         paused = true;
         navigating = true;
         if(preferences.getBoolean("voz", true)) {
-        String ph = title;
-        speaker.speak(ph);}
+        String text = title;
+        speaker.speak(text);}
         showFragment(new ExerciseTimerFragment3());
 
 
@@ -169,8 +169,8 @@ public void onClick(View v) {
 @Override
 public void onClick(View v) {
         if(preferences.getBoolean("voz", true)) {
-        String ph = getResources().getString(R.string.sn_weiter);
-        speaker.speak(ph);}
+        String text = getResources().getString(R.string.sn_weiter);
+        speaker.speak(text);}
         gifView.startAnimation();
         paused = false; // reanudar la variable
         navigating = false;
@@ -235,8 +235,8 @@ public void onFinish() {
         // The beep follows "pito" and speech follows "voz"; both default to on.
         AlertSound.playAlert(getContext());}
         if(preferences.getBoolean("voz", true)) {
-        String ph = title;
-        speaker.speak(ph);
+        String text = title;
+        speaker.speak(text);
         }
 
         progressBar.setProgress(0);

@@ -406,8 +406,8 @@ public class ExercisePauseFragment extends Fragment {
 
                 // Voice prompts default to on when the "voz" key has never been stored.
                 if (prefs.getBoolean("voz", true)) {
-                    String uSay = getResources().getString(R.string.sn_pause);
-                    voicePlayer.speak(uSay);
+                    String text = getResources().getString(R.string.sn_pause);
+                    voicePlayer.speak(text);
                 }
             }
         });
@@ -423,8 +423,8 @@ public class ExercisePauseFragment extends Fragment {
                 navigating = true;  // Prevent timer from continuing
 
                 if (prefs.getBoolean("voz", true)) {
-                    String uSay = introText;
-                    voicePlayer.speak(uSay);
+                    String text = introText;
+                    voicePlayer.speak(text);
                 }
 
                 // The back arrow leads to ExerciseTimerFragment5, and the speech uses introText
@@ -442,8 +442,8 @@ public class ExercisePauseFragment extends Fragment {
                 navigating = true;  // Prevent timer from continuing
 
                 if (prefs.getBoolean("voz", true)) {
-                    String uSay = title;
-                    voicePlayer.speak(uSay);
+                    String text = title;
+                    voicePlayer.speak(text);
                 }
 
                 // Skipping ahead goes to the same screen the countdown reaches when it finishes.
@@ -457,8 +457,8 @@ public class ExercisePauseFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (prefs.getBoolean("voz", true)) {
-                    String uSay = getResources().getString(R.string.sn_weiter);
-                    voicePlayer.speak(uSay);
+                    String text = getResources().getString(R.string.sn_weiter);
+                    voicePlayer.speak(text);
                 }
                 // The GIF is resumed together with the timer so the two stay in step.
                 gifView.startAnimation();
@@ -539,8 +539,8 @@ public class ExercisePauseFragment extends Fragment {
                 }
 
                 if (prefs.getBoolean("voz", true)) {
-                    String uSay = title;
-                    voicePlayer.speak(uSay);
+                    String text = title;
+                    voicePlayer.speak(text);
                 }
 
                 // The bar is set to 0 explicitly because the last tick may have left a small

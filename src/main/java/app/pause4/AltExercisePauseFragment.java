@@ -153,8 +153,8 @@ public class AltExercisePauseFragment extends Fragment {
 
                 if(prefs.getBoolean("voz", true)) {
 
-                    String bayy2 = getResources().getString(R.string.sn_pause);
-                    voice.speak(bayy2);
+                    String text = getResources().getString(R.string.sn_pause);
+                    voice.speak(text);
                 }
 
 
@@ -203,8 +203,8 @@ public class AltExercisePauseFragment extends Fragment {
 
                 if(prefs.getBoolean("voz", true)) {
 
-                    String bayy2 = getResources().getString(R.string.sn_weiter);
-                    voice.speak(bayy2);
+                    String text = getResources().getString(R.string.sn_weiter);
+                    voice.speak(text);
                 }
 
                 gifView.startAnimation();

@@ -490,8 +490,8 @@ public class PauseFragment5 extends Fragment {
                 interrupted = true;
                 skipping = true;
                 if (prefs.getBoolean("voz", true)){
-                    String sudon = title;
-                    speaker.speak(sudon);
+                    String text = title;
+                    speaker.speak(text);
                 }
                 replaceFragment(new ExerciseFragment9());
             }
@@ -590,8 +590,8 @@ public class PauseFragment5 extends Fragment {
                     AlertSound.playAlert(getContext());
                 }
                 if (prefs.getBoolean("voz", true)){
-                    String sudon = title;
-                    speaker.speak(sudon);
+                    String text = title;
+                    speaker.speak(text);
                 }
                 // The last tick can leave a small value on the bar, so it is set to zero before
                 // the screen changes.

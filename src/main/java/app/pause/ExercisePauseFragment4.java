@@ -324,8 +324,8 @@ public class ExercisePauseFragment4 extends Fragment {
 
                 // pack title for voice
                 if (prefs.getBoolean("voz", true)) {
-                    String wVoice = title;
-                    speaker.speak(wVoice);
+                    String text = title;
+                    speaker.speak(text);
                 }
 
                 // bar restarting to zero

@@ -93,12 +93,12 @@ public class ExercisePauseSix extends Fragment {
 
                 paused = true;
 
-                Intent toy = new Intent(getContext(), DetailActCls.class);
-                toy.putExtra("titulo", title);
-                toy.putExtra("desc", description);
-                toy.putExtra("gif", gifUrl);
-                toy.putExtra("video", videoUrl);
-                startActivity(toy);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", title);
+                intent.putExtra("desc", description);
+                intent.putExtra("gif", gifUrl);
+                intent.putExtra("video", videoUrl);
+                startActivity(intent);
             }
         });
 

@@ -95,12 +95,12 @@ public class ExerciseOneFragment2 extends Fragment{
 
                 gifView.stopAnimation();
                 paused = true;
-                Intent nuvi11 = new Intent(getContext(), DetailActCls.class);
-                nuvi11.putExtra("titulo",titulo2);
-                nuvi11.putExtra("desc",descripcion2);
-                nuvi11.putExtra("gif",gif2);
-                nuvi11.putExtra("video",video2);
-                startActivity( nuvi11);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo",titulo2);
+                intent.putExtra("desc",descripcion2);
+                intent.putExtra("gif",gif2);
+                intent.putExtra("video",video2);
+                startActivity( intent);
 
             }
         });

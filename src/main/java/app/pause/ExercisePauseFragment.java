@@ -94,12 +94,12 @@ public class ExercisePauseFragment extends Fragment {
                 // Stops the countdown while the detail screen is open; continuing must be tapped
                 // to resume.
                 paused = true;
-                Intent intlink = new Intent(getContext(), DetailActCls.class);
-                intlink.putExtra("titulo", title);
-                intlink.putExtra("desc", description);
-                intlink.putExtra("gif", gifUrl);
-                intlink.putExtra("video", videoUrl);
-                startActivity(intlink);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", title);
+                intent.putExtra("desc", description);
+                intent.putExtra("gif", gifUrl);
+                intent.putExtra("video", videoUrl);
+                startActivity(intent);
             }
         });
 

@@ -87,10 +87,10 @@ public class ExerciseOneFragment2 extends Fragment{
         imageView.setImageResource( R.drawable.ic_tool_8);
         imageView.getLayoutParams().height = 100;
 
-        LinearLayout vespro = (LinearLayout) view.findViewById(R.id.info);
+        LinearLayout infoLayout = (LinearLayout) view.findViewById(R.id.info);
         // Opening the detail screen pauses the countdown. It stays paused after returning until
         // continue is pressed.
-        vespro.setOnClickListener(new View.OnClickListener(){
+        infoLayout.setOnClickListener(new View.OnClickListener(){
             public  void onClick(View v){
 
                 gifView.stopAnimation();

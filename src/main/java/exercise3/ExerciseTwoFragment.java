@@ -85,8 +85,8 @@ public class ExerciseTwoFragment extends Fragment{
         imageView.setImageResource( R.drawable.ic_tool_8);
         imageView.getLayoutParams().height = 100;
 
-        LinearLayout vespro = (LinearLayout) view.findViewById(R.id.info);
-        vespro.setOnClickListener(new View.OnClickListener(){
+        LinearLayout infoLayout = (LinearLayout) view.findViewById(R.id.info);
+        infoLayout.setOnClickListener(new View.OnClickListener(){
             public  void onClick(View v){
 
                 gifView.stopAnimation();

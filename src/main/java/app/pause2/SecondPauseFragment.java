@@ -81,8 +81,8 @@ public class SecondPauseFragment extends Fragment {
         String gif = this.gifUrl;
         String videoReal = this.videoUrl;
 
-        LinearLayout infoIrv = (LinearLayout) v.findViewById(R.id.info);
-        infoIrv.setOnClickListener(new View.OnClickListener() {
+        LinearLayout infoLayout = (LinearLayout) v.findViewById(R.id.info);
+        infoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 gifView.stopAnimation();

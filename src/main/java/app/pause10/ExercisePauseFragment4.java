@@ -75,11 +75,11 @@ public class ExercisePauseFragment4 extends Fragment {
         gifView = view.findViewById(R.id.gifImageView);
         Glide.with(this).load(gifUrl).into(gifView);
 
-        ImageView mivista11 = view.findViewById(R.id.ejer4);
-        mivista11.setImageResource(R.drawable.ic_ejercicios);
-        mivista11.setColorFilter(ContextCompat.getColor(getContext(),
+        ImageView imageView = view.findViewById(R.id.ejer4);
+        imageView.setImageResource(R.drawable.ic_ejercicios);
+        imageView.setColorFilter(ContextCompat.getColor(getContext(),
                 R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
-        mivista11.getLayoutParams().height = 100;
+        imageView.getLayoutParams().height = 100;
 
         // Copia segura para el listener
         final String m = title;

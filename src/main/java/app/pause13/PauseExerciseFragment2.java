@@ -60,7 +60,7 @@ import app.exercise36.ExerciseTimerFragment4;
 
 public class PauseExerciseFragment2 extends Fragment {
 
-    String instructions;
+    String previousTitle;
     String title;
     String description;
     String gifUrl;
@@ -150,7 +150,7 @@ public class PauseExerciseFragment2 extends Fragment {
         // defaults to true, so with nothing stored day 1 is used; if no flag is true, the text and
         // URL fields stay null.
         if(dia01[0]) {
-            instructions = Dia01.exerciseTitle5;
+            previousTitle = Dia01.exerciseTitle5;
             title = Dia01.exerciseTitle6;
             description = Dia01.exerciseDesc6;
             gifUrl = Dia01.exerciseGif6;
@@ -158,7 +158,7 @@ public class PauseExerciseFragment2 extends Fragment {
             duration = Dia01.restSeconds;
 
         } else if(dia02[0]) {
-            instructions= Dia02.title05;
+            previousTitle= Dia02.title05;
             title = Dia02.title06;
             description = Dia02.desc06;
             gifUrl= Dia02.gif06;
@@ -166,7 +166,7 @@ public class PauseExerciseFragment2 extends Fragment {
             duration = Dia02.restSecs;
 
         } else if(dia03[0]) {
-            instructions = Dia03.title05;
+            previousTitle = Dia03.title05;
             title = Dia03.title06;
             description = Dia03.desc06;
             gifUrl = Dia03.gif06;
@@ -174,7 +174,7 @@ public class PauseExerciseFragment2 extends Fragment {
             duration = Dia03.restSeconds;
 
         } else if(dia04[0]) {
-            instructions = Dia04.Exercise5Title;
+            previousTitle = Dia04.Exercise5Title;
             title = Dia04.Exercise6Title;
             description = Dia04.Exercise6Desc;
             gifUrl = Dia04.Exercise6Gif;
@@ -182,7 +182,7 @@ public class PauseExerciseFragment2 extends Fragment {
             duration = Dia04.restSeconds;
 
         } else if(dia05[0]) {
-            instructions = Dia05.exerciseTitle5;
+            previousTitle = Dia05.exerciseTitle5;
             title = Dia05.exerciseTitle6;
             description = Dia05.exerciseDesc6;
             gifUrl = Dia05.exerciseGif6;
@@ -190,7 +190,7 @@ public class PauseExerciseFragment2 extends Fragment {
             duration = Dia05.restSeconds;
 
         } else if(dia06[0]) {
-            instructions = Dia06.titleEx5;
+            previousTitle = Dia06.titleEx5;
             title = Dia06.titleEx6;
             description = Dia06.descEx6;
             gifUrl = Dia06.gifEx6;
@@ -198,7 +198,7 @@ public class PauseExerciseFragment2 extends Fragment {
             duration= Dia06.restSeconds;
 
         }  else if(dia07[0]) {
-            instructions = Dia07.exercise5Title;
+            previousTitle = Dia07.exercise5Title;
             title = Dia07.exercise6Title;
             description = Dia07.exercise6Desc;
             gifUrl = Dia07.exercise6Gif;
@@ -206,7 +206,7 @@ public class PauseExerciseFragment2 extends Fragment {
             duration = Dia07.restSeconds;
 
         }  else if(dia08[0]) {
-            instructions = Dia08.title05;
+            previousTitle = Dia08.title05;
             title = Dia08.title06;
             description = Dia08.desc06;
             gifUrl = Dia08.gif06;
@@ -214,7 +214,7 @@ public class PauseExerciseFragment2 extends Fragment {
             duration = Dia08.restSeconds;
 
         }   else if(dia09[0]) {
-            instructions = Dia09.exerciseTitle05;
+            previousTitle = Dia09.exerciseTitle05;
             title = Dia09.exerciseTitle06;
             description = Dia09.exerciseDesc06;
             gifUrl = Dia09.exerciseGif06;
@@ -222,7 +222,7 @@ public class PauseExerciseFragment2 extends Fragment {
             duration = Dia09.restSeconds;
 
         }   else if(dia10[0]) {
-            instructions = Dia10.exercise5Title;
+            previousTitle = Dia10.exercise5Title;
             title = Dia10.exercise6Title;
             description = Dia10.exercise6Desc;
             gifUrl = Dia10.exercise6Gif;
@@ -230,7 +230,7 @@ public class PauseExerciseFragment2 extends Fragment {
             duration = Dia10.restSecs;
 
         }  else if(dia11[0]) {
-            instructions = Dia11.exercise05Title;
+            previousTitle = Dia11.exercise05Title;
             title = Dia11.exercise06Title;
             description = Dia11.exercise06Desc;
             gifUrl = Dia11.exercise06Gif;
@@ -238,7 +238,7 @@ public class PauseExerciseFragment2 extends Fragment {
             duration = Dia11.restSecs;
 
         }    else if(dia12[0]) {
-            instructions = Dia12.exerciseTitle5;
+            previousTitle = Dia12.exerciseTitle5;
             title = Dia12.exerciseTitle6;
             description = Dia12.exerciseDesc6;
             gifUrl = Dia12.exerciseGif6;
@@ -246,7 +246,7 @@ public class PauseExerciseFragment2 extends Fragment {
             duration = Dia12.restSecs;
 
         }   else if(dia13[0]) {
-            instructions = Dia13.exerciseTitle5;
+            previousTitle = Dia13.exerciseTitle5;
             title = Dia13.exerciseTitle6;
             description = Dia13.exerciseDesc6;
             gifUrl = Dia13.exerciseGif6;
@@ -254,7 +254,7 @@ public class PauseExerciseFragment2 extends Fragment {
             duration = Dia13.restSeconds;
 
         }   else if(dia14[0]) {
-            instructions = Dia14.title5;
+            previousTitle = Dia14.title5;
             title = Dia14.title6;
             description = Dia14.desc6;
             gifUrl = Dia14.gif6;
@@ -262,7 +262,7 @@ public class PauseExerciseFragment2 extends Fragment {
             duration = Dia14.secondsRest;
 
         }   else if(dia15[0]) {
-            instructions = Dia15.exerciseTitle5;
+            previousTitle = Dia15.exerciseTitle5;
             title = Dia15.exerciseTitle6;
             description = Dia15.exerciseDesc6;
             gifUrl = Dia15.exerciseGif6;
@@ -271,7 +271,7 @@ public class PauseExerciseFragment2 extends Fragment {
 
 
         }  else if(dia16[0]) {
-            instructions = Dia16.title5;
+            previousTitle = Dia16.title5;
             title = Dia16.title6;
             description = Dia16.desc6;
             gifUrl = Dia16.gif6;
@@ -279,7 +279,7 @@ public class PauseExerciseFragment2 extends Fragment {
             duration = Dia16.restSecs;
 
         }  else if(dia17[0]) {
-            instructions = Dia17.exercise5Title;
+            previousTitle = Dia17.exercise5Title;
             title = Dia17.exercise6Title;
             description = Dia17.exercise6Desc;
             gifUrl = Dia17.exercise6Gif;
@@ -287,7 +287,7 @@ public class PauseExerciseFragment2 extends Fragment {
             duration = Dia17.restSeconds;
 
         }  else if(dia18[0]) {
-            instructions = Dia18.exerciseTitle05;
+            previousTitle = Dia18.exerciseTitle05;
             title = Dia18.exerciseTitle06;
             description = Dia18.exerciseDesc06;
             gifUrl = Dia18.exerciseGif06;
@@ -296,7 +296,7 @@ public class PauseExerciseFragment2 extends Fragment {
 
 
         }  else if(dia19[0]) {
-            instructions = Dia19.exerciseTitle5;
+            previousTitle = Dia19.exerciseTitle5;
             title = Dia19.exerciseTitle6;
             description = Dia19.exerciseDesc6;
             gifUrl = Dia19.exerciseGif6;
@@ -304,7 +304,7 @@ public class PauseExerciseFragment2 extends Fragment {
             duration = Dia19.restSeconds;
 
         }  else if(dia20[0]) {
-            instructions = Dia20.title05;
+            previousTitle = Dia20.title05;
             title = Dia20.title06;
             description = Dia20.desc06;
             gifUrl = Dia20.gifUrl06;
@@ -312,7 +312,7 @@ public class PauseExerciseFragment2 extends Fragment {
             duration = Dia20.restSeconds;
 
         }  else if(dia21[0]) {
-            instructions = Dia21.ex05Title;
+            previousTitle = Dia21.ex05Title;
             title = Dia21.ex06Title;
             description = Dia21.ex06Description;
             gifUrl = Dia21.ex06GifUrl;
@@ -320,7 +320,7 @@ public class PauseExerciseFragment2 extends Fragment {
             duration = Dia21.restSeconds;
 
         }  else if(dia22[0]) {
-            instructions = Dia22.title05;
+            previousTitle = Dia22.title05;
             title = Dia22.title06;
             description = Dia22.desc06;
             gifUrl = Dia22.gif06;
@@ -328,7 +328,7 @@ public class PauseExerciseFragment2 extends Fragment {
             duration = Dia22.restSeconds;
 
         }  else if(dia23[0]) {
-            instructions = Dia23.exerciseTitle05;
+            previousTitle = Dia23.exerciseTitle05;
             title = Dia23.exerciseTitle06;
             description = Dia23.exerciseDesc06;
             gifUrl = Dia23.gifUrl06;
@@ -336,7 +336,7 @@ public class PauseExerciseFragment2 extends Fragment {
             duration = Dia23.restSecs;
 
         }   else if(dia24[0]) {
-            instructions = Dia24.exercise5Title;
+            previousTitle = Dia24.exercise5Title;
             title = Dia24.exercise6Title;
             description = Dia24.exercise6Desc;
             gifUrl = Dia24.exercise6Gif;
@@ -344,7 +344,7 @@ public class PauseExerciseFragment2 extends Fragment {
             duration = Dia24.secondsRest;
 
         }   else if(dia25[0]) {
-            instructions = Dia25.exerciseTitle5;
+            previousTitle = Dia25.exerciseTitle5;
             title = Dia25.exerciseTitle6;
             description = Dia25.exerciseDesc6;
             gifUrl = Dia25.exerciseGif6;
@@ -352,7 +352,7 @@ public class PauseExerciseFragment2 extends Fragment {
             duration = Dia25.restSeconds;
 
         }   else if(dia26[0]) {
-            instructions = Dia26.exerciseTitle05;
+            previousTitle = Dia26.exerciseTitle05;
             title = Dia26.exerciseTitle06;
             description = Dia26.exerciseDesc06;
             gifUrl = Dia26.exerciseGif06;
@@ -360,7 +360,7 @@ public class PauseExerciseFragment2 extends Fragment {
             duration = Dia26.restSeconds;
 
         }   else if(dia27[0]) {
-            instructions = Dia27.exerciseTitle5;
+            previousTitle = Dia27.exerciseTitle5;
             title = Dia27.exerciseTitle6;
             description = Dia27.exerciseDesc6;
             gifUrl = Dia27.exerciseGif6;
@@ -368,7 +368,7 @@ public class PauseExerciseFragment2 extends Fragment {
             duration = Dia27.restSeconds;
 
         }   else if(dia28[0]) {
-            instructions = Dia28.exerciseTitle5;
+            previousTitle = Dia28.exerciseTitle5;
             title = Dia28.exerciseTitle6;
             description = Dia28.exerciseDesc6;
             gifUrl = Dia28.exerciseGif6;
@@ -461,9 +461,9 @@ public class PauseExerciseFragment2 extends Fragment {
                 paused = true;
                 leaving = true;
                 if (prefs.getBoolean("voz", true)) {
-                    // Going back speaks instructions, the title of the previous exercise, which is
+                    // Going back speaks previousTitle, the title of the previous exercise, which is
                     // the one being returned to.
-                    voice.speak(instructions);
+                    voice.speak(previousTitle);
                 }
                 replaceFragment(new ExerciseFragment7());
             }

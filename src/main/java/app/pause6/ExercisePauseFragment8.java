@@ -79,7 +79,7 @@ public class ExercisePauseFragment8 extends Fragment {
     String description;
     String gifUrl;
     String videoUrl;
-    String instructions;
+    String previousTitle;
 
     private SpeechHelper speechHelper = null;
     /**
@@ -145,198 +145,198 @@ public class ExercisePauseFragment8 extends Fragment {
         // is false, nothing is assigned, duracion keeps its previous value (null on first use),
         // and the parse below fails.
         if (d1[0]) {
-            // instructions takes the previous exercise's title (index 6), which is spoken when
+            // previousTitle takes exercise 6's title, which is spoken when
             // going back. The other fields describe exercise 7, the next one.
-            instructions = Dia01.exerciseTitle6;
+            previousTitle = Dia01.exerciseTitle6;
             title = Dia01.exerciseTitle7;
             description = Dia01.exerciseDesc7;
             gifUrl = Dia01.exerciseGif7;
             videoUrl = Dia01.exerciseVideo7;
             duracion = Dia01.secsRest;
         } else if (d2[0]) {
-            instructions = Dia02.title06;
+            previousTitle = Dia02.title06;
             title = Dia02.title07;
             description = Dia02.desc07;
             gifUrl = Dia02.gif07;
             videoUrl = Dia02.video07;
             duracion = Dia02.restSeconds;
         } else if (d3[0]) {
-            instructions = Dia03.title06;
+            previousTitle = Dia03.title06;
             title = Dia03.title07;
             description = Dia03.desc07;
             gifUrl = Dia03.gif07;
             videoUrl = Dia03.video07;
             duracion = Dia03.restSeconds;
         } else if (d4[0]) {
-            instructions = Dia04.title06;
+            previousTitle = Dia04.title06;
             title = Dia04.title07;
             description = Dia04.desc07;
             gifUrl = Dia04.gif07;
             videoUrl = Dia04.video07;
             duracion = Dia04.restSeconds;
         } else if (d5[0]) {
-            instructions = Dia05.title06;
+            previousTitle = Dia05.title06;
             title = Dia05.title07;
             description = Dia05.desc07;
             gifUrl = Dia05.gif07;
             videoUrl = Dia05.video07;
             duracion = Dia05.restSeconds;
         } else if (d6[0]) {
-            instructions = Dia06.exerciseTitle06;
+            previousTitle = Dia06.exerciseTitle06;
             title = Dia06.exerciseTitle07;
             description = Dia06.exerciseDesc15;
             gifUrl = Dia06.gifUrl07;
             videoUrl = Dia06.videoUrl07;
             duracion = Dia06.restSeconds;
         } else if (d7[0]) {
-            instructions = Dia07.title06;
+            previousTitle = Dia07.title06;
             title = Dia07.title07;
             description = Dia07.desc07;
             gifUrl = Dia07.gif07;
             videoUrl = Dia07.video07;
             duracion = Dia07.restSeconds;
         } else if (d8[0]) {
-            instructions = Dia08.title06;
+            previousTitle = Dia08.title06;
             title = Dia08.title07;
             description = Dia08.desc07;
             gifUrl = Dia08.gif07;
             videoUrl = Dia08.video07;
             duracion = Dia08.restSeconds;
         } else if (d9[0]) {
-            instructions = Dia09.title06;
+            previousTitle = Dia09.title06;
             title = Dia09.title07;
             description = Dia09.desc07;
             gifUrl = Dia09.gifUrl07;
             videoUrl = Dia09.videoUrl07;
             duracion = Dia09.restSecs;
         } else if (d10[0]) {
-            instructions = Dia10.title06;
+            previousTitle = Dia10.title06;
             title = Dia10.title07;
             description = Dia10.description07;
             gifUrl = Dia10.gifUrl07;
             videoUrl = Dia10.videoUrl07;
             duracion = Dia10.restSeconds;
         } else if (d11[0]) {
-            instructions = Dia11.exercise6Title;
+            previousTitle = Dia11.exercise6Title;
             title = Dia11.exercise7Title;
             description = Dia11.exercise7Desc;
             gifUrl = Dia11.exercise7Gif;
             videoUrl = Dia11.exercise7Video;
             duracion = Dia11.restSeconds;
         } else if (d12[0]) {
-            instructions = Dia12.exerciseTitle6;
+            previousTitle = Dia12.exerciseTitle6;
             title = Dia12.exerciseTitle7;
             description = Dia12.exerciseDesc7;
             gifUrl = Dia12.exerciseGif7;
             videoUrl = Dia12.exerciseVideo7;
             duracion = Dia12.restSeconds;
         } else if (d13[0]) {
-            instructions = Dia13.exerciseTitle6;
+            previousTitle = Dia13.exerciseTitle6;
             title = Dia13.exerciseTitle7;
             description = Dia13.exerciseDesc7;
             gifUrl = Dia13.exerciseGif7;
             videoUrl = Dia13.exerciseVideo7;
             duracion = Dia13.restSeconds;
         } else if (d14[0]) {
-            instructions = Dia14.title06;
+            previousTitle = Dia14.title06;
             title = Dia14.title07;
             description = Dia14.desc07;
             gifUrl = Dia14.gifUrl07;
             videoUrl = Dia14.video07;
             duracion = Dia14.restSeconds;
         } else if (d15[0]) {
-            instructions = Dia15.title6;
+            previousTitle = Dia15.title6;
             title = Dia15.title7;
             description = Dia15.desc7;
             gifUrl = Dia15.gifUrl7;
             videoUrl = Dia15.videoUrl7;
             duracion = Dia15.restSeconds;
         } else if (d16[0]) {
-            instructions = Dia16.exerciseTitle06;
+            previousTitle = Dia16.exerciseTitle06;
             title = Dia16.exerciseTitle07;
             description = Dia16.exerciseDesc07;
             gifUrl = Dia16.exerciseGif07;
             videoUrl = Dia16.exerciseVideo07;
             duracion = Dia16.restSecs;
         } else if (d17[0]) {
-            instructions = Dia17.exercise6Title;
+            previousTitle = Dia17.exercise6Title;
             title = Dia17.exercise7Title;
             description = Dia17.exercise7Desc;
             gifUrl = Dia17.exercise7Gif;
             videoUrl = Dia17.exercise7Video;
             duracion = Dia17.restSeconds;
         } else if (d18[0]) {
-            instructions = Dia18.exerciseTitle6;
+            previousTitle = Dia18.exerciseTitle6;
             title = Dia18.exerciseTitle7;
             description = Dia18.exerciseDesc7;
             gifUrl = Dia18.exerciseGifUrl7;
             videoUrl = Dia18.exerciseVideoUrl7;
             duracion = Dia18.restSeconds;
         } else if (d19[0]) {
-            instructions = Dia19.exerciseTitle6;
+            previousTitle = Dia19.exerciseTitle6;
             title = Dia19.exerciseTitle7;
             description = Dia19.exerciseDesc7;
             gifUrl = Dia19.exerciseGif7;
             videoUrl = Dia19.exerciseVideo7;
             duracion = Dia19.restSeconds;
         } else if (d20[0]) {
-            instructions = Dia20.exerciseTitle6;
+            previousTitle = Dia20.exerciseTitle6;
             title = Dia20.exerciseTitle7;
             description = Dia20.exerciseDesc7;
             gifUrl = Dia20.exerciseGif7;
             videoUrl = Dia20.exerciseVideo7;
             duracion = Dia20.restSeconds;
         } else if (d21[0]) {
-            instructions = Dia21.title06;
+            previousTitle = Dia21.title06;
             title = Dia21.title07;
             description = Dia21.description07;
             gifUrl = Dia21.gif07;
             videoUrl = Dia21.video07;
             duracion = Dia21.restSeconds;
         } else if (d22[0]) {
-            instructions = Dia22.exerciseTitle6;
+            previousTitle = Dia22.exerciseTitle6;
             title = Dia22.exerciseTitle7;
             description = Dia22.exerciseDesc7;
             gifUrl = Dia22.exerciseGifUrl7;
             videoUrl = Dia22.exerciseVideoUrl7;
             duracion = Dia22.restSeconds;
         } else if (d23[0]) {
-            instructions = Dia23.exerciseTitle06;
+            previousTitle = Dia23.exerciseTitle06;
             title = Dia23.exerciseTitle07;
             description = Dia23.exerciseDesc07;
             gifUrl = Dia23.gifUrl07;
             videoUrl = Dia23.videoUrl07;
             duracion = Dia23.restSecs;
         } else if (d24[0]) {
-            instructions = Dia24.exercise6Title;
+            previousTitle = Dia24.exercise6Title;
             title = Dia24.exercise7Title;
             description = Dia24.exercise7Desc;
             gifUrl = Dia24.exercise7Gif;
             videoUrl = Dia24.exercise7Video;
             duracion = Dia24.restSeconds;
         } else if (d25[0]) {
-            instructions = Dia25.exerciseTitle06;
+            previousTitle = Dia25.exerciseTitle06;
             title = Dia25.exerciseTitle07;
             description = Dia25.exerciseDesc07;
             gifUrl = Dia25.exerciseGif07;
             videoUrl = Dia25.exerciseVideo07;
             duracion = Dia25.restSeconds;
         } else if (d26[0]) {
-            instructions = Dia26.title6;
+            previousTitle = Dia26.title6;
             title = Dia26.title7;
             description = Dia26.desc7;
             gifUrl = Dia26.gifUrl7;
             videoUrl = Dia26.videoUrl7;
             duracion = Dia26.timeRest;
         } else if (d27[0]) {
-            instructions = Dia27.titulo06;
+            previousTitle = Dia27.titulo06;
             title = Dia27.titulo07;
             description = Dia27.desc07;
             gifUrl = Dia27.gif07;
             videoUrl = Dia27.video07;
             duracion = Dia27.durationRest;
         } else if (d28[0]) {
-            instructions = Dia28.exerciseTitle6;
+            previousTitle = Dia28.exerciseTitle6;
             title = Dia28.exerciseTitle7;
             description = Dia28.exerciseDesc7;
             gifUrl = Dia28.exerciseGif7;
@@ -430,8 +430,8 @@ public class ExercisePauseFragment8 extends Fragment {
                 paused = true;
                 navigating = true;
                 if (prefs.getBoolean("voz", true)) {
-                    // Going back speaks the previous exercise's title, held in instructions.
-                    String text = instructions;
+                    // Going back speaks the previous exercise's title, held in previousTitle.
+                    String text = previousTitle;
                     speechHelper.speak(text);
                 }
                 replaceFragment(new ExerciseFragment11());

@@ -72,7 +72,7 @@ public class PauseFragment5 extends Fragment {
     private boolean navigating = false;
     private long remainingMillis = 0;
     private GifImageView gifView;
-    String title, description, gifUrl, videoUrl, instructions;
+    String title, description, gifUrl, videoUrl, previousTitle;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup onCreateView,
                              Bundle savedInstanceState) {
@@ -119,23 +119,23 @@ public class PauseFragment5 extends Fragment {
             description = Dia01.exerciseDesc8;
             gifUrl = Dia01.exerciseGif8;
             videoUrl = Dia01.exerciseVideo8;
-            // instructions holds the title of the previous exercise, number 7. The left arrow
+            // previousTitle holds the title of the previous exercise, number 7. The left arrow
             // speaks it before going back to ExerciseFragment12.
-            instructions = Dia01.exerciseTitle7;
+            previousTitle = Dia01.exerciseTitle7;
             seconds = Dia01.secsRest;
         }else if (weekSelect02[0]) {
             title = Dia02.title08;
             description = Dia02.desc08;
             gifUrl = Dia02.gif08;
             videoUrl = Dia02.video08;
-            instructions = Dia02.title07;
+            previousTitle = Dia02.title07;
             seconds = Dia02.restSeconds;
         }else if (weekSelect03[0]) {
             title = Dia03.title08;
             description = Dia03.desc08;
             gifUrl = Dia03.gif08;
             videoUrl = Dia03.video08;
-            instructions = Dia03.title07;
+            previousTitle = Dia03.title07;
             seconds = Dia03.restSeconds;
         }
         else if (weekSelect04[0]) {
@@ -143,7 +143,7 @@ public class PauseFragment5 extends Fragment {
             description = Dia04.desc08;
             gifUrl = Dia04.gif08;
             videoUrl = Dia04.video08;
-            instructions = Dia04.title07;
+            previousTitle = Dia04.title07;
             seconds = Dia04.restSeconds;
         }
         else if (weekSelect05[0]) {
@@ -151,7 +151,7 @@ public class PauseFragment5 extends Fragment {
             description = Dia05.desc08;
             gifUrl = Dia05.gif08;
             videoUrl = Dia05.video08;
-            instructions = Dia05.title07;
+            previousTitle = Dia05.title07;
             seconds = Dia05.restSeconds;
         } else if (weekSelect06[0]) {
             // Day 6 takes its description from exerciseDesc16, not from a field numbered 08 as the
@@ -160,7 +160,7 @@ public class PauseFragment5 extends Fragment {
             description = Dia06.exerciseDesc16;
             gifUrl = Dia06.gifUrl08;
             videoUrl = Dia06.videoUrl08;
-            instructions = Dia06.exerciseTitle07;
+            previousTitle = Dia06.exerciseTitle07;
             seconds = Dia06.restSeconds;
         }
         else if (weekSelect07[0]) {
@@ -168,7 +168,7 @@ public class PauseFragment5 extends Fragment {
             description = Dia07.desc08;
             gifUrl = Dia07.gif08;
             videoUrl = Dia07.video08;
-            instructions = Dia07.title07;
+            previousTitle = Dia07.title07;
             seconds = Dia07.restSeconds;
         }
         else if (weekSelect08[0]) {
@@ -176,7 +176,7 @@ public class PauseFragment5 extends Fragment {
             description = Dia08.desc08;
             gifUrl = Dia08.gif08;
             videoUrl = Dia08.video08;
-            instructions = Dia08.title07;
+            previousTitle = Dia08.title07;
             seconds = Dia08.restSeconds;
         }
         else if (weekSelect09[0]) {
@@ -184,7 +184,7 @@ public class PauseFragment5 extends Fragment {
             description = Dia09.desc08;
             gifUrl = Dia09.gifUrl08;
             videoUrl = Dia09.videoUrl08;
-            instructions = Dia09.title07;
+            previousTitle = Dia09.title07;
             seconds = Dia09.restSecs;
         }
         else if (weekSelect10[0]) {
@@ -192,7 +192,7 @@ public class PauseFragment5 extends Fragment {
             description = Dia10.description08;
             gifUrl = Dia10.gifUrl08;
             videoUrl = Dia10.videoUrl08;
-            instructions = Dia10.title07;
+            previousTitle = Dia10.title07;
             seconds = Dia10.restSeconds;
         }
         else if (weekSelect11[0]) {
@@ -200,7 +200,7 @@ public class PauseFragment5 extends Fragment {
             description = Dia11.exercise8Desc;
             gifUrl = Dia11.exercise8Gif;
             videoUrl = Dia11.exercise8Video;
-            instructions = Dia11.exercise7Title;
+            previousTitle = Dia11.exercise7Title;
             seconds = Dia11.restSeconds;
         }
         else if (weekSelect12[0]) {
@@ -208,7 +208,7 @@ public class PauseFragment5 extends Fragment {
             description = Dia12.exerciseDesc8;
             gifUrl = Dia12.exerciseGif8;
             videoUrl = Dia12.exerciseVideo8;
-            instructions = Dia12.exerciseTitle7;
+            previousTitle = Dia12.exerciseTitle7;
             seconds = Dia12.restSeconds;
 
         }
@@ -217,7 +217,7 @@ public class PauseFragment5 extends Fragment {
             description = Dia13.exerciseDesc8;
             gifUrl = Dia13.exerciseGif8;
             videoUrl = Dia13.exerciseVideo8;
-            instructions = Dia13.exerciseTitle7;
+            previousTitle = Dia13.exerciseTitle7;
             seconds = Dia13.restSeconds;
 
         }
@@ -226,7 +226,7 @@ public class PauseFragment5 extends Fragment {
             description = Dia14.desc08;
             gifUrl = Dia14.gifUrl08;
             videoUrl = Dia14.video08;
-            instructions = Dia14.title07;
+            previousTitle = Dia14.title07;
             seconds = Dia14.restSeconds;
 
         }
@@ -235,7 +235,7 @@ public class PauseFragment5 extends Fragment {
             description = Dia15.desc8;
             gifUrl = Dia15.gifUrl8;
             videoUrl = Dia15.videoUrl8;
-            instructions = Dia15.title7;
+            previousTitle = Dia15.title7;
             seconds = Dia15.restSeconds;
 
         }
@@ -244,7 +244,7 @@ public class PauseFragment5 extends Fragment {
             description = Dia16.exerciseDesc08;
             gifUrl = Dia16.exerciseGif08;
             videoUrl = Dia16.exerciseVideo08;
-            instructions = Dia16.exerciseTitle07;
+            previousTitle = Dia16.exerciseTitle07;
             seconds = Dia16.restSecs;
 
         }
@@ -253,7 +253,7 @@ public class PauseFragment5 extends Fragment {
             description = Dia17.exercise8Desc;
             gifUrl = Dia17.exercise8Gif;
             videoUrl = Dia17.exercise8Video;
-            instructions = Dia17.exercise7Title;
+            previousTitle = Dia17.exercise7Title;
             seconds = Dia17.restSeconds;
 
         }
@@ -262,7 +262,7 @@ public class PauseFragment5 extends Fragment {
             description = Dia18.exerciseDesc8;
             gifUrl = Dia18.exerciseGifUrl8;
             videoUrl = Dia18.exerciseVideoUrl8;
-            instructions = Dia18.exerciseTitle7;
+            previousTitle = Dia18.exerciseTitle7;
             seconds = Dia18.restSeconds;
 
         }
@@ -271,7 +271,7 @@ public class PauseFragment5 extends Fragment {
             description = Dia19.exerciseDesc8;
             gifUrl = Dia19.exerciseGif8;
             videoUrl = Dia19.exerciseVideo8;
-            instructions = Dia19.exerciseTitle7;
+            previousTitle = Dia19.exerciseTitle7;
             seconds = Dia19.restSeconds;
 
         }
@@ -280,7 +280,7 @@ public class PauseFragment5 extends Fragment {
             description = Dia20.exerciseDesc8;
             gifUrl = Dia20.exerciseGif8;
             videoUrl = Dia20.exerciseVideo8;
-            instructions = Dia20.exerciseTitle7;
+            previousTitle = Dia20.exerciseTitle7;
             seconds = Dia20.restSeconds;
 
         }
@@ -289,7 +289,7 @@ public class PauseFragment5 extends Fragment {
             description = Dia21.description08;
             gifUrl = Dia21.gif08;
             videoUrl = Dia21.video08;
-            instructions = Dia21.title07;
+            previousTitle = Dia21.title07;
             seconds = Dia21.restSeconds;
 
         }
@@ -298,7 +298,7 @@ public class PauseFragment5 extends Fragment {
             description = Dia22.exerciseDesc8;
             gifUrl = Dia22.exerciseGifUrl8;
             videoUrl = Dia22.exerciseVideoUrl8;
-            instructions = Dia22.exerciseTitle7;
+            previousTitle = Dia22.exerciseTitle7;
             seconds = Dia22.restSeconds;
 
         }
@@ -307,7 +307,7 @@ public class PauseFragment5 extends Fragment {
             description = Dia23.exerciseDesc08;
             gifUrl = Dia23.gifUrl08;
             videoUrl = Dia23.videoUrl08;
-            instructions = Dia23.exerciseTitle07;
+            previousTitle = Dia23.exerciseTitle07;
             seconds = Dia23.restSecs;
 
         }
@@ -316,7 +316,7 @@ public class PauseFragment5 extends Fragment {
             description = Dia24.exercise8Desc;
             gifUrl = Dia24.exercise8Gif;
             videoUrl = Dia24.exercise8Video;
-            instructions = Dia24.exercise7Title;
+            previousTitle = Dia24.exercise7Title;
             seconds = Dia24.restSeconds;
         }
         else if (weekSelect25[0]) {
@@ -324,7 +324,7 @@ public class PauseFragment5 extends Fragment {
             description = Dia25.exerciseDesc08;
             gifUrl = Dia25.exerciseGif08;
             videoUrl = Dia25.exerciseVideo08;
-            instructions = Dia25.exerciseTitle07;
+            previousTitle = Dia25.exerciseTitle07;
             seconds = Dia25.restSeconds;
         }
         else if (weekSelect26[0]) {
@@ -332,7 +332,7 @@ public class PauseFragment5 extends Fragment {
             description = Dia26.desc8;
             gifUrl = Dia26.gifUrl8;
             videoUrl = Dia26.videoUrl8;
-            instructions = Dia26.title7;
+            previousTitle = Dia26.title7;
             seconds = Dia26.timeRest;
         }
         else if (weekSelect27[0]) {
@@ -340,7 +340,7 @@ public class PauseFragment5 extends Fragment {
             description = Dia27.desc08;
             gifUrl = Dia27.gif08;
             videoUrl = Dia27.video08;
-            instructions = Dia27.titulo07;
+            previousTitle = Dia27.titulo07;
             seconds = Dia27.durationRest;
         }
         else if (weekSelect28[0]) {
@@ -348,7 +348,7 @@ public class PauseFragment5 extends Fragment {
             description = Dia28.exerciseDesc8;
             gifUrl = Dia28.exerciseGif8;
             videoUrl = Dia28.exerciseVideo8;
-            instructions = Dia28.exerciseTitle7;
+            previousTitle = Dia28.exerciseTitle7;
             seconds = Dia28.restSeconds;
         }
 
@@ -440,7 +440,7 @@ public class PauseFragment5 extends Fragment {
                 // cannot fire onFinish while the new fragment is being swapped in.
                 navigating = true;
                 if (prefs.getBoolean("voz", true)){
-                    tts.speak(instructions);
+                    tts.speak(previousTitle);
                 }
                 replaceFragment(new ExerciseFragment12());
             }

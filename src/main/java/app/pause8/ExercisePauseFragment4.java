@@ -59,7 +59,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 public class ExercisePauseFragment4 extends Fragment {
 
-    String instructions;
+    String previousTitle;
     String title;
     String description;
     String gifUrl;
@@ -120,7 +120,7 @@ public class ExercisePauseFragment4 extends Fragment {
         // number is used. If every flag is false, all six fields stay as they were, and parsing
         // seconds further down fails on a null value.
         if(dia01[0]){
-            instructions = Dia01.exerciseTitle13;
+            previousTitle = Dia01.exerciseTitle13;
             title = Dia01.exerciseTitle14;
             description = Dia01.exerciseDesc14;
             gifUrl= Dia01.exerciseGif14;
@@ -130,189 +130,189 @@ public class ExercisePauseFragment4 extends Fragment {
             seconds = Dia01.restTime;
 
         }else if(dia02[0]){
-            instructions = Dia02.exerciseTitle13;
+            previousTitle = Dia02.exerciseTitle13;
             title = Dia02.exerciseTitle14;
             description = Dia02.exerciseDesc14;
             gifUrl= Dia02.gifUrl14;
             videoUrl = Dia02.videoUrl14;
             seconds = Dia02.restSeconds;
         }else if(dia03[0]){
-            instructions = Dia03.exerciseTitle13;
+            previousTitle = Dia03.exerciseTitle13;
             title = Dia03.exerciseTitle14;
             description = Dia03.exerciseDesc14;
             gifUrl= Dia03.exerciseGif14;
             videoUrl = Dia03.exerciseVideo14;
             seconds = Dia03.restSeconds;
         }else if(dia04[0]){
-            instructions = Dia04.exerciseTitle13;
+            previousTitle = Dia04.exerciseTitle13;
             title = Dia04.exerciseTitle14;
             description = Dia04.exerciseDesc14;
             gifUrl= Dia04.exerciseGif14;
             videoUrl = Dia04.exerciseVideo14;
             seconds = Dia04.restSeconds;
         }else if(dia05[0]){
-            instructions = Dia05.exerciseTitle13;
+            previousTitle = Dia05.exerciseTitle13;
             title = Dia05.exerciseTitle14;
             description = Dia05.exerciseDesc14;
             gifUrl= Dia05.exerciseGif14;
             videoUrl = Dia05.exerciseVideo14;
             seconds = Dia05.restSeconds;
         }else if(dia06[0]){
-            instructions = Dia06.titleExercise13;
+            previousTitle = Dia06.titleExercise13;
             title = Dia06.titleExercise14;
             description = Dia06.descExercise14;
             gifUrl= Dia06.gifExercise14;
             videoUrl = Dia06.videoExercise14;
             seconds = Dia06.restSeconds;
         }else if(dia07[0]){
-            instructions = Dia07.exercise13Title;
+            previousTitle = Dia07.exercise13Title;
             title = Dia07.exercise14Title;
             description = Dia07.exercise14Description;
             gifUrl= Dia07.exercise14Gif;
             videoUrl = Dia07.exercise14Video;
             seconds = Dia07.restSeconds;
         }else if(dia08[0]){
-            instructions = Dia08.title13;
+            previousTitle = Dia08.title13;
             title = Dia08.title14;
             description = Dia08.desc14;
             gifUrl= Dia08.gif14;
             videoUrl = Dia08.video14;
             seconds = Dia08.restSeconds;
         }else if(dia09[0]){
-            instructions = Dia09.title13;
+            previousTitle = Dia09.title13;
             title = Dia09.title14;
             description = Dia09.desc14;
             gifUrl= Dia09.gifUrl14;
             videoUrl = Dia09.videoUrl14;
             seconds = Dia09.restSeconds;
         }else if(dia10[0]){
-            instructions = Dia10.exerciseTitle13;
+            previousTitle = Dia10.exerciseTitle13;
             title = Dia10.exerciseTitle14;
             description = Dia10.exerciseDesc14;
             gifUrl= Dia10.exerciseGif14;
             videoUrl = Dia10.exerciseVideo14;
             seconds = Dia10.restSeconds;
         }else if(dia11[0]){
-            instructions = Dia11.exerciseTitle13;
+            previousTitle = Dia11.exerciseTitle13;
             title = Dia11.exerciseTitle14;
             description = Dia11.exerciseDesc14;
             gifUrl= Dia11.exerciseGif14;
             videoUrl = Dia11.exerciseVideo14;
             seconds = Dia11.restSeconds;
         }else if(dia12[0]){
-            instructions = Dia12.exerciseTitle13;
+            previousTitle = Dia12.exerciseTitle13;
             title = Dia12.exerciseTitle14;
             description = Dia12.exerciseDesc14;
             gifUrl= Dia12.exerciseGif14;
             videoUrl = Dia12.exerciseVideo14;
             seconds = Dia12.restSeconds;
         }else if(dia13[0]){
-            instructions = Dia13.exerciseTitle13;
+            previousTitle = Dia13.exerciseTitle13;
             title = Dia13.exerciseTitle14;
             description = Dia13.exerciseDesc14;
             gifUrl= Dia13.exerciseGif14;
             videoUrl = Dia13.exerciseVideo14;
             seconds = Dia13.restSeconds;
         }else if(dia14[0]){
-            instructions = Dia14.title13;
+            previousTitle = Dia14.title13;
             title = Dia14.title14;
             description = Dia14.desc14;
             gifUrl= Dia14.gif14;
             videoUrl = Dia14.video14;
             seconds = Dia14.restSeconds;
         }else if(dia15[0]){
-            instructions = Dia15.title13;
+            previousTitle = Dia15.title13;
             title = Dia15.title14;
             description = Dia15.desc14;
             gifUrl= Dia15.gifUrl14;
             videoUrl = Dia15.videoUrl14;
             seconds = Dia15.restSeconds;
         }else if(dia16[0]){
-            instructions = Dia16.title13;
+            previousTitle = Dia16.title13;
             title = Dia16.title14;
             description = Dia16.desc14;
             gifUrl= Dia16.gif14;
             videoUrl = Dia16.video14;
             seconds = Dia16.restSeconds;
         }else if(dia17[0]){
-            instructions = Dia17.titleEx13;
+            previousTitle = Dia17.titleEx13;
             title = Dia17.titleEx14;
             description = Dia17.descEx14;
             gifUrl= Dia17.gifEx14;
             videoUrl = Dia17.videoEx14;
             seconds = Dia17.restSeconds;
         }else if(dia18[0]){
-            instructions = Dia18.title13;
+            previousTitle = Dia18.title13;
             title = Dia18.title14;
             description = Dia18.desc14;
             gifUrl= Dia18.gif14;
             videoUrl = Dia18.video14;
             seconds = Dia18.restSeconds;
         }else if(dia19[0]){
-            instructions = Dia19.exerciseTitle13;
+            previousTitle = Dia19.exerciseTitle13;
             title = Dia19.exerciseTitle14;
             description = Dia19.exerciseDesc14;
             gifUrl= Dia19.exerciseGif14;
             videoUrl = Dia19.exerciseVideo14;
             seconds = Dia19.restSeconds;
         }else if(dia20[0]){
-            instructions = Dia20.exerciseTitle13;
+            previousTitle = Dia20.exerciseTitle13;
             title = Dia20.exerciseTitle14;
             description = Dia20.exerciseDesc14;
             gifUrl= Dia20.gifUrl14;
             videoUrl = Dia20.videoUrl14;
             seconds = Dia20.restSeconds;
         }else if(dia21[0]){
-            instructions = Dia21.title13;
+            previousTitle = Dia21.title13;
             title = Dia21.title14;
             description = Dia21.desc14;
             gifUrl= Dia21.gif14;
             videoUrl = Dia21.video14;
             seconds = Dia21.restSeconds;
         }else if(dia22[0]){
-            instructions = Dia22.exerciseTitle13;
+            previousTitle = Dia22.exerciseTitle13;
             title = Dia22.exerciseTitle14;
             description = Dia22.exerciseDesc14;
             gifUrl= Dia22.exerciseGif14;
             videoUrl = Dia22.exerciseVideo14;
             seconds = Dia22.restSeconds;
         }else if(dia23[0]){
-            instructions = Dia23.exerciseTitle13;
+            previousTitle = Dia23.exerciseTitle13;
             title = Dia23.exerciseTitle14;
             description = Dia23.exerciseDesc14;
             gifUrl= Dia23.exerciseGif14;
             videoUrl = Dia23.exerciseVideo14;
             seconds = Dia23.restSeconds;
         }else if(dia24[0]){
-            instructions = Dia24.exercise21Title;
+            previousTitle = Dia24.exercise21Title;
             title = Dia24.exercise22Title;
             description = Dia24.exercise22Desc;
             gifUrl= Dia24.exercise22Gif;
             videoUrl = Dia24.exercise22Video;
             seconds = Dia24.restSeconds;
         }else if(dia25[0]){
-            instructions = Dia25.exerciseTitle13;
+            previousTitle = Dia25.exerciseTitle13;
             title = Dia25.exerciseTitle14;
             description = Dia25.exerciseDesc14;
             gifUrl= Dia25.exerciseGif14;
             videoUrl = Dia25.exerciseVideo14;
             seconds = Dia25.restSeconds;
         }else if(dia26[0]){
-            instructions = Dia26.title13;
+            previousTitle = Dia26.title13;
             title = Dia26.title14;
             description = Dia26.desc14;
             gifUrl= Dia26.gifUrl14;
             videoUrl = Dia26.videoUrl14;
             seconds = Dia26.restSecs;
         }else if(dia27[0]){
-            instructions = Dia27.title13;
+            previousTitle = Dia27.title13;
             title = Dia27.title14;
             description = Dia27.desc14;
             gifUrl= Dia27.gif14;
             videoUrl = Dia27.video14;
             seconds = Dia27.timeRest;
         } else if(dia28[0]){
-            instructions = Dia28.exercise13Title;
+            previousTitle = Dia28.exercise13Title;
             title = Dia28.exercise14Title;
             description = Dia28.exercise14Desc;
             gifUrl= Dia28.exercise14Gif;
@@ -405,11 +405,11 @@ public class ExercisePauseFragment4 extends Fragment {
                 skipped = true;
 
                 if(preferences.getBoolean("voz", true)) {
-                    String textToSpeech = instructions;
+                    String textToSpeech = previousTitle;
                     voiceSpeaker.speak(textToSpeech);
                 }
 
-                // Going back opens ExerciseFragment4. The instructions are spoken first, before
+                // Going back opens ExerciseFragment4. The previous title is spoken first, before
                 // the fragment is swapped.
                 Fragment nextFragment = new ExerciseFragment4();
                 replaceFragment (nextFragment);

@@ -160,8 +160,8 @@ public class ExercisePauseThreeFragment extends Fragment {
             }
         });
 
-        ImageView icon6 = (ImageView) view.findViewById(R.id.right); // Saltar
-        icon6.setOnClickListener(new View.OnClickListener() {
+        ImageView right = (ImageView) view.findViewById(R.id.right); // Saltar
+        right.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -128,8 +128,8 @@ public class ExercisePauseTwoFragment extends Fragment {
         final long milliseconds = seconds * 1000;
 
 
-        ImageView icon1 = (ImageView) view.findViewById(R.id.pausa);
-        icon1.setOnClickListener(new View.OnClickListener() {
+        ImageView pausa = (ImageView) view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -183,8 +183,8 @@ public class ExercisePauseOneFragment extends Fragment {
             }
         });
 
-        ImageView icon3 = (ImageView) view.findViewById(R.id.continuar);
-        icon3.setOnClickListener(new View.OnClickListener() {
+        ImageView continuar = (ImageView) view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

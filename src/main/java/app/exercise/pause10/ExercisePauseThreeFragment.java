@@ -177,8 +177,8 @@ public class ExercisePauseThreeFragment extends Fragment {
             }
         });
 
-        ImageView icon3 = (ImageView) view.findViewById(R.id.continuar);
-        icon3.setOnClickListener(new View.OnClickListener() {
+        ImageView continuar = (ImageView) view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
 
             // Resuming always uses a new timer started at remainingMillis.
             @Override

@@ -178,10 +178,10 @@ public class ExercisePauseTwoFragment extends Fragment {
             }
         });
 
-        ImageView icon3 = (ImageView) view.findViewById(R.id.continuar);
+        ImageView continuar = (ImageView) view.findViewById(R.id.continuar);
         // Continue creates a new timer from remainingMillis, because a cancelled timer is not
         // restarted.
-        icon3.setOnClickListener(new View.OnClickListener() {
+        continuar.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

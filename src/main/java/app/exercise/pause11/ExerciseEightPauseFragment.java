@@ -79,8 +79,8 @@ public class ExerciseEightPauseFragment extends Fragment {
         // The info listener reads these final copies, so the detail screen gets the exercise 8
         // fields loaded here.
         final String currentTitle = title, currentDescription = description, currentGifUrl = gifUrl, currentVideoUrl = videoUrl;
-        LinearLayout sound = root.findViewById(R.id.info);
-        sound.setOnClickListener(new View.OnClickListener() {
+        LinearLayout infoLayout = root.findViewById(R.id.info);
+        infoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 gifView.stopAnimation();

@@ -78,8 +78,8 @@ public class ExerciseNinePauseFragment extends Fragment {
         // These final copies feed the info listener, so the detail screen receives the exercise 9
         // fields loaded here.
         final String currentTitle = title, currentDescription = description, currentGifUrl = gifUrl, currentVideoUrl = videoUrl;
-        LinearLayout sound = root.findViewById(R.id.info);
-        sound.setOnClickListener(new View.OnClickListener() {
+        LinearLayout infoLayout = root.findViewById(R.id.info);
+        infoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 gifView.stopAnimation();

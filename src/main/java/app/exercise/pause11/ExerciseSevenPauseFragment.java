@@ -75,8 +75,8 @@ public class ExerciseSevenPauseFragment extends Fragment {
         // These final copies are what the info click listener reads, so the detail screen always
         // gets the exercise 7 data loaded here.
         final String currentTitle = title, currentDescription = description, currentGifUrl = gifUrl, currentVideoUrl = videoUrl;
-        LinearLayout sound = root.findViewById(R.id.info);
-        sound.setOnClickListener(new View.OnClickListener() {
+        LinearLayout infoLayout = root.findViewById(R.id.info);
+        infoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 gifView.stopAnimation();

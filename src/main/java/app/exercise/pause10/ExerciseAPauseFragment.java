@@ -95,8 +95,8 @@ public class ExerciseAPauseFragment extends Fragment {
         // Final copies let the click listener below capture the values. They keep what was read
         // here even if the fields change later.
         final String finalTitle = title, finalDescription = description, finalGifUrl = gifUrl, finalVideoUrl = videoUrl;
-        LinearLayout nextExercise = (LinearLayout) vista.findViewById(R.id.info);
-        nextExercise.setOnClickListener(new View.OnClickListener() {
+        LinearLayout infoLayout = (LinearLayout) vista.findViewById(R.id.info);
+        infoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

@@ -94,8 +94,8 @@ public class ExerciseBPauseFragment extends Fragment {
         parameters.height = 100;
         // These captured copies keep the values read at this point for the detail screen.
         final String finalTitle = title, finalDescription = description, finalGifUrl = gifUrl, finalVideoUrl = videoUrl;
-        LinearLayout nextExercise = (LinearLayout) vista.findViewById(R.id.info);
-        nextExercise.setOnClickListener(new View.OnClickListener() {
+        LinearLayout infoLayout = (LinearLayout) vista.findViewById(R.id.info);
+        infoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

@@ -92,8 +92,8 @@ public class ExerciseCPauseFragment extends Fragment {
         parameters.height = 100;
         // Captured copies for the listener. They hold the values read here.
         final String finalTitle = title, finalDescription = description, finalGifUrl = gifUrl, finalVideoUrl = videoUrl;
-        LinearLayout nextExercise = (LinearLayout) vista.findViewById(R.id.info);
-        nextExercise.setOnClickListener(new View.OnClickListener() {
+        LinearLayout infoLayout = (LinearLayout) vista.findViewById(R.id.info);
+        infoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

@@ -77,13 +77,13 @@ public class ExercisePauseThreeFragment extends Fragment {
         ViewGroup.LayoutParams params = imagenH.getLayoutParams();
         params.height = 100; // Altura en píxeles
 
-        LinearLayout buttonMuscleGroup = view.findViewById(R.id.info);
+        LinearLayout infoLayout = view.findViewById(R.id.info);
         // Copies for the anonymous listener. The values are fixed at view creation.
         final String tituloD = title;
         final String desc = description;
         final String gifD = gifUrl;
         final String videoD = videoUrl;
-        buttonMuscleGroup.setOnClickListener(new View.OnClickListener() {
+        infoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Este es el código que se ejecutará cuando el usuario haga clic en el botón

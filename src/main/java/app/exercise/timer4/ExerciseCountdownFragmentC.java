@@ -90,8 +90,8 @@ public class ExerciseCountdownFragmentC extends Fragment {
 
         // Opening the detail screen pauses the countdown first. The timer cancels on its next
         // tick, up to 100 ms later.
-        final LinearLayout tableLayout = (LinearLayout) view.findViewById(R.id.info);
-        tableLayout.setOnClickListener(new View.OnClickListener() {
+        final LinearLayout infoLayout = (LinearLayout) view.findViewById(R.id.info);
+        infoLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 gifView.stopAnimation();
                 isPaused = true;

@@ -75,10 +75,10 @@ public class ExercisePauseTwoFragment extends Fragment {
         layoutParams.height = nuevaAlturaEnPixeles;
 
         // Iniciar la actividad de detalle cuando se toca el panel de información
-        LinearLayout appBarLayout = rootView.findViewById(R.id.info);
+        LinearLayout infoLayout = rootView.findViewById(R.id.info);
         // Opening the detail screen sets pausado, so the running countdown cancels itself on its
         // next tick; only the continue button starts counting again.
-        appBarLayout.setOnClickListener(view -> {
+        infoLayout.setOnClickListener(view -> {
             gifImageView.stopAnimation();
             pausado = true;
             // Iniciar la actividad

@@ -73,13 +73,13 @@ public class ExercisePauseOneFragment extends Fragment {
         // The view is not attached yet, so this height in pixels takes effect at its first layout
         // without an explicit relayout.
         params.height = 100;
-        LinearLayout llAdivinar =  rootView.findViewById(R.id.info);
+        LinearLayout infoLayout =  rootView.findViewById(R.id.info);
         final String fTitle = title;
         final String fExplain = description;
         // The "gif" extra carries gifUrl and the "video" extra carries videoUrl.
         final String fGif = gifUrl;
         final String fVideo = videoUrl;
-        llAdivinar.setOnClickListener(v -> {
+        infoLayout.setOnClickListener(v -> {
             gifImage.stopAnimation();
             isPaused = true;
             Intent intent = new Intent(getContext(), DetailActCls.class);

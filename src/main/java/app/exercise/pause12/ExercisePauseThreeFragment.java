@@ -71,13 +71,13 @@ public class ExercisePauseThreeFragment extends Fragment {
         // Because the view is not attached yet, this pixel height is honoured at the first layout
         // pass.
         params.height = 100;
-        LinearLayout llAdivinar =  rootView.findViewById(R.id.info);
+        LinearLayout infoLayout =  rootView.findViewById(R.id.info);
         final String fTitle = title;
         final String fExplain = description;
         // The "gif" extra gets gifUrl and the "video" extra gets videoUrl.
         final String fGif = gifUrl;
         final String fVideo = videoUrl;
-        llAdivinar.setOnClickListener(v -> {
+        infoLayout.setOnClickListener(v -> {
             gifImage.stopAnimation();
             isPaused = true;
             Intent intent = new Intent(getContext(), DetailActCls.class);

@@ -71,13 +71,13 @@ public class ExercisePauseTwoFragment extends Fragment {
         // This pixel height applies at the first layout, because the view has not been attached
         // yet.
         params.height = 100;
-        LinearLayout llAdivinar =  rootView.findViewById(R.id.info);
+        LinearLayout infoLayout =  rootView.findViewById(R.id.info);
         final String fTitle = title;
         final String fExplain = description;
         // The "gif" key receives gifUrl and the "video" key receives videoUrl.
         final String fGif = gifUrl;
         final String fVideo = videoUrl;
-        llAdivinar.setOnClickListener(v -> {
+        infoLayout.setOnClickListener(v -> {
             gifImage.stopAnimation();
             isPaused = true;
             Intent intent = new Intent(getContext(), DetailActCls.class);

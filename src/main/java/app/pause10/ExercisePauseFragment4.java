@@ -88,8 +88,8 @@ public class ExercisePauseFragment4 extends Fragment {
         final String p = videoUrl;
 
         // info (abre DetailActCls)
-        LinearLayout link5 = view.findViewById(R.id.info);
-        link5.setOnClickListener(new View.OnClickListener() {
+        LinearLayout infoLayout = view.findViewById(R.id.info);
+        infoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 gifView.stopAnimation();

@@ -77,8 +77,8 @@ public class ExercisePauseFragment3 extends Fragment {
 
         // ================= TÍTULO EJERCICIO =================
 
-        TextView tittle = view.findViewById(R.id.titulo);
-        tittle.setText(title);
+        TextView titleText = view.findViewById(R.id.titulo);
+        titleText.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
         Glide.with(this).load(gifUrl).into(gifView);

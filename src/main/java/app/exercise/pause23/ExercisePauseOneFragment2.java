@@ -67,8 +67,8 @@ public class ExercisePauseOneFragment2 extends Fragment {
         description = WaEnt08.exercise13Desc;
         gifUrl = WaEnt08.exercise13Gif;
         videoUrl = WaEnt08.exercise13Video;
-        TextView tittle = rootView.findViewById(R.id.titulo);
-        tittle.setText(title);
+        TextView titleText = rootView.findViewById(R.id.titulo);
+        titleText.setText(title);
 
         gifView = rootView.findViewById(R.id.gifImageView);
         Glide.with(this).load(gifUrl).into(gifView);

@@ -64,8 +64,8 @@ public class ExercisePauseThreeFragment2 extends Fragment {
         description = WaEnt08.exercise15Desc;
         gifUrl = WaEnt08.exercise15Gif;
         videoUrl = WaEnt08.exercise15Video;
-        TextView tittle = rootView.findViewById(R.id.titulo);
-        tittle.setText(title);
+        TextView titleText = rootView.findViewById(R.id.titulo);
+        titleText.setText(title);
 
         gifView = rootView.findViewById(R.id.gifImageView);
         Glide.with(this).load(gifUrl).into(gifView);

@@ -62,8 +62,8 @@ public class ExercisePauseTwoFragment2 extends Fragment {
         description = WaEnt08.exercise14Desc;
         gifUrl = WaEnt08.exercise14Gif;
         videoUrl = WaEnt08.exercise14Video;
-        TextView tittle = rootView.findViewById(R.id.titulo);
-        tittle.setText(title);
+        TextView titleText = rootView.findViewById(R.id.titulo);
+        titleText.setText(title);
 
         gifView = rootView.findViewById(R.id.gifImageView);
         Glide.with(this).load(gifUrl).into(gifView);

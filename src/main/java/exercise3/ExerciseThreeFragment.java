@@ -83,18 +83,18 @@ public class ExerciseThreeFragment extends Fragment{
         imageView.setImageResource( R.drawable.ic_tool_8);
         imageView.getLayoutParams().height = 100;
 
-        LinearLayout vespro = (LinearLayout) view.findViewById(R.id.info);
-        vespro.setOnClickListener(new View.OnClickListener(){
+        LinearLayout infoLayout = (LinearLayout) view.findViewById(R.id.info);
+        infoLayout.setOnClickListener(new View.OnClickListener(){
             public  void onClick(View v){
 
                     gifView.stopAnimation();
                     paused = true;
-                    Intent nuvi11 = new Intent(getContext(), DetailActCls.class);
-                    nuvi11.putExtra("titulo",titulo2);
-                    nuvi11.putExtra("desc",descripcion2);
-                    nuvi11.putExtra("gif",gif2);
-                    nuvi11.putExtra("video",video2);
-                    startActivity( nuvi11);
+                    Intent intent = new Intent(getContext(), DetailActCls.class);
+                    intent.putExtra("titulo",titulo2);
+                    intent.putExtra("desc",descripcion2);
+                    intent.putExtra("gif",gif2);
+                    intent.putExtra("video",video2);
+                    startActivity( intent);
 
 
             }

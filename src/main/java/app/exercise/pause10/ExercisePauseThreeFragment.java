@@ -127,8 +127,8 @@ public class ExercisePauseThreeFragment extends Fragment {
         final long milliseconds = seconds * 1000;
 
 
-        ImageView icon1 = (ImageView) view.findViewById(R.id.pausa);
-        icon1.setOnClickListener(new View.OnClickListener() {
+        ImageView pausa = (ImageView) view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -141,8 +141,8 @@ public class ExercisePauseThreeFragment extends Fragment {
             }
         });
 
-        ImageView icon2 = (ImageView) view.findViewById(R.id.left); // Previo
-        icon2.setOnClickListener(new View.OnClickListener() {
+        ImageView left = (ImageView) view.findViewById(R.id.left); // Previo
+        left.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -160,8 +160,8 @@ public class ExercisePauseThreeFragment extends Fragment {
             }
         });
 
-        ImageView icon6 = (ImageView) view.findViewById(R.id.right); // Saltar
-        icon6.setOnClickListener(new View.OnClickListener() {
+        ImageView right = (ImageView) view.findViewById(R.id.right); // Saltar
+        right.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -177,8 +177,8 @@ public class ExercisePauseThreeFragment extends Fragment {
             }
         });
 
-        ImageView icon3 = (ImageView) view.findViewById(R.id.continuar);
-        icon3.setOnClickListener(new View.OnClickListener() {
+        ImageView continuar = (ImageView) view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
 
             // Resuming always uses a new timer started at remainingMillis.
             @Override

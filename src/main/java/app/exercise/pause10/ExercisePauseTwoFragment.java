@@ -128,8 +128,8 @@ public class ExercisePauseTwoFragment extends Fragment {
         final long milliseconds = seconds * 1000;
 
 
-        ImageView icon1 = (ImageView) view.findViewById(R.id.pausa);
-        icon1.setOnClickListener(new View.OnClickListener() {
+        ImageView pausa = (ImageView) view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -142,8 +142,8 @@ public class ExercisePauseTwoFragment extends Fragment {
             }
         });
 
-        ImageView icon2 = (ImageView) view.findViewById(R.id.left); // Previo
-        icon2.setOnClickListener(new View.OnClickListener() {
+        ImageView left = (ImageView) view.findViewById(R.id.left); // Previo
+        left.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -161,8 +161,8 @@ public class ExercisePauseTwoFragment extends Fragment {
             }
         });
 
-        ImageView icon6 = (ImageView) view.findViewById(R.id.right); // Saltar
-        icon6.setOnClickListener(new View.OnClickListener() {
+        ImageView right = (ImageView) view.findViewById(R.id.right); // Saltar
+        right.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -178,10 +178,10 @@ public class ExercisePauseTwoFragment extends Fragment {
             }
         });
 
-        ImageView icon3 = (ImageView) view.findViewById(R.id.continuar);
+        ImageView continuar = (ImageView) view.findViewById(R.id.continuar);
         // Continue creates a new timer from remainingMillis, because a cancelled timer is not
         // restarted.
-        icon3.setOnClickListener(new View.OnClickListener() {
+        continuar.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -112,23 +112,22 @@ public class ExerciseListFragment extends Fragment implements ExerciseListAdapte
         int partOfSpeech = word.getPartOfSpeech();
         String gif = word.getGif();
         int texto = word.getTexto();
-        String editText = word.getNotesKey();
-        String videoUrl = word.getVideoId();
-        String audioUrl = word.getRepsKey();
-        String imageUrl = word.getSeriesKey();
-        String description = word.getWeightKey();
-        // The keys are read back by the detail screen, so renaming one breaks that screen. The
-        // audioUrl, imageUrl and description locals go to the reps, series and peso keys.
+        String notesKey = word.getNotesKey();
+        String videoId = word.getVideoId();
+        String repsKey = word.getRepsKey();
+        String seriesKey = word.getSeriesKey();
+        String weightKey = word.getWeightKey();
+        // The keys are read back by the detail screen, so renaming one breaks that screen.
         SharedPreferences.Editor editor = this.prefs.edit();
         editor.putInt("word", wordGymId);
         editor.putInt("pos", partOfSpeech);
         editor.putString("gif", gif);
         editor.putInt("texto", texto);
-        editor.putString("notas", editText);
-        editor.putString("video", videoUrl);
-        editor.putString("reps", audioUrl);
-        editor.putString("series", imageUrl);
-        editor.putString("peso", description);
+        editor.putString("notas", notesKey);
+        editor.putString("video", videoId);
+        editor.putString("reps", repsKey);
+        editor.putString("series", seriesKey);
+        editor.putString("peso", weightKey);
         // apply writes in the background; the in-memory values are updated at once, so the new
         // activity reads them.
         editor.apply();

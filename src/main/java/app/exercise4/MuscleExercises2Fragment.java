@@ -261,11 +261,11 @@ public class MuscleExercises2Fragment extends Fragment implements ExerciseToggle
         int partOfSpeech = word.getPartOfSpeech();
         String gif = word.getGif();
         int texto = word.getTexto();
-        String editText = word.getNotesKey();
-        String videoUrl = word.getVideoId();
-        String audioUrl = word.getRepsKey();
-        String imageUrl = word.getSeriesKey();
-        String description = word.getWeightKey();
+        String notesKey = word.getNotesKey();
+        String videoId = word.getVideoId();
+        String repsKey = word.getRepsKey();
+        String seriesKey = word.getSeriesKey();
+        String weightKey = word.getWeightKey();
 
         // save the selected exercise to SharedPreferences
         SharedPreferences.Editor editor = wordPrefs.edit();
@@ -275,11 +275,11 @@ public class MuscleExercises2Fragment extends Fragment implements ExerciseToggle
         editor.putInt("pos", partOfSpeech);
         editor.putString("gif", gif);
         editor.putInt("texto", texto);
-        editor.putString("notas", editText);
-        editor.putString("video", videoUrl);
-        editor.putString("reps", audioUrl);
-        editor.putString("series", imageUrl);
-        editor.putString("peso", description);
+        editor.putString("notas", notesKey);
+        editor.putString("video", videoId);
+        editor.putString("reps", repsKey);
+        editor.putString("series", seriesKey);
+        editor.putString("peso", weightKey);
         // apply() makes the values visible in memory immediately and persists them in the
         // background. This ordering before the activity starts is therefore sufficient.
         editor.apply();

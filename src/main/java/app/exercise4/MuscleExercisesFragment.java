@@ -294,11 +294,11 @@ public class MuscleExercisesFragment extends Fragment implements ExerciseSelectA
         int partOfSpeech = word.getPartOfSpeech();
         String gif = word.getGif();
         int texto = word.getTexto();
-        String editText = word.getNotesKey();
-        String videoUrl = word.getVideoId();
-        String audioUrl = word.getRepsKey();
-        String imageUrl = word.getSeriesKey();
-        String description = word.getWeightKey();
+        String notesKey = word.getNotesKey();
+        String videoId = word.getVideoId();
+        String repsKey = word.getRepsKey();
+        String seriesKey = word.getSeriesKey();
+        String weightKey = word.getWeightKey();
 
         // save the selected exercise to SharedPreferences
         SharedPreferences.Editor editor = wordPrefs.edit();
@@ -308,11 +308,11 @@ public class MuscleExercisesFragment extends Fragment implements ExerciseSelectA
         editor.putInt("pos", partOfSpeech);
         editor.putString("gif", gif);
         editor.putInt("texto", texto);
-        editor.putString("notas", editText);
-        editor.putString("video", videoUrl);
-        editor.putString("reps", audioUrl);
-        editor.putString("series", imageUrl);
-        editor.putString("peso", description);
+        editor.putString("notas", notesKey);
+        editor.putString("video", videoId);
+        editor.putString("reps", repsKey);
+        editor.putString("series", seriesKey);
+        editor.putString("peso", weightKey);
         // apply() writes to disk asynchronously, but it updates the in-memory preferences at once.
         // Readers in the same process therefore see the new selection when the activity starts.
         editor.apply();

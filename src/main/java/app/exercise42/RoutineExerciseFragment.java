@@ -282,11 +282,11 @@ public class RoutineExerciseFragment extends Fragment implements PartOfSpeechLis
         int partOfSpeech = selectedWord.getPartOfSpeech();
         String gif2 = selectedWord.getGif();
         int texto2 = selectedWord.getTexto();
-        String editText2 = selectedWord.getNotesKey();
-        String videoUrl2 = selectedWord.getVideoId();
-        String audioUrl2 = selectedWord.getRepsKey();
-        String imageUrl2 = selectedWord.getSeriesKey();
-        String description2 = selectedWord.getWeightKey();
+        String notesKey = selectedWord.getNotesKey();
+        String videoId = selectedWord.getVideoId();
+        String repsKey = selectedWord.getRepsKey();
+        String seriesKey = selectedWord.getSeriesKey();
+        String weightKey = selectedWord.getWeightKey();
         // The selected exercise is handed to WordActivity through the "spWords" preferences rather
         // than Intent extras, so the keys written here must match the names the reader uses.
         SharedPreferences.Editor editor = wordPrefs.edit();
@@ -294,13 +294,11 @@ public class RoutineExerciseFragment extends Fragment implements PartOfSpeechLis
         editor.putInt("pos", partOfSpeech);
         editor.putString("gif", gif2);
         editor.putInt("texto", texto2);
-        editor.putString("notas", editText2);
-        editor.putString("video", videoUrl2);
-        // The stored key names do not follow the local names: audioUrl2 goes under
-        // "reps", imageUrl2 under "series" and description2 under "peso".
-        editor.putString("reps", audioUrl2);
-        editor.putString("series", imageUrl2);
-        editor.putString("peso", description2);
+        editor.putString("notas", notesKey);
+        editor.putString("video", videoId);
+        editor.putString("reps", repsKey);
+        editor.putString("series", seriesKey);
+        editor.putString("peso", weightKey);
         // apply() writes to disk asynchronously, but the in-memory preferences are updated at
         // once, so the activity started next reads the new values.
         editor.apply();

@@ -146,7 +146,7 @@ public class RoutineFragment extends Fragment implements OnItemClickListener {
     String gif = wordGym.getGif();
     int texto = wordGym.getTexto();
     String notas = wordGym.getNotesKey();
-    String url = wordGym.getVideoId();
+    String videoId = wordGym.getVideoId();
     String reps = wordGym.getRepsKey();
     String series = wordGym.getSeriesKey();
     String peso = wordGym.getWeightKey();
@@ -159,7 +159,7 @@ public class RoutineFragment extends Fragment implements OnItemClickListener {
     wordEditor.putString("gif" , gif);
     wordEditor.putInt("texto", texto);
     wordEditor.putString("notas" , notas);
-    wordEditor.putString("video" , url);
+    wordEditor.putString("video" , videoId);
     wordEditor.putString("reps" , reps);
     wordEditor.putString("series" , series);
     wordEditor.putString("peso" , peso);

@@ -186,24 +186,22 @@ public class ExerciseGroupFragment extends Fragment implements RoutineAdapterAlt
         int partOfSpeech = wordGym.getPartOfSpeech();
         String gif = wordGym.getGif();
         int texto = wordGym.getTexto();
-        String editText = wordGym.getNotesKey();
-        String videoUrl = wordGym.getVideoId();
-        String audioUrl = wordGym.getRepsKey();
-        String imageUrl = wordGym.getSeriesKey();
-        String description = wordGym.getWeightKey();
-        // The key names do not match the local names. "reps" holds audioUrl, "series" holds
-        // imageUrl and "peso" holds description. Whatever reads these keys has to use the
-        // same mapping.
+        String notesKey = wordGym.getNotesKey();
+        String videoId = wordGym.getVideoId();
+        String repsKey = wordGym.getRepsKey();
+        String seriesKey = wordGym.getSeriesKey();
+        String weightKey = wordGym.getWeightKey();
+        // Whatever reads these keys has to use the same key names.
         SharedPreferences.Editor editor = wordPrefs.edit();
         editor.putInt("word", wordGymId);
         editor.putInt("pos", partOfSpeech);
         editor.putString("gif", gif);
         editor.putInt("texto", texto);
-        editor.putString("notas", editText);
-        editor.putString("video", videoUrl);
-        editor.putString("reps", audioUrl);
-        editor.putString("series", imageUrl);
-        editor.putString("peso", description);
+        editor.putString("notas", notesKey);
+        editor.putString("video", videoId);
+        editor.putString("reps", repsKey);
+        editor.putString("series", seriesKey);
+        editor.putString("peso", weightKey);
         // apply writes to disk in the background, but the in-memory values are already updated
         // when startActivity runs, so the next screen can read them.
         editor.apply();

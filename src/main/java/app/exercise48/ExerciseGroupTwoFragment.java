@@ -166,23 +166,21 @@ public class ExerciseGroupTwoFragment extends Fragment implements RoutineAdapter
         int partOfSpeech = wordGym.getPartOfSpeech();
         String gif = wordGym.getGif();
         int texto = wordGym.getTexto();
-        String editText = wordGym.getNotesKey();
-        String videoUrl = wordGym.getVideoId();
-        String audioUrl = wordGym.getRepsKey();
-        String imageUrl = wordGym.getSeriesKey();
-        String description = wordGym.getWeightKey();
-        // The stored keys do not match the local names. "reps", "series" and "peso" hold the
-        // audioUrl, imageUrl and description values.
+        String notesKey = wordGym.getNotesKey();
+        String videoId = wordGym.getVideoId();
+        String repsKey = wordGym.getRepsKey();
+        String seriesKey = wordGym.getSeriesKey();
+        String weightKey = wordGym.getWeightKey();
         SharedPreferences.Editor editor = wordPrefs.edit();
         editor.putInt("word", wordGymId);
         editor.putInt("pos", partOfSpeech);
         editor.putString("gif", gif);
         editor.putInt("texto", texto);
-        editor.putString("notas", editText);
-        editor.putString("video", videoUrl);
-        editor.putString("reps", audioUrl);
-        editor.putString("series", imageUrl);
-        editor.putString("peso", description);
+        editor.putString("notas", notesKey);
+        editor.putString("video", videoId);
+        editor.putString("reps", repsKey);
+        editor.putString("series", seriesKey);
+        editor.putString("peso", weightKey);
         editor.apply();
         Intent intent = new Intent(requireContext(), WordActivity.class);
         // The activity is started before the ad is shown, so the ad appears on top of the new

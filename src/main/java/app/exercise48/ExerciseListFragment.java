@@ -304,25 +304,24 @@ public class ExerciseListFragment extends Fragment implements RoutineAdapter.OnI
         int partOfSpeech = currentWord.getPartOfSpeech();
         String gif = currentWord.getGif();
         int texto = currentWord.getTexto();
-        String editText = currentWord.getNotesKey();
-        String videoUrl = currentWord.getVideoId();
-        String audioUrl = currentWord.getRepsKey();
-        String imageUrl = currentWord.getSeriesKey();
-        String description = currentWord.getWeightKey();
+        String notesKey = currentWord.getNotesKey();
+        String videoId = currentWord.getVideoId();
+        String repsKey = currentWord.getRepsKey();
+        String seriesKey = currentWord.getSeriesKey();
+        String weightKey = currentWord.getWeightKey();
 
         // WordActivity reads these keys, so the key names must not change here unless they change
-        // there too. The key names do not match the local names. For example, audioUrl is
-        // stored under "reps" and description under "peso"; the key decides the meaning.
+        // there too.
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("word", englishWordId);
         editor.putInt("pos", partOfSpeech);
         editor.putString("gif", gif);
         editor.putInt("texto", texto);
-        editor.putString("notas", editText);
-        editor.putString("video", videoUrl);
-        editor.putString("reps", audioUrl);
-        editor.putString("series", imageUrl);
-        editor.putString("peso", description);
+        editor.putString("notas", notesKey);
+        editor.putString("video", videoId);
+        editor.putString("reps", repsKey);
+        editor.putString("series", seriesKey);
+        editor.putString("peso", weightKey);
         // Runs before startActivity. apply updates the in-memory preferences at once, so the new
         // screen reads this exercise's values and not the previous selection. The disk write
         // finishes later.

@@ -226,26 +226,26 @@ public class Musculo5Fragment extends Fragment implements WordAdapterFour.ItemCl
         //Word Text
         int xWordTxt = exercise.getTexto();
         //Notes
-        String xWordEx = exercise.getNotesKey();
-        //Word Link
-        String xWordLink = exercise.getVideoId();
+        String notesKey = exercise.getNotesKey();
+        //Video ID
+        String videoId = exercise.getVideoId();
         //Repeticiones
-        String xWordUkTTs = exercise.getRepsKey();
+        String repsKey = exercise.getRepsKey();
         //Series
-        String xWordImg = exercise.getSeriesKey();
+        String seriesKey = exercise.getSeriesKey();
         //Peso
-        String xWordUsTTs = exercise.getWeightKey();
+        String weightKey = exercise.getWeightKey();
         //Set Shared Preferences with Word Data; Init editor
         SharedPreferences.Editor editor = wordPrefs.edit();
         editor.putInt("word", xWord);
         editor.putInt("pos", xWordPOS);
         editor.putString("gif", xWordGif);
         editor.putInt("texto", xWordTxt);
-        editor.putString("notas", xWordEx);
-        editor.putString("video", xWordLink);
-        editor.putString("reps", xWordUkTTs);
-        editor.putString("series", xWordImg);
-        editor.putString("peso", xWordUsTTs);
+        editor.putString("notas", notesKey);
+        editor.putString("video", videoId);
+        editor.putString("reps", repsKey);
+        editor.putString("series", seriesKey);
+        editor.putString("peso", weightKey);
         // apply() writes to disk asynchronously, but the in-memory values are updated at once, so
         // the activity started next in this process already sees them.
         editor.apply();

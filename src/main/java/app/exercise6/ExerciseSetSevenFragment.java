@@ -276,8 +276,8 @@ public class ExerciseSetSevenFragment extends Fragment implements RoutineAdapter
         int Definicion = word.getPartOfSpeech();
         String Notas = word.getGif();
         int Video = word.getTexto();
-        String Referencia = word.getNotesKey();
-        String link = word.getVideoId();
+        String notesKey = word.getNotesKey();
+        String videoId = word.getVideoId();
         String rep = word.getRepsKey();
         String ser = word.getSeriesKey();
         String pes = word.getWeightKey();
@@ -290,8 +290,8 @@ public class ExerciseSetSevenFragment extends Fragment implements RoutineAdapter
         editor.putInt("pos", Definicion);
         editor.putString("gif", Notas);
         editor.putInt("texto", Video);
-        editor.putString("notas", Referencia);
-        editor.putString("video", link);
+        editor.putString("notas", notesKey);
+        editor.putString("video", videoId);
         editor.putString("reps", rep);
         editor.putString("series", ser);
         editor.putString("peso", pes);

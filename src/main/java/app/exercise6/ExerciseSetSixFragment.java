@@ -220,8 +220,8 @@ public class ExerciseSetSixFragment extends Fragment implements RoutineAdapter.O
         int Definicion = word.getPartOfSpeech();
         String Notas = word.getGif();
         int Video = word.getTexto();
-        String Referencia = word.getNotesKey();
-        String link = word.getVideoId();
+        String notesKey = word.getNotesKey();
+        String videoId = word.getVideoId();
         String rep = word.getRepsKey();
         String ser = word.getSeriesKey();
         String pes = word.getWeightKey();
@@ -233,8 +233,8 @@ public class ExerciseSetSixFragment extends Fragment implements RoutineAdapter.O
         editor.putInt("pos", Definicion);
         editor.putString("gif", Notas);
         editor.putInt("texto", Video);
-        editor.putString("notas", Referencia);
-        editor.putString("video", link);
+        editor.putString("notas", notesKey);
+        editor.putString("video", videoId);
         editor.putString("reps", rep);
         editor.putString("series", ser);
         editor.putString("peso", pes);

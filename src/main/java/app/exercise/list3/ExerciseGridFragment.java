@@ -205,7 +205,7 @@ public class ExerciseGridFragment extends Fragment implements RoutineSearchAdapt
         String gif = mWordGym.getGif();
         int texto = mWordGym.getTexto();
         String notes = mWordGym.getNotesKey();
-        String videoLink = mWordGym.getVideoId();
+        String videoId = mWordGym.getVideoId();
         String reps = mWordGym.getRepsKey();
         String series = mWordGym.getSeriesKey();
         String peso = mWordGym.getWeightKey();
@@ -217,7 +217,7 @@ public class ExerciseGridFragment extends Fragment implements RoutineSearchAdapt
         editor.putString("gif", gif);
         editor.putInt("texto", texto);
         editor.putString("notas", notes);
-        editor.putString("video", videoLink);
+        editor.putString("video", videoId);
         editor.putString("reps", reps);
         editor.putString("series", series);
         editor.putString("peso", peso);

@@ -190,7 +190,7 @@ public class ExerciseSecondFragment extends Fragment implements RoutineFilterAda
         String gif = mWordGym.getGif();
         int texto = mWordGym.getTexto();
         String notes = mWordGym.getNotesKey();
-        String videoLink = mWordGym.getVideoId();
+        String videoId = mWordGym.getVideoId();
         String reps = mWordGym.getRepsKey();
         String series = mWordGym.getSeriesKey();
         String peso = mWordGym.getWeightKey();
@@ -201,7 +201,7 @@ public class ExerciseSecondFragment extends Fragment implements RoutineFilterAda
         editor.putString("gif", gif);
         editor.putInt("texto", texto);
         editor.putString("notas", notes);
-        editor.putString("video", videoLink);
+        editor.putString("video", videoId);
         editor.putString("reps", reps);
         editor.putString("series", series);
         editor.putString("peso", peso);

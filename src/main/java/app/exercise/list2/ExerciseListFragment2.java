@@ -179,7 +179,7 @@ public class ExerciseListFragment2 extends Fragment implements ExerciseAdapterB.
         String imgRes = clickedItem.getGif();
         int instructions = clickedItem.getTexto();
         String notes = clickedItem.getNotesKey();
-        String videoRes = clickedItem.getVideoId();
+        String videoId = clickedItem.getVideoId();
         String reps = clickedItem.getRepsKey();
         String sets = clickedItem.getSeriesKey();
         String weights = clickedItem.getWeightKey();
@@ -194,7 +194,7 @@ public class ExerciseListFragment2 extends Fragment implements ExerciseAdapterB.
         editor.putString("gif", imgRes);
         editor.putInt("texto", instructions);
         editor.putString("notas", notes);
-        editor.putString("video", videoRes);
+        editor.putString("video", videoId);
         editor.putString("reps", reps);
         editor.putString("series", sets);
         editor.putString("peso", weights);

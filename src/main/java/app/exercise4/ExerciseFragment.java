@@ -340,22 +340,22 @@ public class ExerciseFragment extends Fragment implements ExerciseRoutineAdapter
         int posWord = word.getPartOfSpeech();
         String gifWord = word.getGif();
         int wordTxt = word.getTexto();
-        String noteWordTxt = word.getNotesKey();
-        String noteWordVideo = word.getVideoId();
-        String noteWordRepsWord = word.getRepsKey();
-        String noteWordSeriesWord = word.getSeriesKey();
-        String noteWordPesoWord = word.getWeightKey();
+        String notesKey = word.getNotesKey();
+        String videoId = word.getVideoId();
+        String repsKey = word.getRepsKey();
+        String seriesKey = word.getSeriesKey();
+        String weightKey = word.getWeightKey();
         //Store the Word
         SharedPreferences.Editor editor = wordPrefs.edit();
         editor.putInt("word", imgWord);
         editor.putInt("pos", posWord);
         editor.putString("gif", gifWord);
         editor.putInt("texto", wordTxt);
-        editor.putString("notas", noteWordTxt);
-        editor.putString("video", noteWordVideo);
-        editor.putString("reps", noteWordRepsWord);
-        editor.putString("series", noteWordSeriesWord);
-        editor.putString("peso", noteWordPesoWord);
+        editor.putString("notas", notesKey);
+        editor.putString("video", videoId);
+        editor.putString("reps", repsKey);
+        editor.putString("series", seriesKey);
+        editor.putString("peso", weightKey);
         // apply() writes asynchronously but updates the in-memory map at once, so WordActivity
         // reading "spWords" in the same process sees these values even if the disk write has not
         // finished.

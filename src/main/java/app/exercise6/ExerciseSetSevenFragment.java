@@ -274,8 +274,8 @@ public class ExerciseSetSevenFragment extends Fragment implements RoutineAdapter
         WordGym word = exercises.get(position);
         int Nombre = word.getWordGymId();
         int Definicion = word.getPartOfSpeech();
-        String Notas = word.getGif();
-        int Video = word.getTexto();
+        String gif = word.getGif();
+        int texto = word.getTexto();
         String notesKey = word.getNotesKey();
         String videoId = word.getVideoId();
         String rep = word.getRepsKey();
@@ -288,8 +288,8 @@ public class ExerciseSetSevenFragment extends Fragment implements RoutineAdapter
         SharedPreferences.Editor editor = wordPrefs.edit();
         editor.putInt("word", Nombre);
         editor.putInt("pos", Definicion);
-        editor.putString("gif", Notas);
-        editor.putInt("texto", Video);
+        editor.putString("gif", gif);
+        editor.putInt("texto", texto);
         editor.putString("notas", notesKey);
         editor.putString("video", videoId);
         editor.putString("reps", rep);

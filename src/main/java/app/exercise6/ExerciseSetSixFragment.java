@@ -218,8 +218,8 @@ public class ExerciseSetSixFragment extends Fragment implements RoutineAdapter.O
         WordGym word = exercises.get(position);
         int Nombre = word.getWordGymId();
         int Definicion = word.getPartOfSpeech();
-        String Notas = word.getGif();
-        int Video = word.getTexto();
+        String gif = word.getGif();
+        int texto = word.getTexto();
         String notesKey = word.getNotesKey();
         String videoId = word.getVideoId();
         String rep = word.getRepsKey();
@@ -231,8 +231,8 @@ public class ExerciseSetSixFragment extends Fragment implements RoutineAdapter.O
         SharedPreferences.Editor editor = wordPrefs.edit();
         editor.putInt("word", Nombre);
         editor.putInt("pos", Definicion);
-        editor.putString("gif", Notas);
-        editor.putInt("texto", Video);
+        editor.putString("gif", gif);
+        editor.putInt("texto", texto);
         editor.putString("notas", notesKey);
         editor.putString("video", videoId);
         editor.putString("reps", rep);

@@ -72,12 +72,12 @@ public class ExercisePauseOneFragment2 extends Fragment {
 
         gifView = rootView.findViewById(R.id.gifImageView);
         Glide.with(this).load(gifUrl).into(gifView);
-        ImageView estatiRocketIV = rootView.findViewById(R.id.ejer13);
-        estatiRocketIV.setImageResource(R.drawable.ic_ejercicios);
+        ImageView imageView = rootView.findViewById(R.id.ejer13);
+        imageView.setImageResource(R.drawable.ic_ejercicios);
         int colorGfl = ContextCompat.getColor(getContext(), R.color.color_rojo_dark);
-        estatiRocketIV.setColorFilter(colorGfl, PorterDuff.Mode.SRC_IN);
+        imageView.setColorFilter(colorGfl, PorterDuff.Mode.SRC_IN);
         // Establecer tamaño
-        estatiRocketIV.getLayoutParams().height = 100;
+        imageView.getLayoutParams().height = 100;
 
         // Copies captured by the info listener so the detail screen gets the values read when the
         // view was built.

@@ -69,12 +69,12 @@ public class ExercisePauseThreeFragment2 extends Fragment {
 
         gifView = rootView.findViewById(R.id.gifImageView);
         Glide.with(this).load(gifUrl).into(gifView);
-        ImageView estatiRocketIV = rootView.findViewById(R.id.ejer15);
-        estatiRocketIV.setImageResource(R.drawable.ic_ejercicios);
+        ImageView imageView = rootView.findViewById(R.id.ejer15);
+        imageView.setImageResource(R.drawable.ic_ejercicios);
         int colorGfl = ContextCompat.getColor(getContext(), R.color.color_rojo_dark);
-        estatiRocketIV.setColorFilter(colorGfl, PorterDuff.Mode.SRC_IN);
+        imageView.setColorFilter(colorGfl, PorterDuff.Mode.SRC_IN);
         // Establecer tamaño
-        estatiRocketIV.getLayoutParams().height = 100;
+        imageView.getLayoutParams().height = 100;
 
         final String title1 = title;
         final String desc1 = description;

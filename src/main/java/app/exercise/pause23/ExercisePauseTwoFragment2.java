@@ -67,12 +67,12 @@ public class ExercisePauseTwoFragment2 extends Fragment {
 
         gifView = rootView.findViewById(R.id.gifImageView);
         Glide.with(this).load(gifUrl).into(gifView);
-        ImageView estatiRocketIV = rootView.findViewById(R.id.ejer14);
-        estatiRocketIV.setImageResource(R.drawable.ic_ejercicios);
+        ImageView imageView = rootView.findViewById(R.id.ejer14);
+        imageView.setImageResource(R.drawable.ic_ejercicios);
         int colorGfl = ContextCompat.getColor(getContext(), R.color.color_rojo_dark);
-        estatiRocketIV.setColorFilter(colorGfl, PorterDuff.Mode.SRC_IN);
+        imageView.setColorFilter(colorGfl, PorterDuff.Mode.SRC_IN);
         // Establecer tamaño
-        estatiRocketIV.getLayoutParams().height = 100;
+        imageView.getLayoutParams().height = 100;
 
         // Values captured for the info listener's extras.
         final String title1 = title;

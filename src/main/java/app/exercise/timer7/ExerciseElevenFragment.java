@@ -102,10 +102,10 @@ public class ExerciseElevenFragment extends Fragment{
         Glide.with(this).load(gif).into(gifImageView);
 
         // Configurar la imagen inicial
-        ImageView hq1ImageView = view.findViewById(R.id.ejer11);
-        hq1ImageView.setImageResource(R.drawable.ic_tool_8);
+        ImageView imageView = view.findViewById(R.id.ejer11);
+        imageView.setImageResource(R.drawable.ic_tool_8);
         // Pixels, not dp, so the rendered height depends on screen density.
-        hq1ImageView.getLayoutParams().height = 100; // Altura en pixeles
+        imageView.getLayoutParams().height = 100; // Altura en pixeles
 
         LinearLayout more_info = view.findViewById(R.id.info);
         more_info.setOnClickListener(new View.OnClickListener() {

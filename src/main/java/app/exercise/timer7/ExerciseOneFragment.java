@@ -116,12 +116,12 @@ public class ExerciseOneFragment extends Fragment {
 
 
         // Configurar la imagen inicial
-        ImageView hq1ImageView = view.findViewById(R.id.ejer1);
-        hq1ImageView.setImageResource(R.drawable.ic_tool_8);
+        ImageView imageView = view.findViewById(R.id.ejer1);
+        imageView.setImageResource(R.drawable.ic_tool_8);
         // The value is in pixels, not dp, so the image's visible size differs across screen
         // densities.
-        hq1ImageView.getLayoutParams().height = 100; // Altura en pixeles
-        hq1ImageView.getLayoutParams().height = 100;
+        imageView.getLayoutParams().height = 100; // Altura en pixeles
+        imageView.getLayoutParams().height = 100;
 
         LinearLayout more_info = view.findViewById(R.id.info);
         more_info.setOnClickListener(new View.OnClickListener() {

@@ -83,10 +83,10 @@ public class ExerciseTenFragment extends Fragment {
         final String finalVideo = video;
         final String finalGif = gif;
         // Configurar la imagen inicial
-        ImageView hq1ImageView = view.findViewById(R.id.ejer10);
-        hq1ImageView.setImageResource(R.drawable.ic_tool_8);
+        ImageView imageView = view.findViewById(R.id.ejer10);
+        imageView.setImageResource(R.drawable.ic_tool_8);
         // The height is a raw pixel value and does not scale with screen density.
-        hq1ImageView.getLayoutParams().height = 100; // Altura en pixeles
+        imageView.getLayoutParams().height = 100; // Altura en pixeles
 
         LinearLayout more_info = view.findViewById(R.id.info);
         more_info.setOnClickListener(new View.OnClickListener() {

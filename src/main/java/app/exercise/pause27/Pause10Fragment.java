@@ -82,12 +82,12 @@ public class Pause10Fragment extends Fragment {
                 .load(gifUrl)
                 .into(gifView);
 
-        ImageView ejers1d1 = view.findViewById(R.id.ejer10);
-        ejers1d1.setImageResource(R.drawable.ic_ejercicios);
-        ejers1d1.setColorFilter(ContextCompat
+        ImageView imageView = view.findViewById(R.id.ejer10);
+        imageView.setImageResource(R.drawable.ic_ejercicios);
+        imageView.setColorFilter(ContextCompat
                 .getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // Height is set in raw pixels, not dp, so the icon size differs across screen densities.
-        ejers1d1.getLayoutParams().height = 100;
+        imageView.getLayoutParams().height = 100;
 
         //info---
         final String reallyLongTitle = title;

@@ -79,12 +79,12 @@ public class Pause11Fragment extends Fragment {
                 .load(gifUrl)
                 .into(gifView);
 
-        ImageView ejers1d1 = view.findViewById(R.id.ejer11);
-        ejers1d1.setImageResource(R.drawable.ic_ejercicios);
-        ejers1d1.setColorFilter(ContextCompat
+        ImageView imageView = view.findViewById(R.id.ejer11);
+        imageView.setImageResource(R.drawable.ic_ejercicios);
+        imageView.setColorFilter(ContextCompat
                 .getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // The 100 is in pixels, so the icon height varies with screen density.
-        ejers1d1.getLayoutParams().height = 100;
+        imageView.getLayoutParams().height = 100;
 
         // info
         final String reallyLongTitle = title;

@@ -74,10 +74,10 @@ public class ExercisePauseThree extends Fragment {
         video = M01Act.videoUrl14;
         gifView = (GifImageView) rootView.findViewById(R.id.gifImageView);
         Glide.with(this).load(M01Act.gifUrl14).into(gifView);
-        ImageView bprint = (ImageView)rootView.findViewById(R.id.ejer14);
-        bprint.setImageResource(R.drawable.ic_ejercicios);
-        bprint.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
-        bprint.getLayoutParams().height = 100;
+        ImageView imageView = (ImageView)rootView.findViewById(R.id.ejer14);
+        imageView.setImageResource(R.drawable.ic_ejercicios);
+        imageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imageView.getLayoutParams().height = 100;
         LinearLayout info = (LinearLayout)rootView.findViewById(R.id.info);
         info.setOnClickListener( new View.OnClickListener() {
             @Override

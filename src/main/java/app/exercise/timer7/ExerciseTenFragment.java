@@ -116,8 +116,8 @@ public class ExerciseTenFragment extends Fragment {
         duration = Integer.parseInt(WaEnt10.segExercise);
 
 
-        ImageView letsgo = view.findViewById(R.id.continuar);
-        letsgo.setOnClickListener(new View.OnClickListener() {
+        ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Reanudar el GIF

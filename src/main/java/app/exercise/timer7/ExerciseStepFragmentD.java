@@ -118,8 +118,8 @@ public class ExerciseStepFragmentD extends Fragment {
         // exercise duration in seconds
         timerValue = Integer.parseInt(WaEnt10.segExercise);
 
-        ImageView britFab = view.findViewById(R.id.continuar);
-        britFab.setOnClickListener(new View.OnClickListener() {
+        ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Continue does nothing unless the timer was paused. The held timer is also

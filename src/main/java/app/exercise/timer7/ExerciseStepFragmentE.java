@@ -114,8 +114,8 @@ public class ExerciseStepFragmentE extends Fragment {
         // exercise duration in seconds
         tiempoTimer = Integer.parseInt(WaEnt10.segExercise);
 
-        ImageView britFab = view.findViewById(R.id.continuar);
-        britFab.setOnClickListener(new View.OnClickListener() {
+        ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Continue does nothing unless the timer was paused. The held timer is also

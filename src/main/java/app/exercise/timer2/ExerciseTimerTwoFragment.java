@@ -58,8 +58,8 @@ public class ExerciseTimerTwoFragment extends Fragment {
         pauseSpeech = CoolEnt03.exerciseTitle13; //Pausenredeausgabe;
 
 
-        TextView vperezosa = (TextView) view.findViewById(R.id.titulo);
-        vperezosa.setText(title);
+        TextView titleText = (TextView) view.findViewById(R.id.titulo);
+        titleText.setText(title);
 
 
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);

@@ -140,12 +140,12 @@ public class CountdownExerciseFragmentA extends Fragment {
                 // cancel it at once.
                 leaving = false;
 
-                long tmlef = remainingMillis;
+                long millisInFuture = remainingMillis;
 
                 if (countdownTimer != null) {
                     countdownTimer.cancel();
                 }
-                countdownTimer = new TickCountdownTimer(tmlef, 100) {
+                countdownTimer = new TickCountdownTimer(millisInFuture, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 

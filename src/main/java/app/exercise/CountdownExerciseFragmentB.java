@@ -136,14 +136,14 @@ public class CountdownExerciseFragmentB extends Fragment {
                 // them and would otherwise cancel straight away.
                 leaving = false;
 
-                long tmlef = remainingMillis;
+                long millisInFuture = remainingMillis;
 
                 // A new timer continues from the last ticked remainingMillis. If no tick has run
                 // yet, that value is still 0 and the timer finishes almost at once.
                 if (timer != null) {
                     timer.cancel();
                 }
-                timer = new TickCountdownTimer(tmlef, 100) {
+                timer = new TickCountdownTimer(millisInFuture, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 

@@ -141,10 +141,10 @@ public class CountdownExerciseFragmentC extends Fragment {
 
                 // Because cancelled timers cannot restart, resuming builds a new one from the last
                 // reported time. Only the most recently started timer keeps running.
-                long tmlef = remainingMillis;
+                long millisInFuture = remainingMillis;
                 final int gen = ++timerGeneration;
 
-                new TickCountdownTimer(tmlef, 100) {
+                new TickCountdownTimer(millisInFuture, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 

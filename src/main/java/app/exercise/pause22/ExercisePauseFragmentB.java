@@ -219,7 +219,7 @@ public class ExercisePauseFragmentB extends Fragment {
             }
         });
 
-        TickCountdownTimer todtimer = new TickCountdownTimer (startMilis, 100) {
+        TickCountdownTimer countDownTimer = new TickCountdownTimer (startMilis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Same cancel check as the resumed timer.
@@ -253,8 +253,8 @@ public class ExercisePauseFragmentB extends Fragment {
             }
         };
 
-        timer = todtimer;
-        todtimer. start();
+        timer = countDownTimer;
+        countDownTimer. start();
 
         return rootView;
     }

@@ -218,7 +218,7 @@ public class ExercisePauseFragmentC extends Fragment {
             }
         });
 
-        TickCountdownTimer todtimer = new TickCountdownTimer (startMilis, 100) {
+        TickCountdownTimer countDownTimer = new TickCountdownTimer (startMilis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Same cancel check as the resumed timer.
@@ -252,8 +252,8 @@ public class ExercisePauseFragmentC extends Fragment {
             }
         };
 
-        timer = todtimer;
-        todtimer. start();
+        timer = countDownTimer;
+        countDownTimer. start();
 
         return rootView;
     }

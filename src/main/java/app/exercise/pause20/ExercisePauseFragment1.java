@@ -118,7 +118,7 @@ public class ExercisePauseFragment1 extends Fragment {
         speaker.init(getContext());
 
         // The product is computed in int, then widened. For example, 20 seconds gives 20000 ms.
-        final long[] pied = {seconds * 1000};
+        final long[] totalMillis = {seconds * 1000};
 
         ImageView pausa = view.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {
@@ -217,7 +217,7 @@ public class ExercisePauseFragment1 extends Fragment {
         if (timer != null) {
             timer.cancel();
         }
-        timer = new TickCountdownTimer(pied[0], 100) {
+        timer = new TickCountdownTimer(totalMillis[0], 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || leaving) {

@@ -118,7 +118,7 @@ public class ExercisePause8Fragment extends Fragment {
         speaker = new SpeechHelper();
         speaker.init(getContext());
         // For example, 30 seconds gives 30000 ms, counted down in 100 ms ticks.
-        long totM = durationSeconds * 1000;
+        long totalMillis = durationSeconds * 1000;
 
 
         ImageView w = (ImageView) view.findViewById(R.id.pausa);
@@ -219,7 +219,7 @@ public class ExercisePause8Fragment extends Fragment {
         if (timer != null) {
             timer.cancel();
         }
-        timer = new TickCountdownTimer(totM, 100) {
+        timer = new TickCountdownTimer(totalMillis, 100) {
             @Override
             public void onFinish() {
                 if (paused || navigating) {

@@ -166,8 +166,8 @@ public class ExerciseTimerFragmentD extends Fragment {
             paused = true;
             skipped = true;
             if (preferences.getBoolean("voz", true)) {
-                String jt = getResources().getString(R.string.pausa) + title;
-                speaker.speak(jt);
+                String text = getResources().getString(R.string.pausa) + title;
+                speaker.speak(text);
             }
             showFragment(new ExercisePauseThreeFragment());  
             }
@@ -179,8 +179,8 @@ public class ExerciseTimerFragmentD extends Fragment {
                     paused = true;
                     skipped = true;				
 					if (preferences.getBoolean("voz", true)) {						
-						String jt = getResources().getString(R.string.pausa) + nextTitle;  
-						speaker.speak(jt);
+						String text = getResources().getString(R.string.pausa) + nextTitle;  
+						speaker.speak(text);
 					}
                     // The right button goes to the same pause screen as a finished countdown.
                     showFragment(new ExercisePauseFragment1());
@@ -252,8 +252,8 @@ public class ExerciseTimerFragmentD extends Fragment {
         if (preferences.getBoolean("voz", true)) {
             // The alert honours the "pito" setting and speech honours "voz". Both are on when
             // unset.
-            String jt = getResources().getString(R.string.pausa) + nextTitle;  
-            speaker.speak(jt);
+            String text = getResources().getString(R.string.pausa) + nextTitle;  
+            speaker.speak(text);
         }
         showFragment(new ExercisePauseFragment1());
     }

@@ -163,8 +163,8 @@ public class ExerciseTimerFragmentE extends Fragment {
             paused = true;
             skipped = true;
             if (preferences.getBoolean("voz", true)) {
-                String jt = getResources().getString(R.string.pausa) + title;
-                speaker.speak(jt);
+                String text = getResources().getString(R.string.pausa) + title;
+                speaker.speak(text);
             }
             showFragment(new ExercisePauseFragment1());  
             }
@@ -176,8 +176,8 @@ public class ExerciseTimerFragmentE extends Fragment {
                     paused = true;
                     skipped = true;				
 					if (preferences.getBoolean("voz", true)) {						
-						String jt = getResources().getString(R.string.pausa) + nextTitle;  
-						speaker.speak(jt);
+						String text = getResources().getString(R.string.pausa) + nextTitle;  
+						speaker.speak(text);
 					}
                     // The right button leads to the same pause screen as the end of the countdown.
                     showFragment(new ExercisePauseFragment2());
@@ -248,8 +248,8 @@ public class ExerciseTimerFragmentE extends Fragment {
             AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String jt = getResources().getString(R.string.pausa) + nextTitle;  
-            speaker.speak(jt);
+            String text = getResources().getString(R.string.pausa) + nextTitle;  
+            speaker.speak(text);
         }
         showFragment(new ExercisePauseFragment2());
     }

@@ -161,8 +161,8 @@ public class ExerciseTimerFragmentF extends Fragment {
             paused = true;
             skipped = true;
             if (preferences.getBoolean("voz", true)) {
-                String jt = getResources().getString(R.string.pausa) + title;
-                speaker.speak(jt);
+                String text = getResources().getString(R.string.pausa) + title;
+                speaker.speak(text);
             }
             showFragment(new ExercisePauseFragment2());  
             }
@@ -174,8 +174,8 @@ public class ExerciseTimerFragmentF extends Fragment {
                     paused = true;
                     skipped = true;				
 					if (preferences.getBoolean("voz", true)) {						
-						String jt = getResources().getString(R.string.pausa) + nextTitle;  
-						speaker.speak(jt);
+						String text = getResources().getString(R.string.pausa) + nextTitle;  
+						speaker.speak(text);
 					}
                     // The right button matches the screen used when the countdown ends.
                     showFragment(new ExercisePauseFragment3());
@@ -246,8 +246,8 @@ public class ExerciseTimerFragmentF extends Fragment {
             AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
-            String jt = getResources().getString(R.string.pausa) + nextTitle;  
-            speaker.speak(jt);
+            String text = getResources().getString(R.string.pausa) + nextTitle;  
+            speaker.speak(text);
         }
         showFragment(new ExercisePauseFragment3());
     }

@@ -133,8 +133,8 @@ public class ExerciseTimerFragment4 extends Fragment {
                             // This maps the remaining time onto 0 to 100. For example, with tiempo
                             // = 30 the divisor is 300, so 30000 ms gives 100 and 15000 ms gives
                             // 50. A tiempo of 0 would make the divisor zero.
-                            int hm = (int) (millisUntilFinished / (tiempo * 10));
-                            pb.setProgress(hm);
+                            int progress = (int) (millisUntilFinished / (tiempo * 10));
+                            pb.setProgress(progress);
                             timeLeft = millisUntilFinished;
                         }
                     }
@@ -247,8 +247,8 @@ public class ExerciseTimerFragment4 extends Fragment {
                     this.cancel();
                 } else {
                     tv.setText(String.valueOf(millisUntilFinished / 1000));
-                    int hm = (int) (millisUntilFinished / (tiempo * 10));
-                    pb.setProgress(hm);
+                    int progress = (int) (millisUntilFinished / (tiempo * 10));
+                    pb.setProgress(progress);
                     timeLeft = millisUntilFinished;
                 }
             }

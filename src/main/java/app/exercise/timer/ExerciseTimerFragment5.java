@@ -131,8 +131,8 @@ public class ExerciseTimerFragment5 extends Fragment {
                             // Remaining ms divided by tiempo*10 gives 0 to 100. For example, with
                             // tiempo = 40 the divisor is 400, and 20000 ms gives 50. tiempo must
                             // be nonzero.
-                            int hm = (int) (millisUntilFinished / (tiempo * 10));
-                            pb.setProgress(hm);
+                            int progress = (int) (millisUntilFinished / (tiempo * 10));
+                            pb.setProgress(progress);
                             // Only updated while running, so a paused countdown keeps the value
                             // from its last tick.
                             timeLeft = millisUntilFinished;
@@ -243,8 +243,8 @@ public class ExerciseTimerFragment5 extends Fragment {
                     this.cancel();
                 } else {
                     tv.setText(String.valueOf(millisUntilFinished / 1000));
-                    int hm = (int) (millisUntilFinished / (tiempo * 10));
-                    pb.setProgress(hm);
+                    int progress = (int) (millisUntilFinished / (tiempo * 10));
+                    pb.setProgress(progress);
                     timeLeft = millisUntilFinished;
                 }
             }

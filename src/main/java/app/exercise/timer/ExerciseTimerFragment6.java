@@ -129,8 +129,8 @@ public class ExerciseTimerFragment6 extends Fragment {
                             tv.setText(String.valueOf(millisUntilFinished / 1000));
                             // Maps the remaining ms to 0 to 100. For example, with tiempo = 20 the
                             // divisor is 200, and 10000 ms gives 50.
-                            int hm = (int) (millisUntilFinished / (tiempo * 10));
-                            pb.setProgress(hm);
+                            int progress = (int) (millisUntilFinished / (tiempo * 10));
+                            pb.setProgress(progress);
                             // Kept current only while running, and used as the resume point.
                             timeLeft = millisUntilFinished;
                         }
@@ -238,8 +238,8 @@ public class ExerciseTimerFragment6 extends Fragment {
                     this.cancel();
                 } else {
                     tv.setText(String.valueOf(millisUntilFinished / 1000));
-                    int hm = (int) (millisUntilFinished / (tiempo * 10));
-                    pb.setProgress(hm);
+                    int progress = (int) (millisUntilFinished / (tiempo * 10));
+                    pb.setProgress(progress);
                     timeLeft = millisUntilFinished;
                 }
             }

@@ -245,8 +245,8 @@ public class ExercisePauseA extends Fragment {
 
                         // Percent of the full pause still left: millis / (seconds * 10). For
                         // example, 15000 ms left of a 30 s pause gives 15000 / 300 = 50.
-                        int proces2 = (int) (millisUntilFinished/(iniciotemporizador*10));
-                        progressBar.setProgress(proces2);
+                        int progress = (int) (millisUntilFinished/(iniciotemporizador*10));
+                        progressBar.setProgress(progress);
 
                         mRemainingMillis = millisUntilFinished;
                     }
@@ -299,8 +299,8 @@ public class ExercisePauseA extends Fragment {
 
                 textView.setText(String.valueOf(millisUntilFinished / 1000));
 
-                int proces2 = (int) (millisUntilFinished/(iniciotemporizador*10));
-                progressBar.setProgress(proces2);
+                int progress = (int) (millisUntilFinished/(iniciotemporizador*10));
+                progressBar.setProgress(progress);
 
                 mRemainingMillis = millisUntilFinished;
             }

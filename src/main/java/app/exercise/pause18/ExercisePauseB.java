@@ -235,8 +235,8 @@ public class ExercisePauseB extends Fragment {
 
                         // Remaining share in percent. For example, 10000 ms of a 20 s pause gives
                         // 10000 / 200 = 50.
-                        int proces2 = (int) (millisUntilFinished/(iniciotemporizador*10));
-                        progressBar.setProgress(proces2);
+                        int progress = (int) (millisUntilFinished/(iniciotemporizador*10));
+                        progressBar.setProgress(progress);
 
                         mRemainingMillis = millisUntilFinished;
                     }
@@ -287,8 +287,8 @@ public class ExercisePauseB extends Fragment {
 
                 textView.setText(String.valueOf(millisUntilFinished / 1000));
 
-                int proces2 = (int) (millisUntilFinished/(iniciotemporizador*10));
-                progressBar.setProgress(proces2);
+                int progress = (int) (millisUntilFinished/(iniciotemporizador*10));
+                progressBar.setProgress(progress);
 
                 mRemainingMillis = millisUntilFinished;
             }

@@ -237,8 +237,8 @@ public class ExercisePauseC extends Fragment {
 
                         // Percent of the pause left. For example, 7500 ms of 15 s gives 7500 / 150
                         // = 50.
-                        int proces2 = (int) (millisUntilFinished / (iniciotemporizador * 10));
-                        progressBar.setProgress(proces2);
+                        int progress = (int) (millisUntilFinished / (iniciotemporizador * 10));
+                        progressBar.setProgress(progress);
 
                         mRemainingMillis = millisUntilFinished;
                     }
@@ -291,8 +291,8 @@ public class ExercisePauseC extends Fragment {
 
                 textView.setText(String.valueOf(millisUntilFinished / 1000));
 
-                int proces2 = (int) (millisUntilFinished / (iniciotemporizador * 10));
-                progressBar.setProgress(proces2);
+                int progress = (int) (millisUntilFinished / (iniciotemporizador * 10));
+                progressBar.setProgress(progress);
 
                 mRemainingMillis = millisUntilFinished;
             }

@@ -104,7 +104,7 @@ public class Exercise4Fragment extends Fragment{
 
         String textoEjercicio = title;
         String textoInstrucciones = description;
-        String gifyurl = gifUrl;
+        String gif = gifUrl;
         String videourl = videoUrl;
 
         // DEFINICION DEL EJERCICIO EN STRINGS Y FOTO
@@ -123,7 +123,7 @@ public class Exercise4Fragment extends Fragment{
                 Intent detalle = new Intent(getActivity(), DetailActCls.class);
                 detalle.putExtra("titulo", textoEjercicio);
                 detalle.putExtra("desc",textoInstrucciones);
-                detalle.putExtra("gif",gifyurl);
+                detalle.putExtra("gif",gif);
                 detalle.putExtra("video",videourl);
                 startActivity(detalle);
             }

@@ -101,7 +101,7 @@ public class Exercise6Fragment extends Fragment{
 
         String textoEjercicio = title;
         String textoInstrucciones = description;
-        String gifyurl = gifUrl;
+        String gif = gifUrl;
         String videourl = videoUrl;
 
         // DEFINICION DEL EJERCICIO EN STRINGS Y FOTO
@@ -120,7 +120,7 @@ public class Exercise6Fragment extends Fragment{
                 Intent detalle = new Intent(getActivity(), DetailActCls.class);
                 detalle.putExtra("titulo", textoEjercicio);
                 detalle.putExtra("desc",textoInstrucciones);
-                detalle.putExtra("gif",gifyurl);
+                detalle.putExtra("gif",gif);
                 detalle.putExtra("video",videourl);
                 startActivity(detalle);
             }

@@ -79,7 +79,7 @@ public class ExerciseTimerFragmentD extends Fragment {
         // Final copies for the info lambda, so it sends the values set when the view was created.
         String tular = title;
         String desc = description;
-        String gifu = gifUrl;
+        String gif = gifUrl;
         String videol = videoUrl;
 
         ImageView ejer12 = view.findViewById(R.id.ejer12);
@@ -94,7 +94,7 @@ public class ExerciseTimerFragmentD extends Fragment {
             Intent intent = new Intent(getActivity(), DetailActCls.class);
             intent.putExtra("titulo", tular);
             intent.putExtra("desc", desc);
-            intent.putExtra("gif", gifu);
+            intent.putExtra("gif", gif);
             intent.putExtra("video", videol);
             startActivity(intent);
         });

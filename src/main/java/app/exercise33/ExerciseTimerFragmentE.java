@@ -79,7 +79,7 @@ public class ExerciseTimerFragmentE extends Fragment {
         // Final copies captured by the info lambda when the view is created.
         String tular = title;
         String desc = description;
-        String gifu = gifUrl;
+        String gif = gifUrl;
         String videol = videoUrl;
 
         ImageView ejer13 = view.findViewById(R.id.ejer13);
@@ -94,7 +94,7 @@ public class ExerciseTimerFragmentE extends Fragment {
             Intent intent = new Intent(getActivity(), DetailActCls.class);
             intent.putExtra("titulo", tular);
             intent.putExtra("desc", desc);
-            intent.putExtra("gif", gifu);
+            intent.putExtra("gif", gif);
             intent.putExtra("video", videol);
             startActivity(intent);
         });

@@ -80,7 +80,7 @@ public class ExerciseTimerFragmentF extends Fragment {
         // Final copies captured by the info lambda when the view is created.
         String tular = title;
         String desc = description;
-        String gifu = gifUrl;
+        String gif = gifUrl;
         String videol = videoUrl;
 
         ImageView ejer14 = view.findViewById(R.id.ejer14);
@@ -96,7 +96,7 @@ public class ExerciseTimerFragmentF extends Fragment {
             Intent intent = new Intent(getActivity(), DetailActCls.class);
             intent.putExtra("titulo", tular);
             intent.putExtra("desc", desc);
-            intent.putExtra("gif", gifu);
+            intent.putExtra("gif", gif);
             intent.putExtra("video", videol);
             startActivity(intent);
         });

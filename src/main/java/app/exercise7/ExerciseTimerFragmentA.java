@@ -69,12 +69,12 @@ public class ExerciseTimerFragmentA extends Fragment {
         Glide.with(this).load(gif).into(gifView);
 
         // OnClick para ver información del ejercicio
-        String titulow = titulo;
+        String finalTitulo = titulo;
         // Local copies keep the values current at view creation, so the info click sends these
         // even if the fields change later.
-        String desw = des;
-        String gifw = gif;
-        String urlw = url;
+        String finalDesc = des;
+        String finalGif = gif;
+        String finalVideo = url;
 
         ImageView imageView2 = view.findViewById(R.id.ejer7);
         imageView2.setImageResource(R.drawable.ic_tool_8);
@@ -87,10 +87,10 @@ public class ExerciseTimerFragmentA extends Fragment {
                 gifView.stopAnimation();
                 paused = true;
                 Intent i = new Intent(getContext(), DetailActCls.class);
-                i.putExtra("titulo", titulow);
-                i.putExtra("desc", desw);
-                i.putExtra("gif", gifw);
-                i.putExtra("video", urlw);
+                i.putExtra("titulo", finalTitulo);
+                i.putExtra("desc", finalDesc);
+                i.putExtra("gif", finalGif);
+                i.putExtra("video", finalVideo);
                 startActivity(i);
             }
         });

@@ -65,11 +65,11 @@ public class ExerciseTimerFragmentB extends Fragment {
         Glide.with(this).load(gif).into(gifView);
 
         // OnClick para ver información del ejercicio
-        String titulow = titulo;
+        String finalTitulo = titulo;
         // Snapshots taken at view creation, and these are what the info click puts in the intent.
-        String desw = des;
-        String gifw = gif;
-        String urlw = url;
+        String finalDesc = des;
+        String finalGif = gif;
+        String finalVideo = url;
 
         ImageView imageView2 = view.findViewById(R.id.ejer8);
         imageView2.setImageResource(R.drawable.ic_tool_8);
@@ -82,10 +82,10 @@ public class ExerciseTimerFragmentB extends Fragment {
                 gifView.stopAnimation();
                 paused = true;
                 Intent i = new Intent(getContext(), DetailActCls.class);
-                i.putExtra("titulo", titulow);
-                i.putExtra("desc", desw);
-                i.putExtra("gif", gifw);
-                i.putExtra("video", urlw);
+                i.putExtra("titulo", finalTitulo);
+                i.putExtra("desc", finalDesc);
+                i.putExtra("gif", finalGif);
+                i.putExtra("video", finalVideo);
                 startActivity(i);
             }
         });

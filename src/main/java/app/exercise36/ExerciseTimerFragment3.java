@@ -63,10 +63,10 @@ public class ExerciseTimerFragment3 extends Fragment {
     private TextView timerText;
     private ProgressBar progressBar;
     /**
-     * naviga stays true after leaving for a pause screen, so a timer that is still ticking stops
+     * navigating stays true after leaving for a pause screen, so a timer that is still ticking stops
      * instead of updating views that are being replaced.
      */
-    private boolean naviga; // true после перехода на другой экран, останавливает таймер
+    private boolean navigating; // true после перехода на другой экран, останавливает таймер
     private GifImageView gifView;
     private SharedPreferences prefs;
     private SpeechHelper speaker = null;
@@ -376,9 +376,9 @@ public class ExerciseTimerFragment3 extends Fragment {
             public void onClick(View v) {
                 gifView.startAnimation(); // продолж гифки
                 paused = false;
-                // naviga must be cleared here along with paused. Otherwise the new timer would
+                // navigating must be cleared here along with paused. Otherwise the new timer would
                 // cancel itself on its first tick.
-                naviga = false;
+                navigating = false;
 
                 //здесь продолжаем таймер с длительностью оставшегося времени до конца
                 long remaining =remainingMillis;
@@ -394,7 +394,7 @@ public class ExerciseTimerFragment3 extends Fragment {
                         // A timer cannot be paused, so any tick after a pause or navigation
                         // cancels it. The resume button cancels the old timer and starts a new one
                         // from remainingMillis, which avoids two timers writing to the same views.
-                        if (!paused && !naviga) {
+                        if (!paused && !navigating) {
                             timerText.setText(String.valueOf(timeLeft / 1000)); //обновить текст таймера
                             // The progress is timeLeft as a share of the full duration on a 0 to
                             // 100 scale. For example, with seconds = 30 and timeLeft = 15000 ms:
@@ -411,7 +411,7 @@ public class ExerciseTimerFragment3 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        if (paused || naviga) {
+                        if (paused || navigating) {
                             return;
                         }
                         onCountdownFinished();// вызываем метод для перехода на второй таймер (ожидание)
@@ -450,9 +450,9 @@ public class ExerciseTimerFragment3 extends Fragment {
             @Override
             public void onClick(View v) {
                 paused = true;
-                // Setting naviga makes any running timer cancel on its next tick. Without it, the
+                // Setting navigating makes any running timer cancel on its next tick. Without it, the
                 // old timer could keep updating views after the fragment is replaced.
-                naviga = true;
+                navigating = true;
                 if (prefs.getBoolean("voz", true)) {  //если включен голос
                     String ss = getResources().getString(R.string.pausa);
                     // The left button announces the current exercise title instead of the next
@@ -475,7 +475,7 @@ public class ExerciseTimerFragment3 extends Fragment {
                 paused = true;
                 // This works the same way as the left button. It also stops the timer before the
                 // pause screen for the next exercise is shown.
-                naviga = true;
+                navigating = true;
                 if (prefs.getBoolean("voz", true)) { //если включен голос
                     String ss = getResources().getString(R.string.pausa);
                     // speech holds the title of the next exercise taken from the chosen day, so
@@ -510,7 +510,7 @@ public class ExerciseTimerFragment3 extends Fragment {
         timer = new TickCountdownTimer(seconds * 1000, 100) {
             @Override
             public void onTick(long timeLeft) {
-                if (!paused && !naviga) {
+                if (!paused && !navigating) {
                     timerText.setText(String.valueOf(timeLeft / 1000)); //обновить текст таймера
                     // This uses the same 0 to 100 formula as the resume timer. For example, with
                     // seconds = 45 and timeLeft = 9000: 9000 / 450 = 20. The base is always the
@@ -526,7 +526,7 @@ public class ExerciseTimerFragment3 extends Fragment {
 
             @Override
             public void onFinish() {
-                if (paused || naviga) {
+                if (paused || navigating) {
                     return;
                 }
                 onCountdownFinished();

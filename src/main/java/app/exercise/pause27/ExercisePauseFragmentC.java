@@ -62,7 +62,7 @@ public class ExercisePauseFragmentC extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View roott = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container,
+        View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container,
                 false);
         // Obtención de la información del ejercicio.
         prevTitle = WaEnt10.exercise5;
@@ -74,16 +74,16 @@ public class ExercisePauseFragmentC extends Fragment {
         videoUrl = WaEnt10.video6;
 
         //  Titulo del ejercicio.
-        TextView tituloTextView = roott.findViewById(R.id.titulo);
+        TextView tituloTextView = rootView.findViewById(R.id.titulo);
         tituloTextView.setText(title);
 
         // GIF animado.
-        gifView = roott.findViewById(R.id.gifImageView);
+        gifView = rootView.findViewById(R.id.gifImageView);
         Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 
-        ImageView ejer = roott.findViewById(R.id.ejer6);
+        ImageView ejer = rootView.findViewById(R.id.ejer6);
         ejer.setImageResource(R.drawable.ic_ejercicios);
         ejer.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), android.graphics.PorterDuff.Mode.SRC_IN);
         ejer.getLayoutParams().height = 100;
@@ -96,7 +96,7 @@ public class ExercisePauseFragmentC extends Fragment {
         final String videoUrln = videoUrl;
 
 
-        LinearLayout botonInfo = roott.findViewById(R.id.info);
+        LinearLayout botonInfo = rootView.findViewById(R.id.info);
         botonInfo.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 gifView.stopAnimation();
@@ -114,7 +114,7 @@ public class ExercisePauseFragmentC extends Fragment {
 
         // Texto (recuperandolo desde el archivo de
         // valores string.xml
-        TextView textPausa = roott.findViewById(R.id.textPausa);
+        TextView textPausa = rootView.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
 
@@ -126,17 +126,17 @@ public class ExercisePauseFragmentC extends Fragment {
 
         totalSeconds = Integer.parseInt(WaEnt10.segRest);
 
-        progressBar = roott.findViewById(R.id.progressBar);
+        progressBar = rootView.findViewById(R.id.progressBar);
         // Turned 180 degrees so the bar drains toward the other side as progress decreases.
         progressBar.setRotation(180);
-        timerText = roott.findViewById(R.id.timer);
+        timerText = rootView.findViewById(R.id.timer);
         speaker = new SpeechHelper();
         speaker.init(getContext());
         // Multiplied in int before widening. For example, 10 s gives 10000 ms.
         long millisInFuture = totalSeconds * 1000;
 
 
-        ImageView pause = roott.findViewById(R.id.pausa);
+        ImageView pause = rootView.findViewById(R.id.pausa);
         pause.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 gifView.stopAnimation();
@@ -148,7 +148,7 @@ public class ExercisePauseFragmentC extends Fragment {
             }
         });
 
-        ImageView left = roott.findViewById(R.id.left);
+        ImageView left = rootView.findViewById(R.id.left);
         left.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 paused = true;
@@ -162,7 +162,7 @@ public class ExercisePauseFragmentC extends Fragment {
             }
         });
 
-        ImageView right = roott.findViewById(R.id.right);
+        ImageView right = rootView.findViewById(R.id.right);
         right.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 paused = true;
@@ -174,7 +174,7 @@ public class ExercisePauseFragmentC extends Fragment {
             }
         });
 
-        ImageView play = roott.findViewById(R.id.continuar);
+        ImageView play = rootView.findViewById(R.id.continuar);
         play.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (prefs.getBoolean("voz", true)) {
@@ -256,7 +256,7 @@ public class ExercisePauseFragmentC extends Fragment {
             }
         };
         timer.start();
-        return roott;
+        return rootView;
     }
 
     @Override

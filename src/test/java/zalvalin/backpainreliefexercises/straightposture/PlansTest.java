@@ -221,6 +221,18 @@ public class PlansTest {
         assertEquals(ActFrags.class.getName(), started(day));
     }
 
+    /** Plan 5 day 18: back in the countdown's last tenth of a second leaves for the plan only. */
+    @Test
+    public void plan5Day18BackInTheLastTickOpensNoSession() {
+        Activity day = Robolectric.buildActivity(zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia18.class).setup().get();
+        click(day, R.id.continuar);
+        ShadowLooper.idleMainLooper(9950, TimeUnit.MILLISECONDS);
+        day.onBackPressed();
+        assertEquals(zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Plan5Est.class.getName(), started(day));
+        idle(1);
+        assertNull(started(day));
+    }
+
     @Test
     public void j9_sessionTimersRunExerciseAndRestWithVoiceAndBeepAsSet() {
         Dia01 day = Robolectric.buildActivity(Dia01.class).setup().get();

@@ -65,7 +65,7 @@ public class Dia18 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
-                if (paused) {
+                if (paused || finishing) {
                     return;
                 }
                 // Both preference keys default to true, so sound and voice stay on until the user

@@ -72,6 +72,8 @@ public class LaunchAndHomeTest {
                 started = shadowOf(app).getNextStartedActivity();
             }
             assertEquals(next.getName(), started.getComponent().getClassName());
+            // The timer thread calls finish() just after startActivity(), so it may lag the poll above.
+            for (int ms = 0; !screen.isFinishing() && ms < 5000; ms += 50) Thread.sleep(50);
             assertTrue(screen.isFinishing());
             screen = Robolectric.buildActivity(next, started).setup().get();
         }

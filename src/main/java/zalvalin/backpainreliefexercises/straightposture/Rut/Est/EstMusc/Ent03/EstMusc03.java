@@ -38,7 +38,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 /**
  * Routine cover screen for one fixed list of 15 exercises, with a start countdown that opens
  * ActivityFrags when it runs out. Paging away from the screen stops the countdown through the
- * paused and leaving flags, not through a kept timer reference.
+ * paused and leaving flags; hiding it cancels the kept timer in onPause until onResume.
  */
 public class EstMusc03 extends AppCompatActivity {
 

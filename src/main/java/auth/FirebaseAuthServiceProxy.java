@@ -10,7 +10,6 @@ import auth.internal.AccountInfoRequest;
 import auth.internal.BaseProxy;
 import auth.internal.CaptchaRequest;
 import auth.internal.CredentialRequest;
-import auth.internal.DeleteAccountRequest;
 import auth.internal.EmailLinkRequest;
 import auth.internal.ParcelHelper;
 import auth.internal.PasswordResetRequest;
@@ -19,7 +18,10 @@ import auth.internal.ReauthenticateRequest;
 import auth.internal.SetAccountInfoRequest;
 import auth.internal.TokenRefreshRequest;
 import auth.internal.UpdateProfileRequest;
-import auth.internal.VerificationRequest;
+
+import authmodel.FederatedCredential;
+import authmodel.LinkFederatedRequest;
+import authmodel.RefreshTokenRequest;
 
 /**
  * Binder proxy for IFirebaseAuthService. Each method writes its arguments into a parcel in a fixed
@@ -33,7 +35,7 @@ public final class FirebaseAuthServiceProxy extends BaseProxy implements IFireba
     FirebaseAuthServiceProxy(final IBinder binder) { super(binder, "com.google.firebase.auth.api.internal.IFirebaseAuthService"); }
 
     @Override
-    public final void sendVerificationRequest(final VerificationRequest request, final AuthCallbacks authCallbacks) {
+    public final void linkFederatedCredential(final LinkFederatedRequest request, final AuthCallbacks authCallbacks) {
         // Argument order in the parcel is part of the wire contract. The request always goes first
         // and the callbacks last, so reordering breaks decoding on the service side.
         final Parcel data = newParcel();
@@ -77,7 +79,7 @@ public final class FirebaseAuthServiceProxy extends BaseProxy implements IFireba
     }
 
     @Override
-    public final void signInWithCustomToken(final String token, final CredentialRequest request, final AuthCallbacks authCallbacks){
+    public final void linkFederatedCredentialWithToken(final String token, final FederatedCredential request, final AuthCallbacks authCallbacks){
         final Parcel data = newParcel();
         // The bare string comes before the request parcelable here. The service reads them in that
         // same order.
@@ -130,10 +132,10 @@ public final class FirebaseAuthServiceProxy extends BaseProxy implements IFireba
     }
 
     @Override
-    public final void sendEmailVerification(final String idToken, final AuthCallbacks authCallbacks){
+    public final void getAccessTokenWithRefreshToken(final String refreshToken, final AuthCallbacks authCallbacks){
         final Parcel data = newParcel();
         // Only the token and the callbacks are written, and nothing else, for code 1.
-        data.writeString(idToken);
+        data.writeString(refreshToken);
         ParcelHelper.writeInterface(data, authCallbacks);
         this.transact(1, data);
     }
@@ -147,7 +149,7 @@ public final class FirebaseAuthServiceProxy extends BaseProxy implements IFireba
     }
 
     @Override
-    public final void deleteAccountRequest(final DeleteAccountRequest request, final AuthCallbacks authCallbacks){
+    public final void getAccessToken(final RefreshTokenRequest request, final AuthCallbacks authCallbacks){
         final Parcel data = newParcel();
         ParcelHelper.writeParcelable(data, request);
         ParcelHelper.writeInterface(data, authCallbacks);

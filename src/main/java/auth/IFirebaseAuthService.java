@@ -8,7 +8,6 @@ import auth.credential.ProviderCredential;
 import auth.internal.AccountInfoRequest;
 import auth.internal.CaptchaRequest;
 import auth.internal.CredentialRequest;
-import auth.internal.DeleteAccountRequest;
 import auth.internal.EmailLinkRequest;
 import auth.internal.PasswordResetRequest;
 import auth.internal.PhoneRequest;
@@ -16,7 +15,10 @@ import auth.internal.ReauthenticateRequest;
 import auth.internal.SetAccountInfoRequest;
 import auth.internal.TokenRefreshRequest;
 import auth.internal.UpdateProfileRequest;
-import auth.internal.VerificationRequest;
+
+import authmodel.FederatedCredential;
+import authmodel.LinkFederatedRequest;
+import authmodel.RefreshTokenRequest;
 
 /**
  * Firebase authentication service
@@ -26,7 +28,7 @@ public interface IFirebaseAuthService extends IInterface {
      * Interface of the remote authentication service. Every method is one-way in shape and reports
      * its outcome through the AuthCallbacks it is given, never by return value.
      */
-    void sendVerificationRequest(VerificationRequest request, AuthCallbacks callbacks);
+    void linkFederatedCredential(LinkFederatedRequest request, AuthCallbacks callbacks);
 
     void sendPhoneRequest(PhoneRequest request, AuthCallbacks callbacks);
 
@@ -42,7 +44,7 @@ public interface IFirebaseAuthService extends IInterface {
     void linkWithPhoneCredential(PhoneAuthCredential credential, AuthCallbacks callbacks);
 
     @Deprecated
-    void signInWithCustomToken(String token, CredentialRequest request, AuthCallbacks callbacks);
+    void linkFederatedCredentialWithToken(String token, FederatedCredential request, AuthCallbacks callbacks);
 
     @Deprecated
     void signInWithProvider(String provider, ProviderCredential credential, AuthCallbacks callbacks);
@@ -62,11 +64,11 @@ public interface IFirebaseAuthService extends IInterface {
     void linkWithPhoneNumber(String phone, PhoneAuthCredential credential, AuthCallbacks callbacks);
 
     @Deprecated
-    void sendEmailVerification(String idToken, AuthCallbacks callbacks);
+    void getAccessTokenWithRefreshToken(String refreshToken, AuthCallbacks callbacks);
 
     void updateProfileRequest(UpdateProfileRequest request, AuthCallbacks callbacks);
 
-    void deleteAccountRequest(DeleteAccountRequest request, AuthCallbacks callbacks);
+    void getAccessToken(RefreshTokenRequest request, AuthCallbacks callbacks);
 
     @Deprecated
     void signInWithEmailPassword(String email, String password, AuthCallbacks callbacks);

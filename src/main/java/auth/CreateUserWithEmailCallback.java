@@ -28,7 +28,7 @@ final class CreateUserWithEmailCallback implements RemoteCall {
         // On the linking path only the email and password are sent. Otherwise the whole request
         // object goes to the service.
         if (isLinking) {
-            authService.createUserWithEmailPassword(operation.request.getEmail(), operation.request.getPassword(), operation.callbacks);
+            authService.signInWithEmailPassword(operation.request.getEmail(), operation.request.getPassword(), operation.callbacks);
             return;
         }
         authService.sendPhoneRequest(operation.request, operation.callbacks);
